@@ -1,0 +1,10 @@
+package com.norribex.multimeter;
+
+/**
+ * Receives each parsed reading as a MultimeterBaseObj.
+ */
+public interface MultimeterDataCallback {
+
+    public void onOldChangeMeterData(MultimeterBaseObj base);
+
+}

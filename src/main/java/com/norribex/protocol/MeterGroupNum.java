@@ -1,0 +1,15 @@
+package com.norribex.protocol;
+
+import com.norribex.bluetooth.BleUtil;
+
+public class MeterGroupNum {
+	public MeterGroupNum(byte[] data, int codeVersion) {
+		this.groupSize = Integer.parseInt(BleUtil.dec_hex(new byte[] { (byte) data[7], (byte) data[8] }), 16);
+	}
+
+	public int getGroupSize() {
+		return groupSize;
+	}
+
+	private int groupSize;
+}
