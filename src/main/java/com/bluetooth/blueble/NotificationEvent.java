@@ -1,7 +1,7 @@
 package com.bluetooth.blueble;
 
 import com.bluetooth.blueble.Tools.MyTools;
-import com.bluetooth.blueble.Tools.Utils_Byte;
+import com.bluetooth.blueble.utils.Utils_Byte;
 import com.bluetooth.blueble.Tools.Uuids;
 
 import java.util.UUID;

@@ -394,7 +394,7 @@ public class IR_101HistoryFile extends Activity implements View.OnClickListener 
 	}
 
 	private void drawingCurve() {
-		drawClickCurve(1);
+		drawClickCurve(0);
 		for (int i = 0; i < valueBears.size(); i++) {
 			double temp1 = valueBears.get(i).getDataValue1();
 			// X values start at 1, so record i is plotted at x = i + 1.

@@ -1,6 +1,6 @@
 package com.norribex.ble;
 
-import com.norribex.protocol.ByteArrayList;
+import com.norribex.meter.tools.ByteArrayList;
 
 /**
  * Reassembles incoming byte chunks into frames that start with 0xD5 and end with 0x0D, and hands
@@ -80,12 +80,10 @@ public class DT90AllBLE_Unit {
 						{
 							byte[] date = inputbuffer.CopyTo(datalength);
 
-							possdata();//处理缓冲区中可能剩余的数据包
 							if (callback != null) {
 								callback.onChangeBytes(date);
-
-								inputbuffer.clear();
 							}
+							possdata();//处理缓冲区中可能剩余的数据包
 
 						}
 						else

@@ -52,15 +52,15 @@ public class MeterBleClass implements BLESerchDeviceDialog.OnBleSelectDeviceCall
     public void initBle(Context context) {
         try {
             this.context = context;
-            // Listeners are registered only when the adapter is on; otherwise no SDK events reach
-            // this object until initBle runs again. On a device with no adapter, getDefaultAdapter
-            // returns null, which lands in the catch and shows the same toast.
+            // Listeners are registered whether or not the adapter is on, so a later SearchDevice
+            // reaches this object. On a device with no adapter, getDefaultAdapter returns null,
+            // which lands in the catch and shows the same toast.
+            blesdk.setListenerDiscovery(this);
+            blesdk.setListenerDeviceState(this);
+            blesdk.setListener_Notification(this);
+            blesdk.setListener_BlueToothState(this);
             if (BluetoothAdapter.getDefaultAdapter().isEnabled()) {
                 blesdk.InitBLE(context);
-                blesdk.setListenerDiscovery(this);
-                blesdk.setListenerDeviceState(this);
-                blesdk.setListener_Notification(this);
-                blesdk.setListener_BlueToothState(this);
             } else {
                 Toast.makeText(context, context.getResources().getString(R.string.pleaseOpenBluetooth), Toast.LENGTH_SHORT).show();
             }

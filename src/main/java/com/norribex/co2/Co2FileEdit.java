@@ -276,6 +276,7 @@ public class Co2FileEdit extends FragmentActivity implements View.OnClickListene
 				// The new path is only held on the bean; it reaches the database when saveFile
 				// calls update.
 				fileDataBean.setImagePath(BmpSourcePath);
+				newpicture = BmpSourcePath;
 				resultImage(BmpSourcePath);
 			}
 		}

@@ -331,7 +331,7 @@ public class Co2HistoryFile extends Activity implements View.OnClickListener {
     }
 
     private void drawingCurve() {
-        drawClickCurve(1);
+        drawClickCurve(0);
         for (int i = 0; i < valueBears.size(); i++) {
             double value = valueBears.get(i).getDataValue1();
             // Over-range readings are plotted as 0.0 so every record still gets a point. X runs

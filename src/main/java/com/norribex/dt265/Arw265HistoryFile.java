@@ -133,9 +133,10 @@ public class Arw265HistoryFile extends BaseActivity implements View.OnClickListe
 		for (int i = 0; i < saveDataitems.size(); i++) {
 			DT_265DataBean bean = saveDataitems.get(i);
 			int i1 = i + 1;
-			// Rows are numbered from 1. They always take the S values, whichever getDatacount
-			// reports. Each data row has seven cells against six titles, the last a single space.
-			data.add(new String[]{i1+"",bean.getSL(),bean.getSa(),bean.getSb(),bean.getDif(),bean.getDateTime()," "}) ;
+			// Rows are numbered from 1. As in the list, a count of 4 takes the sample (B) values and
+			// any other the reference (S) values, one cell per title.
+			boolean sample = bean.getDatacount() == 4;
+			data.add(new String[]{i1+"",sample?bean.getBL():bean.getSL(),sample?bean.getBa():bean.getSa(),sample?bean.getBb():bean.getSb(),bean.getDif(),bean.getDateTime()}) ;
 		}
 		return data;
 

@@ -314,9 +314,9 @@ public class IemHistoryFile extends Activity implements View.OnClickListener{
 				buttonDatas.add(buttonData);
 			}
 		}else if(datatype==41){
-			// Button 0 is the menu icon; buttons 1 to 4 are humidity, temperature, flow and wind,
-			// which drawingCurve1880 maps to values 4, 3, 2 and 1.
-			int[] drawable = {R.drawable.iem_icon_more,R.drawable.iem_icon_hum, R.drawable.iem_icon_temp, R.drawable.iem_icon_flow, R.drawable.iem_icon_wind};
+			// Button 0 is the menu icon; buttons 1 to 4 are flow, humidity, temperature and wind,
+			// which drawingCurve1880 maps to values 4, 3, 2 and 1, as on the live screen.
+			int[] drawable = {R.drawable.iem_icon_more,R.drawable.iem_icon_flow, R.drawable.iem_icon_hum, R.drawable.iem_icon_temp, R.drawable.iem_icon_wind};
 			for (int i = 0; i < 5; i++) {
 				ButtonData buttonData = ButtonData.buildIconButton(this, drawable[i], 0);
 				if (i > 0) {
@@ -426,15 +426,15 @@ public class IemHistoryFile extends Activity implements View.OnClickListener{
 					dataNumber=1;
 					break;
 				case 3:
-					computeValue= valueBears.get(i).getDataValue2(); //Flow
+					computeValue= valueBears.get(i).getDataValue2(); // Temp
 					dataNumber=2;
 					break;
 				case 2:
-					computeValue= valueBears.get(i).getDataValue3(); // Temp
+					computeValue= valueBears.get(i).getDataValue3(); //hum
 					dataNumber=3;
 					break;
 				case 1:
-					computeValue= valueBears.get(i).getDataValue4(); //hum
+					computeValue= valueBears.get(i).getDataValue4(); //Flow
 					dataNumber=4;
 					break;
 				}
@@ -567,7 +567,7 @@ public class IemHistoryFile extends Activity implements View.OnClickListener{
 	 *  历史文件默认绘制单位1曲线；
 	 */
 	private void drawingCurve(){
-		drawClickCurve(1);
+		drawClickCurve(0);
 		for (int i = 0; i < valueBears.size(); i++) {
 			double ST= valueBears.get(i).getDataValue1();
 			mLeftService.updateChart(i + 1, ST);

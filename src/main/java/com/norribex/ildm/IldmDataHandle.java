@@ -74,13 +74,10 @@ public class IldmDataHandle {
                     if (inputbuffer.get(datalength - 1) == dataEndByte) {
                         byte[] data = inputbuffer.CopyTo(datalength);
                         showLog(bytes2HexString(data));
-                        protocaldata();
                         if (callback != null) {
                             callback.onCompleteBytes(data);
-                            // The buffer is cleared only when a callback is set, and that also
-                            // discards any bytes after the frame.
-                            inputbuffer.clear();
                         }
+                        protocaldata();
                     } else {
                         // A wrong end byte drops the start of the buffer, so the search moves past
                         // this start byte.

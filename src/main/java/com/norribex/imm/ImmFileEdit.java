@@ -290,6 +290,7 @@ public class ImmFileEdit extends FragmentActivity implements View.OnClickListene
             if (BmpSourcePath != null) {
                 // This sets the path on the bean only. The name and note are written in saveFile.
                 fileDataBean.setImagePath(BmpSourcePath);
+                newpicture = BmpSourcePath;
                 resultImage(BmpSourcePath);
             }
 

@@ -408,7 +408,7 @@ public class ImmHistoryFile extends Activity implements OnClickListener {
 	private void drawingCurve() {
 		// The header is filled before the points are added. The dialog then shows the first
 		// record.
-		drawClickCurve(DATA_SHOW_ONE);
+		drawClickCurve(DATA_ZERO);
 		for (int i = 0; i < valueBears.size(); i++) {
 
 			double valueLeft = valueBears.get(i).getDataValue1();

@@ -315,6 +315,7 @@ private void saveFile(){
 			if(BmpSourcePath != null){
 
 				fileDataBean.setImagePath(BmpSourcePath);
+				newpicture = BmpSourcePath;
 				resultImage(BmpSourcePath);
 
 

@@ -411,7 +411,7 @@ public class IrtHistoryFile extends Activity implements View.OnClickListener {
      * plotted as 0.0 so the series keeps one point per record.
      */
     private void drawingCurve() {
-        drawClickCurve(1);
+        drawClickCurve(0);
         for (int i = 0; i < valueBears.size(); i++) {
             double forCurLight = valueBears.get(i).getDataValue1();
             if (valueBears.get(i).getDataUnit1().equals("°F")) {

@@ -150,7 +150,7 @@ public class Meter3374Obj extends MultimeterBaseObj {
 	 * Treats the byte as unsigned and pads to two upper-case digits, e.g. -1 gives "FF" and 5
 	 * gives "05".
 	 */
-	public String dec_hex2(byte paramInteger) {
+	public static String dec_hex2(byte paramInteger) {
 		String str = Integer.toHexString(paramInteger & 255);
 		if (str.length() == 1) {
 			str = "0" + str;

@@ -713,7 +713,7 @@ public class Meter3383Obj extends MultimeterBaseObj {
         return Meter3383Fun.None;
     }
 
-    private String getCnvBinStringFlag(String code) {
+    public static String getCnvBinStringFlag(String code) {
         // Two hex characters become 8 binary characters, high nibble first; for example, "A5"
         // gives "10100101".
         return getBinCodeString(code.substring(0, 1)) + getBinCodeString(code.substring(1, 2));
@@ -723,7 +723,7 @@ public class Meter3383Obj extends MultimeterBaseObj {
      * Accepts one hex digit in either case and returns "" for anything else. A non-hex character
      * in the display block therefore makes the later substring calls throw out of the constructor.
      */
-    private String getBinCodeString(String code) {
+    private static String getBinCodeString(String code) {
         code = code.toUpperCase();
         String retBin = "";
         if (code.equals("0")) {
@@ -766,7 +766,7 @@ public class Meter3383Obj extends MultimeterBaseObj {
      * Maps a 7-bit segment code to its character, with "L" the only letter. An unknown code adds
      * nothing to the value string instead of failing.
      */
-    private String parseNumber(String code) {
+    public static String parseNumber(String code) {
         if (code.equals("1111101")) return "0";
         if (code.equals("0000101")) return "1";
         if (code.equals("1011110")) return "2";

@@ -3,6 +3,7 @@ package com.norribex.multimeter;
 import android.util.Log;
 
 import com.norribex.imm.ByteUtil;
+import com.norribex.meter.tools.StringFormatUtil;
 import com.norribex.meter.tools.ByteArrayList;
 
 import java.util.ArrayList;
@@ -155,6 +156,8 @@ public class Meter388LogLastObj extends MultimeterBaseObj {
         Log.e("===173===","strValue======="+strValue);
         if(strValue.equals("aaaa")||strValue.equals("aa.aa")){
             strValue="----";
+        }else if(!StringFormatUtil.isNumber(strValue)){
+            strValue="OL";
         }else{
             float value=Float.valueOf(strValue);
             // OL at full scale of the range: 30, 300 or 3000. The Hz range has no limit.

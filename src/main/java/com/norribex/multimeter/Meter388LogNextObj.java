@@ -3,6 +3,7 @@ package com.norribex.multimeter;
 import android.util.Log;
 
 import com.norribex.imm.ByteUtil;
+import com.norribex.meter.tools.StringFormatUtil;
 import com.norribex.meter.tools.ByteArrayList;
 
 import java.util.ArrayList;
@@ -155,6 +156,8 @@ public class Meter388LogNextObj extends MultimeterBaseObj {
         // Catches the 0xaa,0xaa pair as formatted with no decimals or with two.
         if(strValue.equals("aaaa")||strValue.equals("aa.aa")){
             strValue="----";
+        }else if(!StringFormatUtil.isNumber(strValue)){
+            strValue="OL";
         }else{
             float value=Float.valueOf(strValue);
             if ( (data[0] == (byte) 0xbf && data[1] == (byte) 0xf0) || (point == 1 && value >= 30) || (point == 2 && value >= 300)

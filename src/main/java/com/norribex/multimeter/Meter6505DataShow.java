@@ -115,9 +115,9 @@ public class Meter6505DataShow {
                 if(codeVersion != 2) {
                     switch (unitMark) {
                         case V_DC:
-                        case uA_DC:
-                        case uA_AC:
-                        case uA_ACDC:
+                        case μA_DC:
+                        case μA_AC:
+                        case μA_ACDC:
                         case mA_DC:
                         case mA_AC:
                         case mA_ACDC:
@@ -195,7 +195,7 @@ public class Meter6505DataShow {
                                     break;
                             }
                             break;
-                        case Formaldehyde_mg:
+                        case Formaldehyde_Mg:
                             break;
                     }
                 }
@@ -285,9 +285,9 @@ public class Meter6505DataShow {
                 if(codeVersion != 2) {
                     switch (unitMark) {
                         case V_DC:
-                        case uA_DC:
-                        case uA_AC:
-                        case uA_ACDC:
+                        case μA_DC:
+                        case μA_AC:
+                        case μA_ACDC:
                         case mA_DC:
                         case mA_AC:
                         case mA_ACDC:
@@ -355,7 +355,7 @@ public class Meter6505DataShow {
                                     break;
                             }
                             break;
-                        case Formaldehyde_mg:
+                        case Formaldehyde_Mg:
                             break;
                     }
                 }

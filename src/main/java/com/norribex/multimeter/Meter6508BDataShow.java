@@ -62,9 +62,9 @@ public class Meter6508BDataShow {
 		}else {
 			switch (unitMark) {
 			case V_DC:
-			case uA_DC:
-			case uA_AC:
-			case uA_ACDC:
+			case μA_DC:
+			case μA_AC:
+			case μA_ACDC:
 			case mA_DC:
 			case mA_AC:
 			case mA_ACDC:

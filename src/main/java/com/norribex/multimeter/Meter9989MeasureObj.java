@@ -43,7 +43,7 @@ public class Meter9989MeasureObj extends MultimeterBaseObj{
 	String strvalue,strmaxvalue,strminvalue,strmintime,strmaxtime,stravgtime,startrectime;
 	String strrelvalue,strrefvalue,strrefunit,strrelunit,strrefsign,strrelsign,strhzvalue,strchannel,strdbvalue,strdbunit;
 	String strholdsign,strautosign,strpeaksign,strmaxminsign,stracvalue,stracunit,stracdcsign;		//自动手动 保持
-	String maximumsign,minimumsign,averagesign,avg_sign,min_sign,max_sign,avg_value;					//最大最小 平均
+	String maximumsign,minimumsign,averagesign,avg_sign,min_sign,max_sign,stravgvalue;					//最大最小 平均
 	String max_value,max_unit,min_value,min_unit,avg_unit,min_time;
 	int[] databuf;
 	int point,pointmax,pointavg,pointmin,logdatanum;														//数据小数点位数

@@ -84,6 +84,7 @@ public enum Enmu_Unit {
     Polar_TPM(63,"%TPM"),
     Formaldehyde_PPM(64,"ppm"),
     Formaldehyde_Mg(65,"mg/m3"),
+    Formaldehyde_ppb(61,"ppb"),
     Luminous_intensity(66,"CD"),
     Pressure_bar(67,"bar"),
     Pressure_oz(68,"on/in"),
@@ -128,6 +129,10 @@ public enum Enmu_Unit {
     Thd(103,"Thd"),
     uA(104,"uA"),
     mA(105,"mA"),
+    Year(106,"Y"),
+    Hour(107,"h"),
+    Minute(108,"min"),
+    Second(109,"s"),
    
     A(112,"A"),
     kA(113,"kA"),

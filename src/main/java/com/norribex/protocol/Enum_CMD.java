@@ -62,10 +62,9 @@ public enum Enum_CMD{
     
 	//通过int型的数值返回对应的枚举类型
     public static Enum_CMD valueOf(int value) {  
-        // Codes are compared without masking. A byte read as signed, such as 0xC3 arriving as -61,
-        // matches nothing and gives None unless the caller applies & 0xff first.
+        // A signed byte such as 0xC3 (-61) is masked to 0..255 first.
         for (Enum_CMD c : Enum_CMD.values()) {
-            if (c.Value()== value) { 
+            if (c.Value()== (value & 0xff)) { 
                 return c;  
             }  
         }  

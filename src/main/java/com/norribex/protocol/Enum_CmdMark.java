@@ -21,10 +21,9 @@ public enum Enum_CmdMark{
     
 	//通过int型的数值返回对应的枚举类型
     public static Enum_CmdMark valueOf(int value) {  
-        // Codes are compared unmasked, as in Enum_CMD. For example, 0xC4 read as a signed byte
-        // (-60) decodes as None.
+        // A signed byte such as 0xC3 (-61) is masked to 0..255 first.
         for (Enum_CmdMark c : Enum_CmdMark.values()) {
-            if (c.Value()== value) { 
+            if (c.Value()== (value & 0xff)) { 
                 return c;  
             }  
         }  

@@ -117,6 +117,8 @@ public enum Enum_FunMark{
     RCD_R(87,"R"),
     RCD_RS(88,"RS"),
     RCD_RE(89,"RE"),
+    Formaldehyde(90,"HCHO"),
+    CO(91,"CO"),
     
     RCD_RCONT(96,"RCONT"),
     RCD_X(97,"X"),

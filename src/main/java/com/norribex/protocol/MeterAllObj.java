@@ -11,12 +11,13 @@ import java.util.Date;
  */
 public class MeterAllObj extends MeterBaseObj {
 	/**
-	 * The header offset v is 4 below version 3 and 6 from version 3 on. Bytes 2..5 give byteSize.
+	 * The header offset v is 4 below version 3 and 6 from version 3 on. Bytes 2..5 give byteSize,
+	 * low byte first from version 6 on and high byte first below, as the framer reads them.
 	 * -61 and -63 are 0xC3 and 0xC1 as signed bytes.
 	 */
 	public MeterAllObj(byte[] buffer,int codeVer) {
 		super(buffer, MultimeterType.CEMALL);
-		byteSize = BleUtil.byte_int(new byte[] { buffer[2], buffer[3], buffer[4], buffer[5] });
+		byteSize = BleUtil.byte_int(codeVer >= 6 ? new byte[] { buffer[2], buffer[3], buffer[4], buffer[5] } : new byte[] { buffer[5], buffer[4], buffer[3], buffer[2] });
 		codeVersion = codeVer;
 		int v = 4;
 		if (codeVersion >= 3) {
@@ -49,7 +50,7 @@ public class MeterAllObj extends MeterBaseObj {
 			// byteSize is 36 and the seconds sit in bytes 38..41; they are then scaled to
 			// milliseconds.
 			if (dataCount * 8 + 12 == byteSize && byteSize >= 0 && byteSize + 6 <= buffer.length) {
-				long time = BleUtil.byte_int(new byte[] { buffer[byteSize + 2], buffer[byteSize + 3], buffer[byteSize + 4], buffer[byteSize + 5] }) * 1000L;
+				long time = BleUtil.byte_int(codeVersion >= 6 ? new byte[] { buffer[byteSize + 2], buffer[byteSize + 3], buffer[byteSize + 4], buffer[byteSize + 5] } : new byte[] { buffer[byteSize + 5], buffer[byteSize + 4], buffer[byteSize + 3], buffer[byteSize + 2] }) * 1000L;
 				timestamp = timeFormatter.format(new Date(time));
 				startTime = timeFormatter2.format(new Date(time));
 			}
@@ -70,7 +71,7 @@ public class MeterAllObj extends MeterBaseObj {
 	
 	public MeterAllObj(byte[] buffer,int codeVer,boolean isStFF96ST) {
 		super(buffer, MultimeterType.CEMALL);
-		byteSize = BleUtil.byte_int(new byte[] { buffer[2], buffer[3], buffer[4], buffer[5] });
+		byteSize = BleUtil.byte_int(codeVer >= 6 ? new byte[] { buffer[2], buffer[3], buffer[4], buffer[5] } : new byte[] { buffer[5], buffer[4], buffer[3], buffer[2] });
 		codeVersion = codeVer;
 		int v = 4;
 		if (codeVersion >= 3) {
@@ -97,7 +98,7 @@ public class MeterAllObj extends MeterBaseObj {
 			}
 
 			if (dataCount * 8 + 12 == byteSize && byteSize >= 0 && byteSize + 6 <= buffer.length) {
-				long time = BleUtil.byte_int(new byte[] { buffer[byteSize + 2], buffer[byteSize + 3], buffer[byteSize + 4], buffer[byteSize + 5] }) * 1000L;
+				long time = BleUtil.byte_int(codeVersion >= 6 ? new byte[] { buffer[byteSize + 2], buffer[byteSize + 3], buffer[byteSize + 4], buffer[byteSize + 5] } : new byte[] { buffer[byteSize + 5], buffer[byteSize + 4], buffer[byteSize + 3], buffer[byteSize + 2] }) * 1000L;
 				timestamp = timeFormatter.format(new Date(time));
 				startTime = timeFormatter2.format(new Date(time));
 			}

@@ -1,5 +1,7 @@
 package com.norribex.protocol;
 
+import com.norribex.meter.tools.ByteArrayList;
+
 import java.util.ArrayList;
 import java.util.List;
 

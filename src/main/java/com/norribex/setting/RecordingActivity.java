@@ -87,6 +87,7 @@ public class RecordingActivity extends SettingBase implements android.view.View.
 			cfmRl.setVisibility(View.INVISIBLE);
 		
 		}
+		lefttv = (TextView)findViewById(R.id.left_unit);
 		righttv = (TextView)findViewById(R.id.rightunit);
 		samplemin = (TextView)findViewById(R.id.sample_min);
 		samplesec = (TextView)findViewById(R.id.sample_sec);

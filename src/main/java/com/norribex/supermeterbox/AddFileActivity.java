@@ -207,7 +207,7 @@ public class AddFileActivity extends BaseActivity implements OnClickListener {
 				deleteItem.setWidth(dp2px(90));
 				// set a icon
 				deleteItem.setIcon(R.drawable.ic_delete);
-
+				menu.addMenuItem(deleteItem);
 			}
 		};
 
@@ -478,7 +478,7 @@ public class AddFileActivity extends BaseActivity implements OnClickListener {
 				//扩展列表
 				String meterType = "";
 				for (int j = 0; j < fileDataBeans.size(); j++) {
-					// Each data type maps to a group label for the grouped list. Types 4, 41, 42
+					// Each data type maps to a group label for the grouped list. Types 4, 41
 					// and 43 share one group.
 					switch (fileDataBeans.get(j).getDataType()) {
 					case 9:
@@ -490,12 +490,11 @@ public class AddFileActivity extends BaseActivity implements OnClickListener {
 					case 1:
 						meterType = getString(R.string.laserdistancemeters2);
 						break;
-					case 7:
+					case 8:
 						meterType = getString(R.string.co2);
 						break;
 					case 4:
 					case 41:
-					case 42:
 					case 43:
 						meterType = getString(R.string.iemmeters);
 						break;
@@ -503,19 +502,20 @@ public class AddFileActivity extends BaseActivity implements OnClickListener {
 						meterType = getString(R.string.multimetersclamp);
 						break;
 					case 10:
-						meterType = getString(R.string.battery_tester);
+						meterType = getString(R.string.bt_130_sr);
 						break;
-					case 6:
+					case 7:
 						meterType = getString(R.string.arw_265);
 						break;
 					case 31:
+					case 42:
 						meterType = getString(R.string.dt195);
 						break;
 					case 5:
 						meterType = getString(R.string.ir_101);
 						break;
 					case 21:
-						meterType = getString(R.string.IR101);
+						meterType = getString(R.string.ir_101);
 						break;
 					default:
 						break;
@@ -638,6 +638,7 @@ public class AddFileActivity extends BaseActivity implements OnClickListener {
 					break;
 				case 2:
 				case 21:
+				case 31:
 					switch (fileDataBean.getFileType()) {
 					case 1:
 					case 3:
@@ -774,7 +775,7 @@ public class AddFileActivity extends BaseActivity implements OnClickListener {
 						bean.save();
 					}
 					break;
-				case 6:
+				case 7:
 					List<DT_265DataBean> dt265DataBeans = dbManager.getDT265DataBean("" + fileDataBean.getId());
 					if (dt265DataBeans != null && dt265DataBeans.size() > 0) {
 						for (DT_265DataBean DT_265DataBean : dt265DataBeans) {

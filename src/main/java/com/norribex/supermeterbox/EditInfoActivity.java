@@ -141,11 +141,9 @@ public class EditInfoActivity extends EditInfoBase implements View.OnClickListen
 							titleView.setText(R.string.edit_project);
 							leftTitle.setText(R.string.edit_project);
 							measurebtn.setText(R.string.updateproject);
-							// In edit mode the date label shows the current time. This createTime
-							// is never written back to the bean.
-							Date d = new Date();
-							createTime = sdfTime.format(d);
+							// In edit mode the date label shows when the project was created.
 							projectDataBean = dbBaseManger.findProject(projectId);
+							createTime = projectDataBean.getCreateTime();
 							projectnametv.setText(projectDataBean.getProjectName()+"");
 							if(majorMeasure){
 								datetv.setText(getResources().getString(R.string.edit_project_info)+createTime);

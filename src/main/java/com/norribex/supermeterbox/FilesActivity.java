@@ -261,10 +261,10 @@ public class FilesActivity extends Fragment {
 							intent.setClass(getActivity(), ImmMeasureFile.class);
 						}
 						break;
-					case 6:
+					case 7:
 						intent.setClass(getActivity(), Arw265HistoryFile.class);
 						break;
-					case 7:
+					case 8:
 						int filetype7 = bean.getFileType();
 						if (filetype7 == 1) {
 							intent.setClass(getActivity(), Co2HistoryFile.class);
@@ -289,7 +289,8 @@ public class FilesActivity extends Fragment {
 						}
 						break;
 				}
-				startActivity(intent);
+				if (intent.getComponent() != null)
+					startActivity(intent);
 			}
 
 			@Override
@@ -447,11 +448,11 @@ public class FilesActivity extends Fragment {
 									intent.setClass(getActivity(), ImmMeasureFile.class);
 								}
 								break;
-							case 6:
+							case 7:
 
 								intent.setClass(getActivity(), Arw265HistoryFile.class);
 								break;
-							case 7:
+							case 8:
 								int filetype7 = fileDataBeans.get(position).getFileType();
 								if (filetype7 == 1) {
 									intent.setClass(getActivity(), Co2HistoryFile.class);
@@ -476,7 +477,8 @@ public class FilesActivity extends Fragment {
 								}
 								break;
 						}
-						startActivity(intent);
+						if (intent.getComponent() != null)
+							startActivity(intent);
 					}
 				}
 			}
@@ -583,7 +585,7 @@ public class FilesActivity extends Fragment {
 							value = getString(R.string.multimetersclamp);
 							break;
 						case 21:
-							value = getString(R.string.clamp);
+							value = getString(R.string.ir_101);
 							break;
 						case 1:
 							value = getString(R.string.laserdistancemeters2);
@@ -592,7 +594,7 @@ public class FilesActivity extends Fragment {
 							value = getString(R.string.imitmeters2);
 							break;
 						case 31:
-							value = getString(R.string.dt6605);
+							value = getString(R.string.dt195);
 							break;
 						case 4:
 						case 41:
@@ -603,16 +605,16 @@ public class FilesActivity extends Fragment {
 							value = getString(R.string.dt195);
 							break;
 						case 5:
-							value = getString(R.string.IR101);
-							break;
-						case 6:
-							value = getString(R.string.arw_265);
+							value = getString(R.string.ir_101);
 							break;
 						case 7:
+							value = getString(R.string.arw_265);
+							break;
+						case 8:
 							value = getString(R.string.co2);
 							break;
 						case 10:
-							value = getString(R.string.battery_tester);
+							value = getString(R.string.bt_130_sr);
 							break;
 
 						case 9:

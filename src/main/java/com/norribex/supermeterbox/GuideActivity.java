@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -61,6 +63,12 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener{
 					if(!file.exists()){
 						getFileFromAssetFile(GuideActivity.this,helpName);
 					}
+					// Once copied, the guide opens in the PDF viewer.
+					runOnUiThread(new Runnable() {
+						public void run() {
+							ProcessHelp();
+						}
+					});
 				} catch (Exception e) {
 				}
 			};
@@ -99,7 +107,9 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener{
         if(!file.exists())
         	getFileFromAssetFile(context,file.getName());
           
-        Uri uri = Uri.fromFile(file);  
+        // The copy is private to the app, so the viewer reads it through the FileProvider.
+        Uri uri = FileProvider.getUriForFile(context, context.getString(R.string.file_provider), file);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
           
         intent.setDataAndType(uri, "application/pdf");  
         return intent;  
@@ -108,9 +118,8 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener{
 	public void getFileFromAssetFile(Context context, String fileName) {
 		byte[] b = new byte[1024];
 		try {
-			// Mode 1 is MODE_WORLD_READABLE, so the external PDF viewer can read the file through
-			// its file URI.
-			FileOutputStream fos = context.openFileOutput(fileName, 1);
+			// A private copy: world-readable files are refused from Android 7 on.
+			FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 			InputStream is = context.getAssets().open(fileName);
 			while (true) {
 				int len = is.read(b, 0, 1024);
@@ -137,7 +146,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener{
 	
 	public void onClick(View v) {
 			if(v.getId() == R.id.top_leftbtn){
-				ProcessHelp();
+				finish();
 		}
 	}
 }

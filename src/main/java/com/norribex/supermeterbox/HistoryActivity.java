@@ -247,7 +247,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 							ImitDetailActivity.class);
 				}
 					break;
-				case 7: {
+				case 8: {
 					int fileType = fileDataBeans.get(position).getFileType();
 					if (fileType == 1)
 						intent.setClass(HistoryActivity.this, Co2HistoryFile.class);
@@ -256,7 +256,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 								Co2HistoryImage.class);
 				}
 					break;
-				case 6: {
+				case 7: {
 					intent.setClass(HistoryActivity.this,
 							Arw265HistoryFile.class);
 				}
@@ -299,7 +299,8 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 				}
 					break;
 				}
-				startActivity(intent);
+				if (intent.getComponent() != null)
+					startActivity(intent);
 			}
 		});
 		backbtn.setVisibility(View.VISIBLE);

@@ -459,7 +459,7 @@ public class MainActivity extends MainBase implements View.OnClickListener {
             b = true;
             intent.setType("newIRT");
             intent.setClass(MainActivity.this, MeterIRTActivity.class);
-        } else if (isIR101Meter(name) && name.contains("IR") || name.contains("FIT")) {
+        } else if (isIR101Meter(name) && (name.contains("IR") || name.contains("FIT"))) {
             b = true;
             intent.setType("newFIT");
             intent.setClass(MainActivity.this, IR_101Activity.class);
@@ -469,7 +469,7 @@ public class MainActivity extends MainBase implements View.OnClickListener {
             intent.setClass(MainActivity.this, DT_195CVSActivity.class);
         } else if (isBT130Meter(name)) {
             b = true;
-            intent.setType("newBT130");
+            intent.setType("newbt130");
             intent.setClass(MainActivity.this, MajorBT130MeterActivity.class);
         } else if (isDT265Meter(name) && (name.contains("MM") || name.contains("LAB"))) {
             b = true;
@@ -491,7 +491,8 @@ public class MainActivity extends MainBase implements View.OnClickListener {
     protected void showFailDialog() {
 
         // The sheet is built once and cached. The first call shows it with showComment(1) and
-        // later calls reuse it with showComment(0).
+        // later calls reuse it with showComment(0). Each showing starts with no type picked.
+        select = false;
         if (mSheetDialog2 == null) {
             final String dialogitem[] = getResources().getStringArray(R.array.faildialog_item);
             String dialogtypes[] = getResources().getStringArray(R.array.faildialog_type);
@@ -576,7 +577,7 @@ public class MainActivity extends MainBase implements View.OnClickListener {
                     intent.setClass(MainActivity.this, MajorMeterIMMActivity.class);
                 } else if (type.contains("SR")) {
                     select = true;
-                    intent.setType("newBT130");
+                    intent.setType("newbt130");
                     intent.setClass(MainActivity.this, MajorBT130MeterActivity.class);
                 }
 
@@ -635,7 +636,7 @@ public class MainActivity extends MainBase implements View.OnClickListener {
                     intent.setClass(MainActivity.this, MeterithermoActivity.class);
                 } else if (type.contains("SR")) {
                     select = true;
-                    intent.setType("newBT130");
+                    intent.setType("newbt130");
                     intent.setClass(MainActivity.this, BT130MeterActivity.class);
                 }
                 intent.putExtra("MeterName", getSelectBleName());
@@ -677,7 +678,7 @@ public class MainActivity extends MainBase implements View.OnClickListener {
             intent.setClass(MainActivity.this, meterIMMActivity.class);
         } else if (isIMMMeter(name) && (name.contains("DT-6505 MIT") || name.contains("DT-6505F MIT") || name.contains("MT565") || name.contains("MT355") || name.contains("DT-5303 MIT"))) {
             b = true;
-            intent.setType("newImit");
+            intent.setType("newInsulation");
             intent.setClass(MainActivity.this, meterIMMActivity.class);
         } else if (isIMMMeter(name) && name.contains("SSR-CO2")) {
             b = true;
@@ -687,7 +688,7 @@ public class MainActivity extends MainBase implements View.OnClickListener {
             b = true;
             intent.setType("newIRT");
             intent.setClass(MainActivity.this, MeterIRTActivity.class);
-        } else if (isIR101Meter(name) && name.contains("IR") || name.contains("FIT")) {
+        } else if (isIR101Meter(name) && (name.contains("IR") || name.contains("FIT"))) {
             b = true;
             intent.setType("newFIT");
             intent.setClass(MainActivity.this, IR_101Activity.class);
@@ -701,7 +702,7 @@ public class MainActivity extends MainBase implements View.OnClickListener {
             intent.setClass(MainActivity.this, MeterArwActivity.class);
         } else if (isBT130Meter(name) && name.contains("SR")) {
             b = true;
-            intent.setType("newBT130");
+            intent.setType("newbt130");
             intent.setClass(MainActivity.this, BT130MeterActivity.class);
         } else if (name.contains("9058") && name.contains("SR")) {
             b = true;

@@ -103,9 +103,9 @@ public class MeterTypeActivity extends MeterTypeBase implements View.OnClickList
     private WebView webView;
 
     /**
-     * Stays -1 until a branch assigns a raw help resource.
+     * The general manual until a branch assigns the family's own raw help resource.
      */
-    private int pdfraw = -1;
+    private int pdfraw = R.raw.meterapp_help;
 
     private boolean majorMeasure;
 
@@ -286,13 +286,13 @@ public class MeterTypeActivity extends MeterTypeBase implements View.OnClickList
                 titleView.setText(R.string.dt195);
                 metertypeIndex = DataBeanType.DT_195;
                 pdfFileName = getResources().getString(R.string.help_dt195_pdf);
-                pdfraw = R.raw.help_ir100_pdf;
+                pdfraw = R.raw.help_dt195_pdf;
             }  else if (metertype == 7) {
                 gallery_pics = arw_265_pics;
                 titleView.setText(R.string.arw_265);
                 metertypeIndex = DataBeanType.DT_265;
                 pdfFileName = getResources().getString(R.string.help_arw265_pdf);
-                pdfraw = R.raw.help_ir100_pdf;
+                pdfraw = R.raw.help_arw265_pdf;
             } else if(metertype==8){
                 gallery_pics = co2_pics;
                 titleView.setText(R.string.co2);
@@ -325,6 +325,9 @@ public class MeterTypeActivity extends MeterTypeBase implements View.OnClickList
                 pdfFileName = getResources().getString(R.string.help_meter_pdf);
                 pdfraw = R.raw.meterapp_help;
             }
+        }
+        if (pdfFileName == null) {
+            pdfFileName = getResources().getString(R.string.help_meter_pdf);
         }
         // FLAG_TRANSLUCENT_STATUS exists only from KitKat on, so older versions skip it.
         if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
@@ -595,6 +598,12 @@ public class MeterTypeActivity extends MeterTypeBase implements View.OnClickList
                         openCameraIntent.setClass(this, MeterboxDT271Activity.class);
                         success = true;
                         break;
+                }
+                // Opened for a project's new measurement: the meter saves its files there.
+                if (success && getIntent().hasExtra("projectId")) {
+                    openCameraIntent.putExtra("projectId", getIntent().getLongExtra("projectId", -1));
+                    openCameraIntent.putExtra("projectName", getIntent().getStringExtra("projectName"));
+                    openCameraIntent.setType("ProjectNewFile");
                 }
                 if (success) {
                     startActivity(openCameraIntent);

@@ -160,6 +160,8 @@ public class ProjectCellActivity extends BaseActivity implements View.OnClickLis
 						intent.setClass(ProjectCellActivity.this,MeterILDMActivity.class);
 						break;
 					case 2:
+					case 21:
+					case 31:
 						int fileType = fileDataBeans.get(position).getFileType();
 						if (fileType == 2) {
 							intent.setClass(ProjectCellActivity.this,
@@ -195,10 +197,10 @@ public class ProjectCellActivity extends BaseActivity implements View.OnClickLis
 									ImmMeasureFile.class);	
 						}
 						break;
-					case 6:
+					case 7:
 						intent.setClass(ProjectCellActivity.this, Arw265HistoryFile.class);
 						break;
-					case 7:
+					case 8:
 						int fileType3 = fileDataBeans.get(position).getFileType();
 						if (fileType3 == 1){
 							intent.setClass(ProjectCellActivity.this, Co2HistoryFile.class);
@@ -243,7 +245,8 @@ public class ProjectCellActivity extends BaseActivity implements View.OnClickLis
 					default:
 						break;
 					}
-					startActivity(intent);
+					if (intent.getComponent() != null)
+						startActivity(intent);
 				}
 			}
 		});

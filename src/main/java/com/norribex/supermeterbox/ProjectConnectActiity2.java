@@ -210,7 +210,7 @@ public class ProjectConnectActiity2 extends BaseBleActivity implements IDynamicS
             intent.setClass(this, MajorMeterILDMActivity.class);
         } else if (isBT130Meter(meterName)) {
             matched = true;
-            intent.setType("newBT130");
+            intent.setType("newbt130");
             intent.setClass(this, MajorBT130MeterActivity.class);
         } else if (isIMITMeter(meterName) && meterName.contains("MIT")) {
             matched = true;
@@ -241,7 +241,7 @@ public class ProjectConnectActiity2 extends BaseBleActivity implements IDynamicS
             matched = true;
             intent.setType("newIRT");
             intent.setClass(this, MeterIRTActivity.class);
-        } else if (isIR101Meter(meterName) && meterName.contains("IR") || meterName.contains("FIT")) {
+        } else if (isIR101Meter(meterName) && (meterName.contains("IR") || meterName.contains("FIT"))) {
             matched = true;
             intent.setType("newFIT");
             intent.setClass(this, IR_101Activity.class);
@@ -258,6 +258,9 @@ public class ProjectConnectActiity2 extends BaseBleActivity implements IDynamicS
         // The screen reads the uppercased Bluetooth name from MeterName. In major mode this
         // activity is not finished, unlike switchName.
         intent.putExtra("MeterName", meterName);
+        intent.putExtra("projectId",projectId);
+        intent.putExtra("projectName",projectName);
+        intent.setType("ProjectNewFile");
 
         // An unrecognised name drops the connection so the meter is not left connected with no
         // screen handling it.
@@ -304,7 +307,7 @@ public class ProjectConnectActiity2 extends BaseBleActivity implements IDynamicS
             matched = true;
             intent.setType("newIRT");
             intent.setClass(this, MeterIRTActivity.class);
-        } else if (isIR101Meter(meterName) && meterName.contains("IR") || meterName.contains("FIT")) {
+        } else if (isIR101Meter(meterName) && (meterName.contains("IR") || meterName.contains("FIT"))) {
             matched = true;
             intent.setType("newFIT");
             intent.setClass(this, IR_101Activity.class);
@@ -318,7 +321,7 @@ public class ProjectConnectActiity2 extends BaseBleActivity implements IDynamicS
             intent.setClass(this, MeterArwActivity.class);
         } else if (isBT130Meter(meterName) && meterName.contains("SR")) {
             matched = true;
-            intent.setType("newBT130");
+            intent.setType("newbt130");
             intent.setClass(this, BT130MeterActivity.class);
         }else if(meterName.contains("9058") && meterName.contains("SR")){
             matched = true;
@@ -343,6 +346,8 @@ public class ProjectConnectActiity2 extends BaseBleActivity implements IDynamicS
 
     protected void showFailDialog() {
         // The dialog is built once and reused. showComment gets 1 on first build and 0 afterwards.
+        // Each showing starts with no type picked.
+        select = false;
         if (mSheetDialog2 == null) {
             String[] title = getResources().getStringArray(R.array.faildialog_item);
             String[] type = getResources().getStringArray(R.array.faildialog_type);
@@ -420,6 +425,9 @@ public class ProjectConnectActiity2 extends BaseBleActivity implements IDynamicS
                     intent.setClass(this, MajorMeterIMMActivity.class);
                 }
                 intent.putExtra("MeterName", getSelectBleName());
+                intent.putExtra("projectId",projectId);
+                intent.putExtra("projectName",projectName);
+                intent.setType("ProjectNewFile");
             }
         } else {
             if (device != null) {
@@ -951,6 +959,7 @@ public class ProjectConnectActiity2 extends BaseBleActivity implements IDynamicS
         // means changing the 4 here and in startMajorDeviceTypeMultimeter.
         intent.putExtra("metertype", ((ButtonModel)buttonList.get(page * 4 + position)).getId());
         intent.setClass(this, MeterTypeActivity.class);
+        putProject(intent);
         startActivity(intent);
     }
 
@@ -961,6 +970,7 @@ public class ProjectConnectActiity2 extends BaseBleActivity implements IDynamicS
         Intent intent = new Intent();
         intent.putExtra("metertype", metertype);
         intent.setClass(this, MeterTypeActivity.class);
+        putProject(intent);
         startActivity(intent);
     }
 
@@ -971,6 +981,7 @@ public class ProjectConnectActiity2 extends BaseBleActivity implements IDynamicS
         Intent intent = new Intent();
         intent.putExtra("metertype", metertype);
         intent.setClass(this, MeterTypeActivity.class);
+        putProject(intent);
         startActivity(intent);
     }
 
@@ -978,6 +989,7 @@ public class ProjectConnectActiity2 extends BaseBleActivity implements IDynamicS
         Intent intent = new Intent();
         intent.putExtra("metertype", ((ButtonModel)buttonList.get(page * 4 + position)).getId());
         intent.setClass(this, MeterTypeActivity.class);
+        putProject(intent);
         startActivity(intent);
     }
 
@@ -985,6 +997,7 @@ public class ProjectConnectActiity2 extends BaseBleActivity implements IDynamicS
         Intent intent = new Intent();
         intent.putExtra("metertype", ((ButtonModel)buttonList.get(position)).getId());
         intent.setClass(this, MeterTypeActivity.class);
+        putProject(intent);
         startActivity(intent);
     }
 
@@ -992,7 +1005,16 @@ public class ProjectConnectActiity2 extends BaseBleActivity implements IDynamicS
         Intent intent = new Intent();
         intent.putExtra("metertype", ((ButtonModel)buttonList.get(position)).getId());
         intent.setClass(this, MeterTypeActivity.class);
+        putProject(intent);
         startActivity(intent);
+    }
+
+    /**
+     * The family page opened from a tile passes the project on to the meter it connects.
+     */
+    private void putProject(Intent intent) {
+        intent.putExtra("projectId",projectId);
+        intent.putExtra("projectName",projectName);
     }
 
     private void startMultimeter(int page, int position) {

@@ -25,7 +25,7 @@ import com.bluetooth.blueble.NotificationEvent;
 import com.bluetooth.blueble.NotificationListener;
 import com.bluetooth.blueble.ReadWriteEvent;
 import com.bluetooth.blueble.ReadWriteListener;
-import com.bluetooth.blueble.Tools.Utils_Byte;
+import com.bluetooth.blueble.utils.Utils_Byte;
 
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Method;
@@ -529,11 +529,12 @@ public class BleSDK implements ConnectionFailListener,NotificationListener {
 		}
 		// With a saved address, the last device is rebuilt and connected directly instead of
 		// scanning. A scan runs only when no address is saved or mAutoConnectLastDevice is false.
+		// A last device that is still connected stays the last device: the rebuilt copy has no link.
 		if(bleConfig.getLastAddress()==null || bleConfig.getLastAddress().equals("")){
 			startScan_private();
 		} else {
 			BleDevice newDevice = newDevice(bleConfig.getLastAddress(),bleConfig.getLastName());
-			lastBleDevice = newDevice;
+			if(lastBleDevice == null || !lastBleDevice.is(BleDeviceState.CONNECTED)) lastBleDevice = newDevice;
 			if(mAutoConnectLastDevice) {
 				Connect(newDevice);
 				return;

@@ -17,7 +17,7 @@ import java.security.cert.X509Certificate;
  * because settings and editor are assigned only there.
  */
 public class MyConfig_Base {
-    private SharedPreferences settings;
+    protected SharedPreferences settings;
     private SharedPreferences.Editor editor;
     protected Context contxt;
 
@@ -92,5 +92,14 @@ public class MyConfig_Base {
     {
         // dearValue is returned only when the key is absent.
         return(settings.getBoolean(name, dearValue));
+    }
+    protected void saveFloat(String name,float value)
+    {
+        editor.putFloat(name, value);
+        editor.commit();
+    }
+    protected float readFloat(String name,float dearValue)
+    {
+        return(settings.getFloat(name, dearValue));
     }
 }

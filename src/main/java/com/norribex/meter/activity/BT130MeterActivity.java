@@ -182,15 +182,19 @@ public class BT130MeterActivity extends BaseBleActivity implements View.OnClickL
                     if (lastEnum_Gear != lastMeterBaseObj.getGearMark()) {
                         deviceRefresh = false;
                         lastEnum_Gear = lastMeterBaseObj.getGearMark();
+                        lastPowerTest = "";
                     }
-                    // In the CH_DCV gear every frame is saved. A new file record is created first,
-                    // so fileId, and copyFileDataBean in project mode, are current before the data
-                    // beans reference them.
+                    // In the CH_DCV gear each new battery test result is saved once. A new file
+                    // record is created first, so fileId, and copyFileDataBean in project mode,
+                    // are current before the data beans reference them.
                     if (lastMeterBaseObj.getGearMark() == Enum_Gear.CH_DCV) {//显示PowerTest数据
                         log.e("----");
+                        String powerTest = powerTestKey(lastMeterBaseObj);
+                        if (!powerTest.equals(lastPowerTest)) {
+                        lastPowerTest = powerTest;
                         String dateTime = algorith.getDateTime(3);
-                        // getDT130PowerFileId runs on every CH_DCV frame, so each frame gets its
-                        // own FileDataBean and also posts an AddFileEvent.
+                        // getDT130PowerFileId gives each battery test its own FileDataBean and
+                        // posts an AddFileEvent.
                         fileId = getDT130PowerFileId(1);
 
                         DT130PowerDataBean dataBean = new DT130PowerDataBean();
@@ -277,6 +281,7 @@ public class BT130MeterActivity extends BaseBleActivity implements View.OnClickL
                             }
                             dataBean.setDateTime(dateTime);
                             dataBean.save();
+                        }
                         }
                         showPowerTestMeterData(meterBaseAllObj, ConnectBLEName);
                     } else {
@@ -444,6 +449,19 @@ public class BT130MeterActivity extends BaseBleActivity implements View.OnClickL
     }
 
     /**
+     * One text for a battery test result: each value with its unit. Frames repeating the last
+     * saved result are not saved again.
+     */
+    private String powerTestKey(MeterBaseObj meterBaseObj) {
+        StringBuilder key = new StringBuilder();
+        for (int i = 0; i < meterBaseObj.getMeterDatalist().size(); i++) {
+            key.append(meterBaseObj.getMeterDatalist().get(i).getShowValue())
+                    .append(meterBaseObj.getMeterDatalist().get(i).getUnitMark().ValueStr()).append(';');
+        }
+        return key.toString();
+    }
+
+    /**
      * 显示PowerTest数据
      *
      * @param meterBaseObj
@@ -559,6 +577,7 @@ public class BT130MeterActivity extends BaseBleActivity implements View.OnClickL
     private ArrayList<Float> dataValues;
     private ArrayList<String> unitValues = new ArrayList<>();
     private Enum_Gear lastEnum_Gear = Enum_Gear.None;
+    private String lastPowerTest = "";
 
     /**
      * Builds up to six series. The first one needs a non-empty data list, and the rest follow
@@ -674,13 +693,15 @@ public class BT130MeterActivity extends BaseBleActivity implements View.OnClickL
     }
 
     /**
-     * Datasets are rebuilt only while deviceRefresh is false, which means the first sample or the
-     * first sample after a gear change. Every call still appends one point through addEntry.
+     * Datasets are rebuilt when deviceRefresh is false, which means the first sample or the
+     * first sample after a gear change, and when the number of values changes. Every call still
+     * appends one point through addEntry.
      */
     private void addChart(ArrayList<Float> dataList, ArrayList<String> unitList) {
-        if (!deviceRefresh) {
+        if (!deviceRefresh || lineData.getDataSetCount() != dataList.size()) {
             deviceRefresh = true;
             lineData.clearValues();
+            datasetList.clear();
             for (int i = 0; i < dataList.size(); i++) {
                 Map<LineDataSet, Float> datas = new HashMap<LineDataSet, Float>();
                 // index starts at 1 for the first dataset. The colour is therefore taken from
@@ -823,6 +844,7 @@ public class BT130MeterActivity extends BaseBleActivity implements View.OnClickL
 
     private void initListener() {
         backbtn.setOnClickListener(this);
+        findViewById(R.id.top_shotbtn).setOnClickListener(this);
     }
 
     protected Bitmap screenShot() {
@@ -932,7 +954,7 @@ public class BT130MeterActivity extends BaseBleActivity implements View.OnClickL
     }
 
     private void initMeshView() {
-
+        mymesh = new MyMeshAnimation(this, findViewById(R.id.top_shotbtn), titleView);
     }
 
     @Override

@@ -160,7 +160,9 @@ public class DT_195CVSActivity extends BaseBleActivity implements View.OnClickLi
                 if (enviroView != null) {
                     enviroView.setBlueShow(true);
                 }
-                getDeviceName();
+                if (!isGetName) {
+                    getDeviceName();
+                }
                 break;
             case DISCONNECTED:
                 if (enviroView != null) {
@@ -179,8 +181,8 @@ public class DT_195CVSActivity extends BaseBleActivity implements View.OnClickLi
 
     /**
      * Built during construction on the main thread, so messages sent from the timer thread or the
-     * BLE callback are handled on the main thread. Only Updata70DataView does any work.
-     * StopRecData is accepted but does nothing.
+     * BLE callback are handled on the main thread. Updata70DataView plots a reading and
+     * StopRecData ends a recording whose duration is reached.
      */
     final Handler m_Handler = new Handler() {
         @Override
@@ -201,6 +203,9 @@ public class DT_195CVSActivity extends BaseBleActivity implements View.OnClickLi
                 case Updata1880DataView:
                     break;
                 case StopRecData:
+                    if (recFalg) {
+                        stopRecord();
+                    }
                     break;
                 default:
                     break;
@@ -230,6 +235,7 @@ public class DT_195CVSActivity extends BaseBleActivity implements View.OnClickLi
         popuListView();
         initMeshView();
         initWakeLock();//常亮
+        initOtherVersionData();
         if (enviroView != null) {
             enviroView.setBlueShow(getLastConnectState());
         }
@@ -237,7 +243,8 @@ public class DT_195CVSActivity extends BaseBleActivity implements View.OnClickLi
         // When already connected, match the meter named by the "MeterName" extra first, so
         // ConnectBLEName is set before getDeviceName reads it.
         if (getLastConnectState()) {
-            chikcMeter(getIntent().getStringExtra("MeterName"));
+            String meterName = getIntent().getStringExtra("MeterName");
+            chikcMeter(meterName != null ? meterName : getSelectBleName());
             getDeviceName();
         } else {
             searchDevice();
@@ -299,10 +306,15 @@ public class DT_195CVSActivity extends BaseBleActivity implements View.OnClickLi
     }
 
     /**
-     * Polls the meter every 1000 ms while connected, until activityExit is set. ConnectBLEName
-     * must already be set by chikcMeter, because contains() on null throws.
+     * Polls the meter every 1000 ms while connected, until activityExit is set. Nothing is polled
+     * until chikcMeter has set ConnectBLEName.
      */
     private void getDeviceName() {
+        if (ConnectBLEName == null) {
+            return;
+        }
+        // Set while a poll is scheduled, so a reconnect does not start a second chain.
+        isGetName = true;
         if (ConnectBLEName.contains("851")) {
             if (meterdata != null) {
                 meterdata.setMetertype(Enum_MeterType.DT851);
@@ -312,6 +324,7 @@ public class DT_195CVSActivity extends BaseBleActivity implements View.OnClickLi
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    isGetName = false;
                     if (activityExit) {
                     } else {
                         if (getLastConnectState()) {
@@ -328,6 +341,7 @@ public class DT_195CVSActivity extends BaseBleActivity implements View.OnClickLi
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    isGetName = false;
                     if (activityExit) {
                     } else {
                         if (getLastConnectState()) {
@@ -434,6 +448,31 @@ public class DT_195CVSActivity extends BaseBleActivity implements View.OnClickLi
                 }
             }
         }
+    }
+
+    /**
+     * Frames of the older environment meters reach onChangeOtherVersionData; they are framed by
+     * dtAllBLE_Unit and parsed by meterdata, whose request commands getDeviceName sends.
+     */
+    private void initOtherVersionData() {
+        meterdata = MeterDataClass.getInstance();
+        dtAllBLE_Unit = DT90AllBLE_Unit.getInstance();
+        dtAllBLE_Unit.setBluetoothDataCallback(new DT90AllBLE_Unit.BluetoothDataCallback() {
+            @Override
+            public void onChangeBytes(byte[] bytes) {
+                meterdata.LoadData(bytes);
+            }
+        });
+        meterdata.setOnDataCallback(new com.norribex.DT90ALL.MeterDataCallback() {
+            @Override
+            public void onMeterData(com.norribex.DT90ALL.BaseData data) {
+                enviroView.loadData(data, dataPosion);
+            }
+
+            @Override
+            public void onMeterName(String name) {
+            }
+        });
     }
 
     private void initBLeData(MultimeterType multimetertype) {
@@ -933,6 +972,8 @@ public class DT_195CVSActivity extends BaseBleActivity implements View.OnClickLi
     	recFalg = false;
     	mChart.invalidate();
         recbtn.setBackgroundResource(R.drawable.imm_home_record);
+        // A screen that is closing shows no dialog.
+        if (!activityExit)
         new CustomAlertDialog(DT_195CVSActivity.this)
                 .builder()
                 .setBackground(getResources().getDrawable(R.drawable.toast_actionsheet_single_pressed))

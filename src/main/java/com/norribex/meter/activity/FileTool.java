@@ -29,6 +29,7 @@ public class FileTool {
 	private final String YYMMDD = "yyyy-MM-dd HH:mm:ss";
 	private final String YYMMDDHH = "yyyyMMddHHmmss";
 	private final String MMDDYY_HHMMSS = "MM-dd-yyyy HH:mm:ss";
+	private final String YYYYMMDD_HHMMSS = "yyyy-MM-dd HH:mm:ss";
 	private final String MMDDYY_HHMMSS2 = "MM/dd/yyyy HH:mm:ss";
 	private final String MMDDYY = "MM-dd-yyyy";
 	private final String HHMMSS = "HH:mm:ss";
@@ -48,7 +49,7 @@ public class FileTool {
 		context = c;
 		ALBUM_PATH = Environment.getExternalStorageDirectory()
 				+ "/"
-				+ AppConfig.getAppName(c) + "/iMM";
+				+ AppConfig.getAppName(c) + "/iMM/";
 		// Ends with a slash so a file name can be appended directly.
 		CSV_PATH = Environment.getExternalStorageDirectory()
 				+ "/"
@@ -225,8 +226,10 @@ public class FileTool {
         //输入的String类型的时间转成Date类型，再按所选类型格式化
         SimpleDateFormat inputFormat = new SimpleDateFormat(MMDDYY_HHMMSS);
         try {
-			// The input must match MM-dd-yyyy HH:mm:ss; a parse failure returns "".
-			date = inputFormat.parse(dateTime);
+			// Recorded rows carry MM-dd-yyyy HH:mm:ss; rows imported from a meter's memory (9989
+			// logs, 8873 groups) carry yyyy-MM-dd HH:mm:ss. Anything else returns "".
+			date = dateTime != null && dateTime.matches("\\d{4}-.*")
+					? new SimpleDateFormat(YYYYMMDD_HHMMSS).parse(dateTime) : inputFormat.parse(dateTime);
 			format = formatter.format(date);  
 		} catch (ParseException e) {
 			e.printStackTrace();

@@ -615,7 +615,7 @@ public class IR_101Activity extends BaseBleActivity implements View.OnClickListe
         if (fileTypes == 2) {
             IR_101DataBean dataBean2 = new IR_101DataBean();
             dataBean2.setFileId(copyFileDataBean.getId()+ "");
-            dataBean2.setProjectId(projectId + "");
+            dataBean2.setProjectId("0");
             dataBean2.setDataValue1(lastMulDataObj.getMeterDatalist().get(0).getValue());
             dataBean2.setDataValue2(lastMulDataObj.getMeterDatalist().get(1).getValue());
             dataBean2.setDataValue1_show(lastMulDataObj.getMeterDatalist().get(0).getShowValue());
@@ -701,15 +701,13 @@ public class IR_101Activity extends BaseBleActivity implements View.OnClickListe
     private MeterProtocol1 mMeter;
 
     /**
-     * A null or empty name does nothing. Otherwise the name must equal one entry of some
-     * IR_101Type's comma-separated name list. Any match selects CEMALL. A name with no match shows
+     * A null or empty name does nothing. Otherwise the name must contain, in any case, one entry of
+     * some IR_101Type's comma-separated name list. Any match selects CEMALL. A name with no match shows
      * a toast, closes the search dialog and finishes the screen.
      */
     private void chikcMeter(String meterName){
         if (meterName != null && !meterName.equals("")) {
             ConnectBLEName = meterName;
-            // This check is a substring test, while the model match below requires the whole name
-            // to be equal.
             if (meterName.contains("15190T")  || meterName.contains("9989") || meterName.contains("3440")) {
                 if(downloadbtn.getVisibility()!=View.VISIBLE){
                     downloadbtn.setVisibility(View.VISIBLE);
@@ -722,7 +720,7 @@ public class IR_101Activity extends BaseBleActivity implements View.OnClickListe
                     boolean is=false;
                     String [] bleNames =multimeterType.getMeterName().split(",");
                     for (String name:bleNames) {
-                        if(meterName.equals((name))){
+                        if(meterName.toUpperCase().contains(name.toUpperCase())){
                             type= MultimeterType.CEMALL;
                             is=true;
                         }
@@ -866,9 +864,12 @@ public class IR_101Activity extends BaseBleActivity implements View.OnClickListe
         if (data == null)
             return;
         multimeterView.loadData(data);
-        // Each parsed reading updates the gauge and goes through the same chart and record path as
-        // timer ticks.
-        showMeterData(data);
+        // Each parsed reading updates the gauge. Outside recording it also goes to the chart;
+        // while recording the sampler charts and saves lastMulDataObj at the sample rate.
+        lastMulDataObj = data;
+        if (!recFalg) {
+            showMeterData(data);
+        }
     }
 
 

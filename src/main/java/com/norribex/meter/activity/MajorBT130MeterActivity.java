@@ -128,6 +128,7 @@ public class MajorBT130MeterActivity extends BaseBleActivity implements View.OnC
     private CustomAlertDialog customAlertDialog;
 
     private Enum_Gear lastEnum_Gear = Enum_Gear.None;
+    private String lastPowerTest = "";
 
     private MeterBaseObj lastMeterBaseObj;
     private MeterProtocol1 allMeter;
@@ -274,14 +275,18 @@ public class MajorBT130MeterActivity extends BaseBleActivity implements View.OnC
                     if (lastEnum_Gear != lastMeterBaseObj.getGearMark()) {
                         deviceRefresh = false;
                         lastEnum_Gear = lastMeterBaseObj.getGearMark();
+                        lastPowerTest = "";
 
                     }
 
-                    // This runs on every CH_DCV frame. Each frame creates a new file record
-                    // through getDT130PowerFileId, and a copy when fileTypes is 2, before its data
-                    // row is saved.
+                    // Each new battery test result of the CH_DCV gear is saved once. It creates a
+                    // new file record through getDT130PowerFileId, and a copy when fileTypes is 2,
+                    // before its data row is saved.
                     if (lastMeterBaseObj.getGearMark() == Enum_Gear.CH_DCV) {
                         log.e("----");
+                        String powerTest = powerTestKey(lastMeterBaseObj);
+                        if (!powerTest.equals(lastPowerTest)) {
+                        lastPowerTest = powerTest;
                         String Tag = algorith.getDateTime(3);
                         fileId = getDT130PowerFileId(1);
                         DT130PowerDataBean dataBean = new DT130PowerDataBean();
@@ -366,6 +371,7 @@ public class MajorBT130MeterActivity extends BaseBleActivity implements View.OnC
 
                             copyDataBean.setDateTime(Tag);
                             copyDataBean.save();
+                        }
                         }
                         // Power frames go only to the chart. Other gears go through
                         // showAllMeterData, which can also record.
@@ -517,6 +523,19 @@ public class MajorBT130MeterActivity extends BaseBleActivity implements View.OnC
                 meterBleClass.disSearchDialog();
             }
         }
+    }
+
+    /**
+     * One text for a battery test result: each value with its unit. Frames repeating the last
+     * saved result are not saved again.
+     */
+    private String powerTestKey(MeterBaseObj meter) {
+        StringBuilder key = new StringBuilder();
+        for (int i = 0; i < meter.getMeterDatalist().size(); i++) {
+            key.append(meter.getMeterDatalist().get(i).getShowValue())
+                    .append(meter.getMeterDatalist().get(i).getUnitMark().ValueStr()).append(';');
+        }
+        return key.toString();
     }
 
     private void showPowerTestMeterData(MeterBaseObj meter, String ConnectName) {
@@ -711,15 +730,15 @@ public class MajorBT130MeterActivity extends BaseBleActivity implements View.OnC
     private int maxMum = 0;
 
     /**
-     * Datasets are rebuilt only while deviceRefresh is false. It starts false and is cleared again
-     * on every gear change, so the chart keeps one dataset per value from the first reading after
-     * a gear change. Each later reading must carry at least as many values as there are datasets,
-     * because addEntry reads values by dataset index.
+     * Datasets are rebuilt while deviceRefresh is false and when the number of values changes.
+     * deviceRefresh starts false and is cleared again on every gear change, so the chart keeps
+     * one dataset per value of the current reading, as addEntry reads values by dataset index.
      */
     private void addChart(ArrayList<Float> values, ArrayList<String> units) {
-        if (!deviceRefresh) {
+        if (!deviceRefresh || lineData.getDataSetCount() != values.size()) {
             deviceRefresh = true;
             lineData.clearValues();
+            datasetList.clear();
             for (int i = 0; i < values.size(); i++) {
                 Map<LineDataSet, Float> map = new HashMap<>();
                 // count is one more than the sets already added, so the first set gets label
@@ -860,6 +879,7 @@ public class MajorBT130MeterActivity extends BaseBleActivity implements View.OnC
 
     private void initListener() {
         backbtn.setOnClickListener(this);
+        findViewById(R.id.top_shotbtn).setOnClickListener(this);
     }
 
     protected Bitmap screenShot() {
@@ -987,7 +1007,7 @@ public class MajorBT130MeterActivity extends BaseBleActivity implements View.OnC
     }
 
     private void initMeshView() {
-
+        mymesh = new MyMeshAnimation(this, findViewById(R.id.top_shotbtn), titleView);
     }
 
 }

@@ -204,6 +204,7 @@ public class MajorDT195CVSActivity extends BaseBleActivity implements View.OnCli
         popuListView();
         initMeshView();
         initWakeLock();
+        initOtherVersionData();
 
 
         if (enviroView != null) {
@@ -213,7 +214,7 @@ public class MajorDT195CVSActivity extends BaseBleActivity implements View.OnCli
         // Otherwise open the device search.
         if (getLastConnectState()) {
             String name = getIntent().getStringExtra("MeterName");
-            chikcMeter(name);
+            chikcMeter(name != null ? name : getSelectBleName());
             getDeviceName();
         } else {
             searchDevice();
@@ -247,6 +248,31 @@ public class MajorDT195CVSActivity extends BaseBleActivity implements View.OnCli
                 if (digiMeasure) {
                     finish();
                 }
+            }
+        });
+    }
+
+    /**
+     * Frames of the older environment meters reach onChangeOtherVersionData; they are framed by
+     * dtAllBLE_Unit and parsed by meterdata, whose request commands getDeviceName sends.
+     */
+    private void initOtherVersionData() {
+        meterdata = MeterDataClass.getInstance();
+        dtAllBLE_Unit = DT90AllBLE_Unit.getInstance();
+        dtAllBLE_Unit.setBluetoothDataCallback(new DT90AllBLE_Unit.BluetoothDataCallback() {
+            @Override
+            public void onChangeBytes(byte[] bytes) {
+                meterdata.LoadData(bytes);
+            }
+        });
+        meterdata.setOnDataCallback(new com.norribex.DT90ALL.MeterDataCallback() {
+            @Override
+            public void onMeterData(com.norribex.DT90ALL.BaseData data) {
+                enviroView.loadData(data, dataPosion);
+            }
+
+            @Override
+            public void onMeterName(String name) {
             }
         });
     }
@@ -303,7 +329,9 @@ public class MajorDT195CVSActivity extends BaseBleActivity implements View.OnCli
                 if (enviroView != null) {
                     enviroView.setBlueShow(true);
                 }
-                getDeviceName();
+                if (!isGetName) {
+                    getDeviceName();
+                }
                 break;
         }
     }
@@ -316,9 +344,15 @@ public class MajorDT195CVSActivity extends BaseBleActivity implements View.OnCli
 
     /**
      * Polls the meter once and schedules itself again every 1000 ms. It keeps going while the
-     * screen exists and the link is up. ConnectBLEName must already be set by chikcMeter.
+     * screen exists and the link is up. Nothing is polled until chikcMeter has set
+     * ConnectBLEName.
      */
     private void getDeviceName() {
+        if (ConnectBLEName == null) {
+            return;
+        }
+        // Set while a poll is scheduled, so a reconnect does not start a second chain.
+        isGetName = true;
         if (ConnectBLEName.contains("851")) {
             if (meterdata != null) {
                 meterdata.setMetertype(Enum_MeterType.DT851);
@@ -329,6 +363,7 @@ public class MajorDT195CVSActivity extends BaseBleActivity implements View.OnCli
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    isGetName = false;
                     if (!activityExit && getLastConnectState()) {
                         getDeviceName();
                     }
@@ -342,7 +377,7 @@ public class MajorDT195CVSActivity extends BaseBleActivity implements View.OnCli
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-
+                    isGetName = false;
                     if (!activityExit && getLastConnectState()) {
                         getDeviceName();
                     }
@@ -996,6 +1031,8 @@ public class MajorDT195CVSActivity extends BaseBleActivity implements View.OnCli
         recFalg = false;
         mChart.invalidate();
         recbtn.setBackgroundResource(R.drawable.imm_home_record);
+        // A screen that is closing shows no dialog.
+        if (!activityExit)
         new CustomAlertDialog(this).builder()
                 .setBackground(getResources().getDrawable(R.drawable.toast_actionsheet_single_pressed)).
                 setMsg(R.string.EditBitmap_Savesuccessfully).setPositiveButton(R.string.Camera_ok, new View.OnClickListener() {

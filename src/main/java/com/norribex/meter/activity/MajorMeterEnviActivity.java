@@ -304,6 +304,9 @@ public class MajorMeterEnviActivity extends BaseBleActivity implements View.OnCl
 	}
 
 	public void switchState(BleDeviceState state) {
+		if (state == null) {
+			return;
+		}
 		switch (state) {
 			case INITIALIZED:
 				if(enviroView != null){
@@ -793,6 +796,13 @@ public class MajorMeterEnviActivity extends BaseBleActivity implements View.OnCl
 		}
 		iemValueBear.setDateTime(time);// 设置当前系统时间
 		iemValueBear.save();// 保存到数据库
+		// the project copy file gets the same row
+		if (fileTypes == 2) {
+			iemValueBear.clearSavedState();
+			iemValueBear.setFileId(copyFileDataBean.getId() + "");
+			iemValueBear.setProjectId("0");
+			iemValueBear.save();
+		}
 	}
 
 	/**
@@ -822,6 +832,13 @@ public class MajorMeterEnviActivity extends BaseBleActivity implements View.OnCl
 		}
 		iemValueBear.setDateTime(time);// 设置当前系统时间
 		iemValueBear.save();// 保存到数据库
+		// the project copy file gets the same row
+		if (fileTypes == 2) {
+			iemValueBear.clearSavedState();
+			iemValueBear.setFileId(copyFileDataBean.getId() + "");
+			iemValueBear.setProjectId("0");
+			iemValueBear.save();
+		}
 	}
 
 	private boolean activityExit;
@@ -1962,7 +1979,7 @@ public class MajorMeterEnviActivity extends BaseBleActivity implements View.OnCl
 			}
 
 			// 风速
-			if (Environment_WindSpeed_s_ON && DT1880.getMeterData1_unit().equals("ft/min")) {
+			if (Environment_WindSpeed_s_ON && DT1880.getMeterData1_unit().equals("m/s")) {
 				if (DT1880.getMeterData1_OL() == Enum_OLType.None) {
 					// 判断有没有启用上下限
 					if (Environment_WindSpeed_s_High != 0 && (Float.valueOf(DT1880.getMeterData1_show())) > Environment_WindSpeed_s_High) {
@@ -1980,7 +1997,7 @@ public class MajorMeterEnviActivity extends BaseBleActivity implements View.OnCl
 
 			}
 
-			if (Environment_WindSpeed_min_ON && DT1880.getMeterData1_unit().equals("m/s")) {
+			if (Environment_WindSpeed_min_ON && DT1880.getMeterData1_unit().equals("ft/min")) {
 				if (DT1880.getMeterData1_OL() == Enum_OLType.None) {
 					// 判断有没有启用上下限
 					if (Environment_WindSpeed_min_High != 0 && (Float.valueOf(DT1880.getMeterData1_show())) > Environment_WindSpeed_min_High) {

@@ -143,10 +143,10 @@ public class MajorMeterIMMActivity extends BaseBleActivity implements OnClickLis
 	protected byte[] ALL_MEASURE_UNLOCK_CODE = new byte[]{-80, -102, 1, -79};
 	protected byte[] ALL_388_START_CODE = new byte[]{-43, -4, -108, 0, 13};
 	protected byte[] ALL_388_CLEAR_CODE = new byte[]{-43, -4, -107, 0, 13};
-	protected byte[] ALL_388_TIME_CODE = new byte[]{-43, -4, -107, 0, 13};
-	protected byte[] ALL_388_TIME1_CODE = new byte[]{-43, -4, -107, 1, 13};
-	protected byte[] ALL_388_TIME2_CODE = new byte[]{-43, -4, -107, 2, 13};
-	protected byte[] ALL_388_TIME3_CODE = new byte[]{-43, -4, -107, 3, 13};
+	protected byte[] ALL_388_TIME_CODE = new byte[]{-43, -4, -106, 0, 13};
+	protected byte[] ALL_388_TIME1_CODE = new byte[]{-43, -4, -106, 1, 13};
+	protected byte[] ALL_388_TIME2_CODE = new byte[]{-43, -4, -106, 2, 13};
+	protected byte[] ALL_388_TIME3_CODE = new byte[]{-43, -4, -106, 3, 13};
 	private String ConnectBLEName;
 	private SimpleDateFormat sdfTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	private int fileTypes = 1;// 1独立保存，2项目保存
@@ -411,7 +411,7 @@ public class MajorMeterIMMActivity extends BaseBleActivity implements OnClickLis
 						multimeterView.loadData(deviceBaseObj, protocalVersion);
 						// A change of measuring function restarts the chart. It also ends any
 						// recording, so one file never mixes functions.
-						if ((lastFunctionType != -1) && (lastFunctionType != allMeter.getFunctionType())) {
+						if ((lastFunctionType != -1) && (lastFunctionType != functionOf(deviceBaseObj))) {
 							dataIndex = 0;
 							Chartmap.clear();
 							if (recFalg)
@@ -421,7 +421,7 @@ public class MajorMeterIMMActivity extends BaseBleActivity implements OnClickLis
 							showNewMeterData(deviceBaseObj);
 						}
 						lastMeterBaseObj = deviceBaseObj;
-						lastFunctionType = allMeter.getFunctionType();
+						lastFunctionType = functionOf(deviceBaseObj);
 					} else {
 						if (deviceBaseObj.getGlobaMark() == Enum_GlobaMark.HOLD) {
 							multimeterView.showHold(true);
@@ -750,11 +750,9 @@ public class MajorMeterIMMActivity extends BaseBleActivity implements OnClickLis
 				break;
 			case R.id.top_shotbtn:// 截屏
 				if (getLastConnectState()) {
-					// The first tap only captures into screenBitmap. Each later tap animates and
-					// saves whatever bitmap is held there.
-					if (screenBitmap == null) {
-						screenBitmap = screenShot();
-					}else{
+					// Each tap captures the screen anew, then animates and saves it.
+					screenBitmap = screenShot();
+					if (screenBitmap != null) {
 						mymesh.addScreenshot(screenBitmap);
 						new SaveScreenAsyncTask().execute();// 储存屏幕截图
 					}
@@ -1554,7 +1552,7 @@ public class MajorMeterIMMActivity extends BaseBleActivity implements OnClickLis
 					// with a fragment contained in the device name wins, so declaration order
 					// decides between overlapping fragments.
 					String[] split = multimeterType.getMeterName().split(",");
-					int codeVersion = getNumbers(fBleName);
+					String codeVersion = getNumbers(fBleName);
 					for (String sType : split) {
 						if (fBleName.contains(sType.toUpperCase())) {
 							log.e("匹配协议====：" + multimeterType + "====" + sType);
@@ -2029,6 +2027,13 @@ public class MajorMeterIMMActivity extends BaseBleActivity implements OnClickLis
 			imValueBear.setDataUnit1(Data.getUnitString());
 			imValueBear.setDateTime(Data.getTime());
 			imValueBear.save();
+			// the project copy file gets the same row
+			if (fileTypes == 2) {
+				imValueBear.clearSavedState();
+				imValueBear.setFileId(copyFileDataBean.getId() + "");
+				imValueBear.setProjectId("0");
+				imValueBear.save();
+			}
 		}
 	}
 
@@ -2060,6 +2065,13 @@ public class MajorMeterIMMActivity extends BaseBleActivity implements OnClickLis
 			imValueBear.setDataUnit1(Data.getUnitString());
 			imValueBear.setDateTime(parseDateString530);
 			imValueBear.save();
+			// the project copy file gets the same row
+			if (fileTypes == 2) {
+				imValueBear.clearSavedState();
+				imValueBear.setFileId(copyFileDataBean.getId() + "");
+				imValueBear.setProjectId("0");
+				imValueBear.save();
+			}
 		}
 	}
 
@@ -2267,6 +2279,13 @@ public class MajorMeterIMMActivity extends BaseBleActivity implements OnClickLis
 				imValueBear.setDateTime(Data.getTime());
 			}
 			imValueBear.save();
+			// the project copy file gets the same row
+			if (fileTypes == 2) {
+				imValueBear.clearSavedState();
+				imValueBear.setFileId(copyFileDataBean.getId() + "");
+				imValueBear.setProjectId("0");
+				imValueBear.save();
+			}
 		}
 	}
 
@@ -2396,7 +2415,21 @@ public class MajorMeterIMMActivity extends BaseBleActivity implements OnClickLis
 			imValueBear.setOL2(!(meterDataObj.getMeterData2_OL() == Enum_OLType.None));
 			imValueBear.setDateTime(parseDateString9989);
 			imValueBear.save();
+			// the project copy file gets the same row
+			if (fileTypes == 2) {
+				imValueBear.clearSavedState();
+				imValueBear.setFileId(copyFileDataBean.getId() + "");
+				imValueBear.setProjectId("0");
+				imValueBear.save();
+			}
 		}
 	}
 
+	/**
+	 * The function of a new-protocol frame: the function mark of its first value, -1 without
+	 * values. MeterProtocol1.getFunctionType() only returns what the app set, never the frame's.
+	 */
+	private int functionOf(MeterBaseObj frame) {
+		return frame.getMeterDatalist().isEmpty() ? -1 : frame.getMeterDatalist().get(0).getFunMark().Value();
+	}
 }

@@ -758,10 +758,9 @@ public class MajorMeterIMitActivity extends BaseBleActivity implements View.OnCl
      * IMIT 数据记录
      */
     private void addSimpleData() {
-        // The same ImitDataBean object goes into both lists in project mode, so saveImitData's
-        // second loop rewrites fileId and projectId on objects the first loop already handed to
-        // saveImitDataBeans. If imitObj is still null, nothing is recorded and data_size stays 0,
-        // so the next tap opens the name dialog again.
+        // In project mode the copy list gets its own record with the same values. If imitObj is
+        // still null, nothing is recorded and data_size stays 0, so the next tap opens the name
+        // dialog again.
         if (imitObj != null) {
             ImitDataBean data = new ImitDataBean();
             data_size++;
@@ -775,12 +774,26 @@ public class MajorMeterIMitActivity extends BaseBleActivity implements View.OnCl
                 data.setResult(imitObj.getStrresults());
             imitDataBeans.add(data);
             if (fileTypes == 2) {
-                copyimitDataBeans.add(data);
+                copyimitDataBeans.add(copyOf(data));
             }
             adapter.notifyDataSetChanged();
             // Selecting position getCount scrolls the list to the newest row.
             mListView.setSelection(adapter.getCount());
         }
+    }
+
+    /**
+     * The copy file's own record with the same values, so that saving the two lists writes two
+     * rows.
+     */
+    private ImitDataBean copyOf(ImitDataBean data) {
+        ImitDataBean copy = new ImitDataBean();
+        copy.setFunction(data.getFunction());
+        copy.setData_Name(data.getData_Name());
+        copy.setDateTime(data.getDateTime());
+        copy.setParameters(data.getParameters());
+        copy.setResult(data.getResult());
+        return copy;
     }
 
     /**
@@ -938,12 +951,11 @@ public class MajorMeterIMitActivity extends BaseBleActivity implements View.OnCl
      * imitDataBeans 数据保存到本地数据库
      */
     private void saveImitData() {
-        // projectId is read from the intent again. Outside project mode the extra is absent, so
-        // records get "-1", while a "newImit" file itself holds "0".
+        // Records take the file's project id ("0" for a file of no project).
         if (imitDataBeans != null && imitDataBeans.size() > 0) {
             for (ImitDataBean dataBean : imitDataBeans) {
                 dataBean.setFileId(fileDataBean.getId() + "");
-                dataBean.setProjectId(getIntent().getLongExtra("projectId", -1) + "");
+                dataBean.setProjectId(fileDataBean.getProjectId());
             }
             dbManager.saveImitDataBeans(imitDataBeans);
         }

@@ -88,7 +88,7 @@ public class MeterArwActivity extends BaseBleActivity implements View.OnClickLis
 			String action = intent.getAction();
 			if (!BleUtil.ACTION_BLUE_STATE.equals(action)) {
 				if (BleUtil.ACTION_SELECT_DEVICE.equals(action)) {
-					intent.getStringExtra("devicename");
+					chikcMeter(intent.getStringExtra("devicename"));
 				} else if (BleUtil.ACTION_DEVICE_STATE.equals(action)) {
 					BleDeviceState state = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
 							? intent.getSerializableExtra("state", BleDeviceState.class)
@@ -124,7 +124,7 @@ public class MeterArwActivity extends BaseBleActivity implements View.OnClickLis
 
 		meterBleClass = MeterBleClass.getInstance();
 		meterBleClass.initSearchDialog(this);
-		config = config.getInstance();
+		config = MeterBoxPorConfig.getInstance();
 		algorith = new MainAlgorith();
 		initView();
 		initListener();
@@ -168,7 +168,7 @@ public class MeterArwActivity extends BaseBleActivity implements View.OnClickLis
 
 	private void initFileData() {
 		if (getIntent()!= null && getIntent().getType()!= null){
-			if (getIntent().getType().equals("")){
+			if (getIntent().getType().equals("newLAB")){
 				fileTypes = 1;
 			}else if (getIntent().getType().equals("ProjectNewFile")){
 				fileTypes = 2;
@@ -392,6 +392,7 @@ public class MeterArwActivity extends BaseBleActivity implements View.OnClickLis
 	}
 
 	private void showdata(MeterBaseObj obj) {
+		starttime = Calendar.getInstance().getTime();
 		byte showCount = obj.getShowCount();
 		if (showCount == 4) {
 			 textView_Sample.setBackgroundColor(GetRGBcolor(obj.getMeterDatalist().get(0).getValue(),obj.getMeterDatalist().get(1).getValue(),obj.getMeterDatalist().get(2).getValue()));
@@ -463,6 +464,8 @@ public class MeterArwActivity extends BaseBleActivity implements View.OnClickLis
 	}
 
 	private void stopRecord() {
+		recFalg = false;
+		btn_record.setText(getResources().getString(R.string.Record));
 	}
 
 	private int GetRGBcolor(float rL,float ra,float rb) {

@@ -345,7 +345,7 @@ public class MeterCo2Activity extends BaseBleActivity implements View.OnClickLis
 					// -1 means no earlier reading. A function change restarts the chart and ends
 					// any recording.
 					if (lastFunctionType != -1
-							&& lastFunctionType != allMeter.getFunctionType()) {
+							&& lastFunctionType != functionOf(obj)) {
 						dataIndex = 0;
 						Chartmap.clear();
 						if (recFalg) {
@@ -358,7 +358,7 @@ public class MeterCo2Activity extends BaseBleActivity implements View.OnClickLis
 						showNewMeterData(obj);
 					}
 					lastMeterBaseObj = obj;
-					lastFunctionType = allMeter.getFunctionType();
+					lastFunctionType = functionOf(obj);
 
 				} else {
 					if (obj.getGlobaMark() == Enum_GlobaMark.HOLD) {
@@ -1128,7 +1128,7 @@ public class MeterCo2Activity extends BaseBleActivity implements View.OnClickLis
 		if (dataIndex == 0) {
 			fileId = getFileId(1);
 		}
-		ImmValueBear bear = new ImmValueBear();
+		Co2DataBean bear = new Co2DataBean();
 		bear.setFileId(fileId + "");
 		bear.setProjectId(projectId + "");
 		bear.setDataValue1(obj.getMeterData1());
@@ -1145,7 +1145,7 @@ public class MeterCo2Activity extends BaseBleActivity implements View.OnClickLis
 		bear.save();
 
 		if (fileTypes == 2) {
-			ImmValueBear bear1 = new ImmValueBear();
+			Co2DataBean bear1 = new Co2DataBean();
 			bear1.setFileId(copyFileDataBean.getId() + "");
 			bear1.setProjectId("0");
 			bear1.setDataValue1(obj.getMeterData1());
@@ -1212,19 +1212,16 @@ public class MeterCo2Activity extends BaseBleActivity implements View.OnClickLis
 	// 388
 	protected byte[] ALL_388_START_CODE = { (byte) 0xD5, (byte) 0xFC,
 			(byte) 0x94, 0x00, 0x0D };
-	/**
-	 * This holds the same bytes as ALL_388_TIME_CODE.
-	 */
 	protected byte[] ALL_388_CLEAR_CODE = { (byte) 0xD5, (byte) 0xFC,
 			(byte) 0x95, 0x00, 0x0D };
 	protected byte[] ALL_388_TIME_CODE = { (byte) 0xD5, (byte) 0xFC,
-			(byte) 0x95, 0x00, 0x0D };
+			(byte) 0x96, 0x00, 0x0D };
 	protected byte[] ALL_388_TIME1_CODE = { (byte) 0xD5, (byte) 0xFC,
-			(byte) 0x95, 0x01, 0x0D };
+			(byte) 0x96, 0x01, 0x0D };
 	protected byte[] ALL_388_TIME2_CODE = { (byte) 0xD5, (byte) 0xFC,
-			(byte) 0x95, 0x02, 0x0D };
+			(byte) 0x96, 0x02, 0x0D };
 	protected byte[] ALL_388_TIME3_CODE = { (byte) 0xD5, (byte) 0xFC,
-			(byte) 0x95, 0x03, 0x0D };
+			(byte) 0x96, 0x03, 0x0D };
 	private String dateTime = "";
 	private int sendF3 = 0;// 发送f3的次数
 	private boolean isFullData = false;
@@ -1403,22 +1400,30 @@ public class MeterCo2Activity extends BaseBleActivity implements View.OnClickLis
 					multimeterView.showHold(false);
 					if (obj instanceof Meter388LogFirstObj) {
 						// The first 388 frame gives the record count. get388LoggerSize is how many
-						// follow-up frames must arrive before saving: 8 records give 1, while 9 or
-						// 10 give 2.
+						// value frames (4 values each) follow: 8 records give 2, while 9 or 10
+						// give 3.
+						curr388LoggerSize = 0;
 						logger388Size = ((Meter388LogFirstObj) obj).getLoggerSize();
 						if (logger388Size % 4 == 0) {
-							get388LoggerSize = logger388Size / 4 - 1;
-						} else {
 							get388LoggerSize = logger388Size / 4;
+						} else {
+							get388LoggerSize = logger388Size / 4 + 1;
 						}
 					} else if (obj instanceof Meter388LogNextObj) {
 						curr388LoggerSize++;
 						value388List.addAll(((Meter388LogNextObj) obj).getValueObjs());					
-						if (curr388LoggerSize >= get388LoggerSize) {
+						// Only an exact multiple of four ends on a Next frame; otherwise the Last
+						// frame carries the remainder.
+						if (logger388Size % 4 == 0 && curr388LoggerSize >= get388LoggerSize) {
 							sendMessage(DOWNLOAD388_OK);
 						}
 					} else if (obj instanceof Meter388LogLastObj) {	
 						log.e("======Meter388LogLastObj=====");
+						curr388LoggerSize++;
+						value388List.addAll(((Meter388LogLastObj) obj).getValueObjs());
+						if (curr388LoggerSize >= get388LoggerSize) {
+							sendMessage(DOWNLOAD388_OK);
+						}
 					}  else if (obj instanceof Meter9989MeasureLenghObj) {
 						// The measure count arrives first. The parser is then switched to Measure
 						// so the following frames are read as stored measurements, and the save
@@ -1748,6 +1753,13 @@ public class MeterCo2Activity extends BaseBleActivity implements View.OnClickLis
 			bear.setDataUnit1(obj.getUnitString());
 			bear.setDateTime(obj.getTime());
 			bear.save();
+			// the project copy file gets the same row
+			if (fileTypes == 2) {
+				bear.clearSavedState();
+				bear.setFileId(copyFileDataBean.getId() + "");
+				bear.setProjectId("0");
+				bear.save();
+			}
 		}
 	}
 
@@ -1854,6 +1866,13 @@ public class MeterCo2Activity extends BaseBleActivity implements View.OnClickLis
 			bear.setDataUnit1(obj.getUnitString());
 			bear.setDateTime(timeStamp);
 			bear.save();
+			// the project copy file gets the same row
+			if (fileTypes == 2) {
+				bear.clearSavedState();
+				bear.setFileId(copyFileDataBean.getId() + "");
+				bear.setProjectId("0");
+				bear.save();
+			}
 		}
 	}
 
@@ -1955,7 +1974,7 @@ public class MeterCo2Activity extends BaseBleActivity implements View.OnClickLis
 	public void recordLogData(Meter9989LogSingleValueObj obj) {
 		if (obj != null) {
 			String timeStamp = algorith.getDateTime(3);
-			ImmValueBear bear = new ImmValueBear();
+			Co2DataBean bear = new Co2DataBean();
 			if (fileId != 0) {
 				bear.setFileId(fileId + "");
 			}
@@ -1977,6 +1996,13 @@ public class MeterCo2Activity extends BaseBleActivity implements View.OnClickLis
 				bear.setDateTime(obj.getTime());
 			}
 			bear.save();
+			// the project copy file gets the same row
+			if (fileTypes == 2) {
+				bear.clearSavedState();
+				bear.setFileId(copyFileDataBean.getId() + "");
+				bear.setProjectId("0");
+				bear.save();
+			}
 		}
 	}
 	
@@ -2064,6 +2090,13 @@ public class MeterCo2Activity extends BaseBleActivity implements View.OnClickLis
 					: true);
 			bear.setDateTime(timeStamp);
 			bear.save();
+			// the project copy file gets the same row
+			if (fileTypes == 2) {
+				bear.clearSavedState();
+				bear.setFileId(copyFileDataBean.getId() + "");
+				bear.setProjectId("0");
+				bear.save();
+			}
 		}
 	}
 
@@ -2340,4 +2373,11 @@ public class MeterCo2Activity extends BaseBleActivity implements View.OnClickLis
 		}
 	}
 
+	/**
+	 * The function of a new-protocol frame: the function mark of its first value, -1 without
+	 * values. MeterProtocol1.getFunctionType() only returns what the app set, never the frame's.
+	 */
+	private int functionOf(MeterBaseObj frame) {
+		return frame.getMeterDatalist().isEmpty() ? -1 : frame.getMeterDatalist().get(0).getFunMark().Value();
+	}
 }

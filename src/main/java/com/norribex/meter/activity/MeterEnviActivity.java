@@ -338,6 +338,9 @@ public class MeterEnviActivity extends BaseBleActivity implements OnClickListene
 
 	private boolean isGetName;
 	public void switchState(BleDeviceState state) {
+		if (state == null) {
+			return;
+		}
 		switch (state) {
 			// getDeviceName requires ConnectBLEName to be set by this point.
 			case INITIALIZED:
@@ -893,6 +896,13 @@ public class MeterEnviActivity extends BaseBleActivity implements OnClickListene
 		}
 		dataBean.setDateTime(drecordTime);
 		dataBean.save();
+		// the project copy file gets the same row
+		if (fileTypes == 2) {
+			dataBean.clearSavedState();
+			dataBean.setFileId(copyFileDataBean.getId() + "");
+			dataBean.setProjectId("0");
+			dataBean.save();
+		}
 	}
 
 	private void recordCEMAllData(MeterBaseObj data) {
@@ -921,6 +931,13 @@ public class MeterEnviActivity extends BaseBleActivity implements OnClickListene
 
 		dataBean.setDateTime(drecordTime);
 		dataBean.save();
+		// the project copy file gets the same row
+		if (fileTypes == 2) {
+			dataBean.clearSavedState();
+			dataBean.setFileId(copyFileDataBean.getId() + "");
+			dataBean.setProjectId("0");
+			dataBean.save();
+		}
 
 	}
 
@@ -2090,7 +2107,7 @@ public class MeterEnviActivity extends BaseBleActivity implements OnClickListene
 			}
 
 
-			if (emWindSpeedOpen&&diatanceObject.getMeterData1_unit().equals("ft/min")) {
+			if (emWindSpeedOpen&&diatanceObject.getMeterData1_unit().equals("m/s")) {
 				if (diatanceObject.getMeterData1_OL() == Enum_OLType.None) {
 					if (emWSpeedhigh != 0) {
 						if (Float.valueOf(diatanceObject.getMeterData1_show()) > emWSpeedhigh) {
@@ -2118,7 +2135,7 @@ public class MeterEnviActivity extends BaseBleActivity implements OnClickListene
 				}
 			}
 
-			if (imWindSpeedOpen&&diatanceObject.getMeterData1_unit().equals("m/s")) {
+			if (imWindSpeedOpen&&diatanceObject.getMeterData1_unit().equals("ft/min")) {
 				if (diatanceObject.getMeterData1_OL() == Enum_OLType.None) {
 					if (imWSpeedhigh != 0) {
 						if (Float.valueOf(diatanceObject.getMeterData1_show()) > imWSpeedhigh) {
@@ -2174,7 +2191,7 @@ public class MeterEnviActivity extends BaseBleActivity implements OnClickListene
 				}
 			}
 
-			if (igWindSpeedOpen&&diatanceObject.getMeterData1_unit().equals("km/h")) {
+			if (igWindSpeedOpen&&diatanceObject.getMeterData1_unit().equals("knots")) {
 				if (diatanceObject.getMeterData1_OL() == Enum_OLType.None) {
 					if (igWSpeedhigh != 0) {
 						if (Float.valueOf(diatanceObject.getMeterData1_show()) > igWSpeedhigh) {

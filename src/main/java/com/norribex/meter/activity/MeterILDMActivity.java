@@ -330,6 +330,12 @@ public class MeterILDMActivity extends BaseBleActivity implements View.OnClickLi
 			viewmap.put(DRAWVIEW, mDrawView);
 			viewmap.put(IMAGEPATH, null);
 			listItems.add(viewmap);
+			IldmDataBean firstBean = new IldmDataBean();
+			firstBean.setFileId(fileId + "");
+			ildmDataBeans.add(firstBean);
+			if (fileTypes == 2) {
+				copyildmDataBeans.add(new IldmDataBean());
+			}
 		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			// Both states set the decor padding to zero.
@@ -983,17 +989,19 @@ public class MeterILDMActivity extends BaseBleActivity implements View.OnClickLi
 			mDrawView.setOnDoubleChickOBJCallback(
 					new DoubleClickOBJCallback());
 			ildm_main_rl.addView(mDrawView, 0, mDrawViewparams);
-			// The database row is written at once, so ildmDataBeans stays index-aligned with
-			// listItems.
+			// Every page gets a record, so ildmDataBeans stays index-aligned with listItems. A
+			// stored file (readmode) has its row written at once; a new file's rows are written
+			// on exit, once the file itself is saved.
 			IldmDataBean ildmDataBean = new IldmDataBean();
 			ildmDataBean.setFileId(fileDataBean.getId() + "");
-			dbManager.saveOrUpdateIldmBean(ildmDataBean);
+			if (readmode) {
+				dbManager.saveOrUpdateIldmBean(ildmDataBean);
+			}
 			ildmDataBeans.add(ildmDataBean);
 			if (fileTypes == 2) {
 				IldmDataBean ildmDataBean1 = new IldmDataBean();
 				ildmDataBean1.setFileId(copyFileDataBean.getId() + "");
-				dbManager.saveOrUpdateIldmBean(ildmDataBean);
-				copyildmDataBeans.add(ildmDataBean);
+				copyildmDataBeans.add(ildmDataBean1);
 
 			}
 			showInitView();
@@ -1385,8 +1393,8 @@ public class MeterILDMActivity extends BaseBleActivity implements View.OnClickLi
 									} else {
 										copyFileDataBean.setImagePath((String) listItems.get(0).get(IMAGEPATH));
 									}
+									copyFileDataBean.update(copyFileId);
 								}
-								copyFileDataBean.update(copyFileId);
 							}
 
 						}
@@ -1547,7 +1555,7 @@ public class MeterILDMActivity extends BaseBleActivity implements View.OnClickLi
 			if (meterType != ILdmType.None) {
 				String[] meterNames = meterType.getMeterName().split(",");
 				for (String meterName : meterNames) {
-					if (name.contains(meterName)) {
+					if (name.toUpperCase().contains(meterName.toUpperCase())) {
 						contains = true;
 						break;
 					}
@@ -1629,7 +1637,7 @@ public class MeterILDMActivity extends BaseBleActivity implements View.OnClickLi
 				}
 			}
 			// Readings whose fourth line contains "-" add no buttons.
-			if (iLDM_BluetoothData.size() > ildm150lastDatacount && !meterdata.getStrDataline4().contains("-")) {
+			if (iLDM_BluetoothData.size() > ildm150lastDatacount && !(meterdata.getStrDataline4() != null && meterdata.getStrDataline4().contains("-"))) {
 				showDataLinear();
 				for (int i = ildm150lastDatacount; i < iLDM_BluetoothData
 						.size(); i++) {
@@ -1731,7 +1739,6 @@ public class MeterILDMActivity extends BaseBleActivity implements View.OnClickLi
 	@Override
 	public void onRequestPermissionsResult(int requestCode,
 			String[] permissions, int[] grantResults) {
-		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		switch (requestCode) {
 		case 2:
 			// A grant takes the photo. A denial asks again with the same request code.
@@ -1923,15 +1930,16 @@ public class MeterILDMActivity extends BaseBleActivity implements View.OnClickLi
 	}
 
 	/**
-	 * Pages are written only when the current view is unsaved. readmode updates the existing rows;
-	 * otherwise new rows are created. This has to happen before RecycleAllData releases the views.
+	 * Pages are written when anything changed (updata): an unsaved current view, new readings,
+	 * an added page or an edit. readmode updates the existing rows; otherwise new rows are
+	 * created. This has to happen before RecycleAllData releases the views.
 	 */
 	@Override
 	public void onDestroy() {
 		if ((mDrawView != null && mDrawView.IsSave() == false) || haschange) {
 			updata = true;
 		}
-		if (mDrawView != null && mDrawView.IsSave() == false) {
+		if (updata) {
 			if (readmode) {
 				updateMeasureData();
 			} else {
@@ -2058,6 +2066,10 @@ public class MeterILDMActivity extends BaseBleActivity implements View.OnClickLi
 				ildmDataBeans.add(dataBean);
 
 				dbManager.saveIldbDataBeans(ildmDataBeans);
+				// A project file's pages are read again for the copy below, which releases them.
+				if (fileTypes == 2) {
+					continue;
+				}
 				if (bmp != null) {
 					if (!bmp.isRecycled()) {
 						bmp.recycle();

@@ -725,7 +725,7 @@ public class MeterIMitActivity extends BaseBleActivity implements View.OnClickLi
                 data.setResult(imitObj.getStrresults());
             imitDataBeans.add(data);
             if (fileTypes == 2)
-				copyimitDataBeans.add(data);
+				copyimitDataBeans.add(copyOf(data));
             adapter.notifyDataSetChanged();
             // getCount as the position scrolls to the last row.
             mListView.setSelection(adapter.getCount());
@@ -858,6 +858,20 @@ public class MeterIMitActivity extends BaseBleActivity implements View.OnClickLi
 		return String.valueOf(sdf.format(Calendar.getInstance().getTime()));
 	}
 
+	/**
+	 * The copy file's own record with the same values, so that saving the two lists writes two
+	 * rows.
+	 */
+	private ImitDataBean copyOf(ImitDataBean data) {
+		ImitDataBean copy = new ImitDataBean();
+		copy.setFunction(data.getFunction());
+		copy.setData_Name(data.getData_Name());
+		copy.setDateTime(data.getDateTime());
+		copy.setParameters(data.getParameters());
+		copy.setResult(data.getResult());
+		return copy;
+	}
+
 	private int dp2px(int dp) {
 		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
 	}
@@ -886,15 +900,14 @@ public class MeterIMitActivity extends BaseBleActivity implements View.OnClickLi
 	}
 
 	/**
-	 * Tags each row with the saved file's id and with the intent's projectId, which is -1 when the
-	 * extra is absent. For a project file, the copy list is then tagged with the copy's id and
+	 * Tags each row with the saved file's id and project id ("0" for a file of no project). For a project file, the copy list is then tagged with the copy's id and
 	 * project "0". The event that follows lets file lists refresh.
 	 */
 	private void saveImitData() {
         if (imitDataBeans != null && imitDataBeans.size() > 0) {
 			for (ImitDataBean imitDataBean : imitDataBeans) {
 				imitDataBean.setFileId("" + fileDataBean.getId());
-				imitDataBean.setProjectId("" + getIntent().getLongExtra("projectId", -1));
+				imitDataBean.setProjectId(fileDataBean.getProjectId());
 			}
 			dbManager.saveImitDataBeans(imitDataBeans);
 		}

@@ -55,6 +55,7 @@ import com.norribex.multimeter.MultimeterType;
 import com.norribex.multimeter.MultimeterUserClass;
 import com.norribex.multimeter.ui.ImportDialog;
 import com.norribex.multimeter.ui.MyProgress;
+import com.norribex.protocol.Enmu_Unit;
 import com.norribex.protocol.Enum_OLType;
 import com.norribex.protocol.MeterAllDataShow;
 import com.norribex.protocol.MeterAllLogShow;
@@ -595,6 +596,10 @@ public class MeterIRTActivity extends BaseBleActivity implements OnClickListener
                 break;
             case R.id.import_record_btn:
                 if (getLastConnectState()) {
+                    // every import starts again at group 1
+                    groupIndex = 1;
+                    ALL_8873_Group_Info_CODE[7] = 0;
+                    ALL_8873_Group_Info_CODE[8] = 1;
                     sendBlueData(ALL_8873_Group_CODE);
                 }
                 importModeChange(1);
@@ -621,6 +626,7 @@ public class MeterIRTActivity extends BaseBleActivity implements OnClickListener
                 if (importDialog != null) {
                     importDialog.show();
                     importDialog.hideMeasureImport();
+                    importDialog.setOnImportCloseListener(this);
                     importDialog.setOnImportMeasureListener(this);
                     importDialog.setOnImportRecordListener(this);
                     // Opening the import dialog sends the lock code. It stays locked until the
@@ -924,7 +930,8 @@ public class MeterIRTActivity extends BaseBleActivity implements OnClickListener
 
             MeterAllDataShow irtRow = meterBaseObj.getMeterDatalist().get(0);
 
-            double value = irtRow.getValue();
+            // stored in °C, as the viewers convert °F rows themselves
+            float value = irtRow.getUnitMark() == Enmu_Unit.Temp_F ? (irtRow.getValue() - 32) / 1.8f : irtRow.getValue();
 
             valueBear.setDataValue1(value);
             valueBear.setDataUnit1(irtRow.getUnitMark().ValueStr());
@@ -935,7 +942,7 @@ public class MeterIRTActivity extends BaseBleActivity implements OnClickListener
             if (meterBaseObj.getDataCount() > 1) {
                 MeterAllDataShow irtRow2 = meterBaseObj.getMeterDatalist().get(1);
 
-                double value2 = irtRow2.getValue();
+                float value2 = irtRow2.getUnitMark() == Enmu_Unit.Temp_F ? (irtRow2.getValue() - 32) / 1.8f : irtRow2.getValue();
                 valueBear.setDataValue2(value2);
                 valueBear.setDataUnit2(irtRow2.getUnitMark().ValueStr());
                 valueBear.setDataFun2(irtRow2.getFunMark().ValueStr());
@@ -957,7 +964,8 @@ public class MeterIRTActivity extends BaseBleActivity implements OnClickListener
 
                 MeterAllDataShow irtRow = meterBaseObj.getMeterDatalist().get(0);
 
-                double value = irtRow.getValue();
+                // stored in °C, as the viewers convert °F rows themselves
+                float value = irtRow.getUnitMark() == Enmu_Unit.Temp_F ? (irtRow.getValue() - 32) / 1.8f : irtRow.getValue();
 
                 valueBear2.setDataValue1(value);
                 valueBear2.setDataUnit1(irtRow.getUnitMark().ValueStr());
@@ -968,7 +976,7 @@ public class MeterIRTActivity extends BaseBleActivity implements OnClickListener
                 if (meterBaseObj.getDataCount() > 1) {
                     MeterAllDataShow irtRow2 = meterBaseObj.getMeterDatalist().get(1);
 
-                    double value2 = irtRow2.getValue();
+                    float value2 = irtRow2.getUnitMark() == Enmu_Unit.Temp_F ? (irtRow2.getValue() - 32) / 1.8f : irtRow2.getValue();
                     valueBear2.setDataValue2(value2);
                     valueBear2.setDataUnit2(irtRow2.getUnitMark().ValueStr());
                     valueBear2.setDataFun2(irtRow2.getFunMark().ValueStr());
@@ -1053,7 +1061,7 @@ public class MeterIRTActivity extends BaseBleActivity implements OnClickListener
             fileId = getFileId(1);
         }
 
-        ImmValueBear valueBear = new ImmValueBear();
+        MulipointLaserDataBean valueBear = new MulipointLaserDataBean();
         valueBear.setFileId(fileId + "");
         valueBear.setProjectId(projectId + "");
         valueBear.setDataValue1(multimeterBaseObj.getMeterData1());
@@ -1071,7 +1079,7 @@ public class MeterIRTActivity extends BaseBleActivity implements OnClickListener
 
         //如果类型是加入项目。必须额外添加一条数据到 新建文件当中
         if (fileTypes == 2) {
-            ImmValueBear valueBear2 = new ImmValueBear();
+            MulipointLaserDataBean valueBear2 = new MulipointLaserDataBean();
             valueBear2.setFileId(copyFileDataBean.getId() + "");
             valueBear2.setProjectId("0");
             valueBear2.setDataValue1(multimeterBaseObj.getMeterData1());
@@ -1276,7 +1284,7 @@ public class MeterIRTActivity extends BaseBleActivity implements OnClickListener
         // The name is upper-cased so matching ignores case. The first MultimeterType whose
         // comma-separated names appear anywhere in the name wins, so enum order decides when names
         // overlap.
-        String upperName = bleName.toUpperCase();
+        String upperName = bleName == null ? null : bleName.toUpperCase();
         if (upperName == null || upperName.equals(""))
             return;
         ConnectBLEName = upperName;
@@ -1296,6 +1304,7 @@ public class MeterIRTActivity extends BaseBleActivity implements OnClickListener
                         log.e("匹配协议====" + "：" + item + "====" + name);
                         matched = true;
                         meterType = item;
+                        allMeter.setPVersionCode8873(name.toUpperCase().contains("8873"));
                         break testlength;
                     }
                 }
@@ -1506,7 +1515,7 @@ public class MeterIRTActivity extends BaseBleActivity implements OnClickListener
         // -1 means no frame has arrived yet. After that, a change of function type clears the
         // chart and ends any recording, the same as for the old protocol.
         if (lastFunctionType != -1) {
-            if (lastFunctionType != allMeter.getFunctionType()) {
+            if (lastFunctionType != functionOf(meterBaseObj)) {
                 // 改变功能，则重新记录数据
                 dataIndex = 0;
                 Chartmap.clear();
@@ -1519,8 +1528,7 @@ public class MeterIRTActivity extends BaseBleActivity implements OnClickListener
             showNewMeterData(meterBaseObj);
         }
         lastMeterBaseObj = meterBaseObj;
-        lastFunctionType = allMeter.getFunctionType();
-        multimeterView.showHold(true);
+        lastFunctionType = functionOf(meterBaseObj);
     }
 
     @Override
@@ -1686,4 +1694,12 @@ public class MeterIRTActivity extends BaseBleActivity implements OnClickListener
 
     private int logtotle = 0, logIndex = 0, sendB0 = 0, logLength = 0, totleLength = 0, currentLength = 0;
     private int sendF3 = 0;
+
+    /**
+     * The function of a new-protocol frame: the function mark of its first value, -1 without
+     * values. MeterProtocol1.getFunctionType() only returns what the app set, never the frame's.
+     */
+    private int functionOf(MeterBaseObj frame) {
+        return frame.getMeterDatalist().isEmpty() ? -1 : frame.getMeterDatalist().get(0).getFunMark().Value();
+    }
 }

@@ -507,7 +507,7 @@ public class meterIMMActivity extends BaseBleActivity implements OnClickListener
 						// A function change resets the chart and ends any recording, so one file
 						// never mixes functions. -1 means no frame has been seen yet.
 						if(lastFunctionType!=-1) {
-							if (lastFunctionType!= allMeter.getFunctionType()) {
+							if (lastFunctionType!= functionOf(meterBaseObj)) {
 								dataIndex = 0;
 								Chartmap.clear();
 
@@ -524,7 +524,7 @@ public class meterIMMActivity extends BaseBleActivity implements OnClickListener
 							showNewMeterData(meterBaseObj);
 						}
 						lastMeterBaseObj  = meterBaseObj;
-						lastFunctionType=allMeter.getFunctionType();
+						lastFunctionType=functionOf(meterBaseObj);
 					}
 				}else if(meterBaseObj.getGlobaMark()==Enum_GlobaMark.HOLD){
 					multimeterView. showHold(true);
@@ -2053,6 +2053,13 @@ public class meterIMMActivity extends BaseBleActivity implements OnClickListener
 			valueBear.setDataUnit1(single.getUnitString());
 			valueBear.setDateTime(mDateTime);
 			valueBear.save();
+			// the project copy file gets the same row
+			if (fileTypes == 2) {
+				valueBear.clearSavedState();
+				valueBear.setFileId(copyFileDataBean.getId() + "");
+				valueBear.setProjectId("0");
+				valueBear.save();
+			}
 
 		}
 	}
@@ -2089,6 +2096,13 @@ public class meterIMMActivity extends BaseBleActivity implements OnClickListener
 			valueBear.setDataUnit1(single.getUnitString());
 			valueBear.setDateTime(single.getTime());
 			valueBear.save();
+			// the project copy file gets the same row
+			if (fileTypes == 2) {
+				valueBear.clearSavedState();
+				valueBear.setFileId(copyFileDataBean.getId() + "");
+				valueBear.setProjectId("0");
+				valueBear.save();
+			}
 
 		}
 	}
@@ -2395,6 +2409,13 @@ public class meterIMMActivity extends BaseBleActivity implements OnClickListener
 				valueBear.setDateTime(single.getTime());
 			}
 			valueBear.save();
+			// the project copy file gets the same row
+			if (fileTypes == 2) {
+				valueBear.clearSavedState();
+				valueBear.setFileId(copyFileDataBean.getId() + "");
+				valueBear.setProjectId("0");
+				valueBear.save();
+			}
 
 		}
 	}
@@ -2478,6 +2499,13 @@ public class meterIMMActivity extends BaseBleActivity implements OnClickListener
 			valueBear.setOL2(obj.getMeterData2_OL()!= Enum_OLType.None);
 			valueBear.setDateTime(mDateTime);
 			valueBear.save();
+			// the project copy file gets the same row
+			if (fileTypes == 2) {
+				valueBear.clearSavedState();
+				valueBear.setFileId(copyFileDataBean.getId() + "");
+				valueBear.setProjectId("0");
+				valueBear.save();
+			}
 
 		}
 	}
@@ -2523,5 +2551,13 @@ public class meterIMMActivity extends BaseBleActivity implements OnClickListener
 			super.onProgressUpdate(values);
 			importDialog.setProgress(values[0]);
 		}
+	}
+
+	/**
+	 * The function of a new-protocol frame: the function mark of its first value, -1 without
+	 * values. MeterProtocol1.getFunctionType() only returns what the app set, never the frame's.
+	 */
+	private int functionOf(MeterBaseObj frame) {
+		return frame.getMeterDatalist().isEmpty() ? -1 : frame.getMeterDatalist().get(0).getFunMark().Value();
 	}
 }

@@ -2,6 +2,8 @@ package com.norribex.meter.tools;
 
 import android.content.Context;
 
+import com.bluetooth.ble.jni.MyConfig_Base;
+
 /**
  * Singleton that holds the alarm settings for each device family: multimeter, environment, IR100,
  * IRT, CO2 and power recorder. Every setting lives twice, once in a field here and once in storage

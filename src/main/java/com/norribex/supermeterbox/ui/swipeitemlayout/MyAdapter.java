@@ -140,14 +140,14 @@ public class MyAdapter extends BaseExpandableListAdapter {
                 isSelected.put(mContext.getResources().getString(R.string.ir_101), selecteds);
                 break;
             case 21:
-                beanClassifications = maps.get(mContext.getResources().getString(R.string.IR101));
-                selecteds = isSelected.get(mContext.getResources().getString(R.string.IR101));
+                beanClassifications = maps.get(mContext.getResources().getString(R.string.ir_101));
+                selecteds = isSelected.get(mContext.getResources().getString(R.string.ir_101));
                 for (int i = 0; i < beanClassifications.size(); i++) {
                     if (beanClassifications.get(i) == fileDataBean) {
                         selecteds.put(i, true);
                     }
                 }
-                isSelected.put(mContext.getResources().getString(R.string.IR101), selecteds);
+                isSelected.put(mContext.getResources().getString(R.string.ir_101), selecteds);
                 break;
             case 42:
                 beanClassifications = maps.get(mContext.getResources().getString(R.string.dt195));
@@ -181,7 +181,7 @@ public class MyAdapter extends BaseExpandableListAdapter {
                 }
                 isSelected.put(mContext.getResources().getString(R.string.iemmeters), selecteds);
                 break;
-            case 6:
+            case 7:
                 beanClassifications = maps.get(mContext.getResources().getString(R.string.arw_265));
                 selecteds = isSelected.get(mContext.getResources().getString(R.string.arw_265));
                 for (int i = 0; i < beanClassifications.size(); i++) {
@@ -191,7 +191,7 @@ public class MyAdapter extends BaseExpandableListAdapter {
                 }
                 isSelected.put(mContext.getResources().getString(R.string.arw_265), selecteds);
                 break;
-            case 7:
+            case 8:
                 beanClassifications = maps.get(mContext.getResources().getString(R.string.co2));
                 selecteds = isSelected.get(mContext.getResources().getString(R.string.co2));
                 for (int i = 0; i < beanClassifications.size(); i++) {
@@ -213,7 +213,7 @@ public class MyAdapter extends BaseExpandableListAdapter {
                 break;
             case 10:
                 beanClassifications = maps.get(mContext.getResources().getString(R.string.bt_130_sr));
-                selecteds = isSelected.get(mContext.getResources().getString(R.string.battery_tester));
+                selecteds = isSelected.get(mContext.getResources().getString(R.string.bt_130_sr));
                 for (int i = 0; i < beanClassifications.size(); i++) {
                     if (beanClassifications.get(i) == fileDataBean) {
                         selecteds.put(i, true);
@@ -292,7 +292,7 @@ public class MyAdapter extends BaseExpandableListAdapter {
                     isSelected.put(mContext.getResources().getString(R.string.dt195), selecteds);
                 }
                 break;
-            case 6:
+            case 7:
                 beanClassifications = maps.get(mContext.getResources().getString(R.string.arw_265));
                 selecteds = isSelected.get(mContext.getResources().getString(R.string.arw_265));
                 for (int i = 0; i < beanClassifications.size(); i++) {
@@ -302,7 +302,7 @@ public class MyAdapter extends BaseExpandableListAdapter {
                 }
                 isSelected.put(mContext.getResources().getString(R.string.arw_265), selecteds);
                 break;
-            case 7:
+            case 8:
                 beanClassifications = maps.get(mContext.getResources().getString(R.string.co2));
                 selecteds = isSelected.get(mContext.getResources().getString(R.string.co2));
                 for (int i = 0; i < beanClassifications.size(); i++) {
@@ -433,7 +433,7 @@ public class MyAdapter extends BaseExpandableListAdapter {
         }
         beanClassifications = maps.get(mContext.getResources().getString(R.string.bt_130_sr));
         if (beanClassifications != null && beanClassifications.size() > 0) {
-            selecteds = isSelected.get(mContext.getResources().getString(R.string.battery_tester));
+            selecteds = isSelected.get(mContext.getResources().getString(R.string.bt_130_sr));
             for (int i = 0; i < beanClassifications.size(); i++) {
                 selecteds.put(i, isSelec);
             }
@@ -530,11 +530,11 @@ public class MyAdapter extends BaseExpandableListAdapter {
                     mContext.getResources().getString(R.string.dt195);
                     dt_195cvs.add(beans.get(i));
                     break;
-                case 6:
+                case 7:
                     mContext.getResources().getString(R.string.arw_265);
                     arw265.add(beans.get(i));
                     break;
-                case 7:
+                case 8:
                     mContext.getResources().getString(R.string.co2);
                     co2.add(beans.get(i));
                     break;
@@ -643,7 +643,7 @@ public class MyAdapter extends BaseExpandableListAdapter {
             for (int i = 0; i < batteryTest.size(); i++) {
                 selecteds.put(i, isCheck);
             }
-            isSelected.put(mContext.getResources().getString(R.string.battery_tester), selecteds);
+            isSelected.put(mContext.getResources().getString(R.string.bt_130_sr), selecteds);
         }
 
         handler = new Handler() {

@@ -1,0 +1,7 @@
+package com.norribex.DT90ALL;
+
+public enum Enum_TempType {
+    None,
+    WP,
+    DP
+}

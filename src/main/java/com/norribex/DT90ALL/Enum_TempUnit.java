@@ -1,0 +1,6 @@
+package com.norribex.DT90ALL;
+
+public enum Enum_TempUnit {
+    C,
+    F
+}

@@ -1,0 +1,6 @@
+package com.norribex.DT90ALL;
+
+public enum GearType {
+    Auto,
+    Manual
+}

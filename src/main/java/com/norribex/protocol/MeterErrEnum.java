@@ -1,0 +1,7 @@
+package com.norribex.protocol;
+
+public enum MeterErrEnum {
+    DataStartErr,
+    DataEndErr,
+    DataCountErr
+}

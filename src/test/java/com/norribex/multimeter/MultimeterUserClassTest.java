@@ -1,0 +1,83 @@
+package com.norribex.multimeter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.norribex.bluetooth.BleUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Legacy per-model multimeter frames through MultimeterUserClass. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MultimeterUserClassTest {
+
+    private final List<MultimeterBaseObj> out = new ArrayList<>();
+
+    private MultimeterUserClass meter(MultimeterType type) {
+        MultimeterUserClass m = new MultimeterUserClass(type);
+        m.setMultimeterDataCallback(new MultimeterDataCallback() {
+            public void onOldChangeMeterData(MultimeterBaseObj base) { out.add(base); }
+        });
+        return m;
+    }
+
+    @Test
+    public void dt388LiveReadingAndLogRecords() {
+        MultimeterUserClass m = meter(MultimeterType.DT388);
+        // Live: D5 F0, length 4 at byte 3; reading 0x1234 read as digits, range 1 (30 A, two decimals), hold bit.
+        m.oldAddMeterBuffer(BleUtil.hex_dec("FFD5F0000434120102"));
+        m.oldAddMeterBuffer(BleUtil.hex_dec("0D"));
+        Meter388Obj live = (Meter388Obj) out.get(0);
+        assertEquals("12.34", live.getMeterData1_show());
+        assertEquals(12.34f, live.getMeterData1(), 0.001f);
+        assertEquals("A", live.getMeterData1_unit());
+        assertTrue(live.isHold());
+
+        // Log packet F2: two 4-byte records, the second is the overload pattern BF F0.
+        m.oldAddMeterBuffer(BleUtil.hex_dec("D5F200084500010BBFF001000D"));
+        List<Meter388LogSingleValueObj> recs = ((Meter388LogNextObj) out.get(1)).getValueObjs();
+        assertEquals("0.45", recs.get(0).getValueString());
+        assertEquals("AC A", recs.get(0).getUnitString());
+        assertEquals("OL", recs.get(1).getValueString());
+    }
+
+    @Test
+    public void dt389LogContentGivesTimedValues() {
+        MultimeterUserClass m = meter(MultimeterType.DT389);
+        // F3: length 12 = frame index (2) + time yy MM dd HH mm ss (6) + one float, low byte first.
+        m.oldAddMeterBuffer(BleUtil.hex_dec("D5F3000C" + "0001" + "180102030405" + "0000803F" + "0D"));
+        Meter389LogContentObj c = (Meter389LogContentObj) out.get(0);
+        assertEquals(1, c.getFrameIndex());
+        Meter389LogSingleValueObj v = c.getValueObjs().get(0);
+        assertEquals(1.0f, v.getValue(), 0f);
+        assertEquals("AC A", v.getUnitString());
+        assertEquals("01-02-2024 03:04:05", v.getTime());
+    }
+
+    @Test
+    public void dt9989MeasureLengthReply() {
+        MultimeterUserClass m = meter(MultimeterType.DT9989);
+        m.setMeterLogType(MultimeterLogType.Measure_Length);
+        m.oldAddMeterBuffer(BleUtil.hex_dec("0102B09D0C00B1"));
+        assertEquals(12, ((Meter9989MeasureLenghObj) out.get(0)).getRecordSize());
+    }
+
+    @Test
+    public void badEndByteDropsTheFrame() {
+        MultimeterUserClass m = meter(MultimeterType.DT388);
+        m.oldAddMeterBuffer(BleUtil.hex_dec("D5F00004341201020E"));
+        assertTrue(out.isEmpty());
+        m.oldAddMeterBuffer(BleUtil.hex_dec("D5F0000434120102" + "0D"));
+        m.oldAddMeterBuffer(new byte[0]);
+        assertEquals(1, out.size());
+    }
+}

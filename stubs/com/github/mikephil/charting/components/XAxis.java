@@ -1,0 +1,22 @@
+/*
+ * Stand-in for MPAndroidChart's XAxis, a library no registry here serves. Written from its
+ * callers: the horizontal axis, drawn below or above the plot.
+ */
+package com.github.mikephil.charting.components;
+
+public class XAxis extends AxisBase {
+
+    public enum XAxisPosition {
+        TOP, BOTTOM
+    }
+
+    private XAxisPosition mPosition = XAxisPosition.TOP;
+
+    public void setPosition(XAxisPosition position) {
+        mPosition = position;
+    }
+
+    public XAxisPosition getPosition() {
+        return mPosition;
+    }
+}
