@@ -349,6 +349,9 @@ public class Co2HistoryFileList extends Activity implements View.OnClickListener
 			case R.id.top_leftbtn:
 				Co2HistoryFileList.this.onBackPressed();
 				break;
+			case R.id.top_rightbtn:
+				iMMShare();
+				break;
 	
 			case R.id.editbtns:
 				Intent intent_edits=new Intent();

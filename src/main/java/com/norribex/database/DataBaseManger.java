@@ -38,7 +38,7 @@ public class DataBaseManger {
 
 	/**
 	 * After this call, db stays null for the lifetime of the singleton. The batch save methods
-	 * cannot be used afterwards.
+	 * take the connection from Connector again, which reopens it.
 	 */
 	public void closeDb() {
 		if (db != null) {
@@ -321,6 +321,7 @@ public class DataBaseManger {
 		if (ildmBeans != null && ildmBeans.size() > 0) {
 			// One transaction around the loop lets all the beans be written to the database
 			// together instead of row by row.
+			SQLiteDatabase db = Connector.getDatabase();
 			db.beginTransaction(); // 开始一个事务
 			try {
 				for (IldmDataBean bean : ildmBeans) {
@@ -419,6 +420,7 @@ public class DataBaseManger {
 	 */
 	public void saveImitDataBeans(List<ImitDataBean> imitList) {
 		if (imitList != null && imitList.size() > 0) {
+			SQLiteDatabase db = Connector.getDatabase();
 			db.beginTransaction(); 
 			try {
 				for (ImitDataBean bean : imitList) {

@@ -20,6 +20,10 @@ public class ImmImageBear extends DataSupport implements Serializable {
 		return id;
 	}
 
+	public String getFileId() {
+		return fileId;
+	}
+
 	public void setFileId(String fileId) {
 		this.fileId = fileId;
 	}

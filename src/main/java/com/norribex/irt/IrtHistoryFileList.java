@@ -340,6 +340,9 @@ public class IrtHistoryFileList extends Activity implements View.OnClickListener
 		case R.id.top_leftbtn: //返回
 			onBackPressed();
 			break;
+		case R.id.top_rightbtn:
+			iMMShare();
+			break;
 		case R.id.editbtns:
 			Intent intent1 =new Intent();
 			// fileDataBean is set only in initIntent, and only when a positive file id was passed

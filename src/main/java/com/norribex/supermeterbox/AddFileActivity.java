@@ -39,6 +39,10 @@ import com.norribex.supermeterbox.ui.swipeitemlayout.SwipeExpandableListView;
 
 import de.greenrobot.event.EventBus;
 
+import org.litepal.crud.DataSupport;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -537,6 +541,37 @@ public class AddFileActivity extends BaseActivity implements OnClickListener {
 	}
 
 	/**
+	 * Saves a copy of each row under the new file and the target project: every field the row's
+	 * own class declares is copied, except its id.
+	 */
+	private void copyRows(List<? extends DataSupport> rows, long newFileId) {
+		if (rows == null) {
+			return;
+		}
+		for (DataSupport row : rows) {
+			try {
+				DataSupport copy = row.getClass().newInstance();
+				for (Field field : row.getClass().getDeclaredFields()) {
+					if (Modifier.isStatic(field.getModifiers()) || field.getName().equals("id")) {
+						continue;
+					}
+					field.setAccessible(true);
+					if (field.getName().equals("fileId")) {
+						field.set(copy, "" + newFileId);
+					} else if (field.getName().equals("projectId")) {
+						field.set(copy, "" + projectId);
+					} else {
+						field.set(copy, field.get(row));
+					}
+				}
+				copy.save();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/**
 	 * 执行异步操作
 	 */
 	class SaveAddAsync extends AsyncTask<Void, Void, List<FileDataBean>> {
@@ -573,11 +608,11 @@ public class AddFileActivity extends BaseActivity implements OnClickListener {
 				tmpFileDataBean.save();
 				// Child rows are looked up by the original file's id and saved again as new rows
 				// under the copy's id and this projectId. The originals stay in place, so the file
-				// is copied, not moved. Data types not listed here, 42 among them, get only the
-				// file row.
+				// is copied, not moved. Data types not listed here get only the file row.
 				switch (fileDataBean.getDataType()) {
 				case 4:
 				case 41:
+				case 42:
 				case 43:
 					switch (fileDataBean.getFileType()) {
 					case 1:
@@ -793,6 +828,19 @@ public class AddFileActivity extends BaseActivity implements OnClickListener {
 							bean.setProjectId("" + projectId);
 							bean.save();
 						}
+					}
+					break;
+				case 8:
+				case 9:
+				case 10:
+					if (fileDataBean.getFileType() == 2) {
+						copyRows(dbManager.getldImmImageBeans("" + fileDataBean.getId()), tmpFileDataBean.getId());
+					} else if (fileDataBean.getDataType() == 8) {
+						copyRows(dbManager.getCo2DataBean("" + fileDataBean.getId()), tmpFileDataBean.getId());
+					} else if (fileDataBean.getDataType() == 9) {
+						copyRows(dbManager.getMulipointLaserDataBean("" + fileDataBean.getId()), tmpFileDataBean.getId());
+					} else {
+						copyRows(dbManager.getDT130PowerDataBean("" + fileDataBean.getId()), tmpFileDataBean.getId());
 					}
 					break;
 				default:

@@ -132,7 +132,7 @@ public class MyUsbMonitor implements OnDeviceConnectListener, MyUsbDeviceDataCal
         if (stateCallback != null) {
             final MyUsbDevice mydevice = new MyUsbDevice(device, ctrlBlock);
             mydevice.setOnUsbHidCallback(MyUsbMonitor.this);
-            if (!mydevices.contains(device)) {
+            if (!mydevices.containsKey(device)) {
                 mydevices.put(device, mydevice);
             }
 

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.litepal.LitePalApplication;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,7 +14,6 @@ import java.util.List;
 
 /** Projects, files and their rows as the screens save them and DataBaseManger reads them back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LitePalApplication.class)
 public class DataBaseMangerTest {
 
 	private static ProjectDataBean project(String name, String createTime) {
@@ -151,6 +148,32 @@ public class DataBaseMangerTest {
 		assertEquals("New", read.getProjectName());
 		assertEquals("note", read.getNote());
 		assertEquals("t1", read.getCreateTime());
+	}
+
+	@Test
+	public void recordsSavedAsABatchAreListedByTimeAndSavedAgainInPlace() {
+		DataBaseManger dbm = DataBaseManger.getInstance();
+		FileDataBean f = file("0", DataBeanType.IMIT, "t1");
+		List<ImitDataBean> records = new ArrayList<ImitDataBean>();
+		for (String time : new String[] { "10:02", "10:01" }) {
+			ImitDataBean r = new ImitDataBean();
+			r.setFileId(f.getId() + "");
+			r.setProjectId(f.getProjectId());
+			r.setDateTime(time);
+			r.setResult("PASS");
+			records.add(r);
+		}
+		dbm.saveImitDataBeans(records);
+		records.get(0).setResult("FAIL");
+		dbm.saveImitDataBeans(records);
+
+		List<ImitDataBean> read = dbm.getAllImitDataBeans(f.getId() + "");
+		assertEquals(2, read.size());
+		assertEquals("10:01", read.get(0).getDateTime());
+		assertEquals("FAIL", read.get(1).getResult());
+		dbm.deleteLastImitData(f.getId() + "");
+		assertEquals("10:01", dbm.getAllImitDataBeans(f.getId() + "").get(0).getDateTime());
+		assertEquals(1, dbm.getAllImitDataBeans(f.getId() + "").size());
 	}
 
 	@Test

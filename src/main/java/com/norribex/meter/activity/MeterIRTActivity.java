@@ -1696,10 +1696,10 @@ public class MeterIRTActivity extends BaseBleActivity implements OnClickListener
     private int sendF3 = 0;
 
     /**
-     * The function of a new-protocol frame: the function mark of its first value, -1 without
-     * values. MeterProtocol1.getFunctionType() only returns what the app set, never the frame's.
+     * The function of a new-protocol frame: the unit of its first value (V DC, V AC, mV DC...),
+     * -1 without values. MeterProtocol1.getFunctionType() only returns what the app set.
      */
     private int functionOf(MeterBaseObj frame) {
-        return frame.getMeterDatalist().isEmpty() ? -1 : frame.getMeterDatalist().get(0).getFunMark().Value();
+        return frame.getMeterDatalist().isEmpty() ? -1 : frame.getMeterDatalist().get(0).getUnitMark().Value();
     }
 }

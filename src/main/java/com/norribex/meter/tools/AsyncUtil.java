@@ -61,7 +61,7 @@ public class AsyncUtil {
         return async ;
     }
 
-    private AsyncUtil() {}
+    protected AsyncUtil() {}
 
     public void initAsync(Context context){
         mContext = context;
@@ -198,7 +198,7 @@ public class AsyncUtil {
             }
             Boolean flag = copyFile(csvFile.getPath(),newPath);
             if (flag){
-                String info="2131820972\n"+newPath;
+                String info=mContext.getString(R.string.share_info_save_sucessed)+"\n"+newPath;
                 Toast.makeText(mContext, info,Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(mContext, R.string.share_info_save_failed,Toast.LENGTH_LONG).show();
@@ -305,7 +305,7 @@ public class AsyncUtil {
     }
     public interface OnPdfCallBack{
         void returnPdfState(AsyncState asyncState);
-        void returnPdf(String pdfString);
+        void returnPdf(String path, String name);
     }
     /**
      * dataList only decides whether a PDF is produced. The four pdfDataList_* lists supply the
@@ -330,7 +330,7 @@ public class AsyncUtil {
             }
             Boolean flag = copyFile(csvFile.getPath(),newPath);
             if (flag){
-                String info="2131820972\n"+newPath;
+                String info=mContext.getString(R.string.share_info_save_sucessed)+"\n"+newPath;
                 Toast.makeText(mContext, info,Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(mContext, R.string.share_info_save_failed,Toast.LENGTH_LONG).show();
@@ -375,7 +375,7 @@ public class AsyncUtil {
         protected void onPostExecute(String result) {
             if (result!=null) {
                 pdfCallBack.returnPdfState(AsyncState.Post);
-                pdfCallBack.returnPdf(result);
+                pdfCallBack.returnPdf(result, new File(result).getName());
             }
             else {
                 Toast.makeText(mContext, R.string.share_not_share_data,Toast.LENGTH_SHORT).show();
@@ -395,6 +395,10 @@ public class AsyncUtil {
         // The page is 1500 x 2000 points with a 100-point margin on every side, which leaves a
         // 1300-point-wide table area.
         Document document = new Document(rect, 100, 100, 100, 100);
+        File directoryPath = new File(filePath);
+        if (!directoryPath.exists()) {
+            directoryPath.mkdirs();
+        }
         Date date = new Date(System.currentTimeMillis());
         String file = filePath
                 + new SimpleDateFormat("MMddyyyyHHmmss")

@@ -13,16 +13,15 @@ import com.norribex.multimeter.MultimeterType;
 public class MeterToos {
 
     /**
-     * True when the meter name holds a model name of one of the meter families the app routes by
-     * name (the type lists MainActivity.switchName chooses from); otherwise the user picks the
-     * screen.
+     * True when the (upper-cased) meter name holds a model name of one of the meter families the
+     * app routes by name, compared as BaseBleActivity's isXXXMeter helpers do; otherwise the user
+     * picks the screen.
      */
     public static boolean isAutoMeter(String name) {
         if (name == null || name.equals("")) {
             return false;
         }
-        name = name.toUpperCase();
-        for (MultimeterType t : MultimeterType.values()) if (t != MultimeterType.None && contains(name, t.getMeterName())) return true;
+        for (MultimeterType t : MultimeterType.values()) if (t != MultimeterType.None && contains(name, t.getMeterName().toUpperCase())) return true;
         for (EnvironmentType t : EnvironmentType.values()) if (t != EnvironmentType.None && contains(name, t.getMeterName())) return true;
         for (ILdmType t : ILdmType.values()) if (t != ILdmType.None && contains(name, t.getMeterName())) return true;
         for (IMitType t : IMitType.values()) if (t != IMitType.None && contains(name, t.getMeterName())) return true;
@@ -35,7 +34,6 @@ public class MeterToos {
 
     private static boolean contains(String name, String list) {
         for (String s : list.split(",")) {
-            s = s.trim().toUpperCase();
             if (s.length() > 0 && name.contains(s)) {
                 return true;
             }

@@ -139,15 +139,16 @@ public class MeterboxDT271Activity extends BaseBleActivity implements View.OnCli
             }
         });
 
-        // initUSB runs once, before the chart is set up. If the device is missing, has no
-        // permission or cannot be opened, the connection and endpoint fields stay null.
+        // initUSB runs here, before the chart is set up, and again on the record button while no
+        // device is open. If the device is missing, has no permission or cannot be opened, the
+        // connection stays null.
         initUSB();
         loadLineChar();
     }
 
     /**
-     * This method only uses a permission that was already granted and never asks for it. When
-     * permission is missing, it only shows a toast.
+     * This method only uses a permission that was already granted. When permission is missing, it
+     * shows a toast and a prompt whose OK button opens the USB device picker, which asks for it.
      */
     private void initUSB() {
         manager = (UsbManager) getSystemService(USB_SERVICE);
@@ -166,11 +167,11 @@ public class MeterboxDT271Activity extends BaseBleActivity implements View.OnCli
         if (mUsbDevice == null) return;
         //获取USB设备接口，一个设备可能有多个接口
         if (mUsbDevice.getInterfaceCount() > 0) mInterface = mUsbDevice.getInterface(0);
-        //获取对应接口上的输出端点
-        if (mInterface.getEndpoint(1) != null) usbEpOut = mInterface.getEndpoint(1);
-        //获取对应接口上的输入端点
-        if (mInterface.getEndpoint(0) != null) usbEpIn = mInterface.getEndpoint(0);
         if (mInterface != null) {
+            //获取对应接口上的输出端点
+            if (mInterface.getEndpoint(1) != null) usbEpOut = mInterface.getEndpoint(1);
+            //获取对应接口上的输入端点
+            if (mInterface.getEndpoint(0) != null) usbEpIn = mInterface.getEndpoint(0);
             if (manager.hasPermission(mUsbDevice)) {
             /* 获取设备接口的通信通道,通过UsbDeviceConnection这个读取数据和发送数据 */
                 mDeviceConnection = manager.openDevice(mUsbDevice);
@@ -183,9 +184,11 @@ public class MeterboxDT271Activity extends BaseBleActivity implements View.OnCli
                     showTmsg("找到设备接口");
                 } else {
                     mDeviceConnection.close();//关闭
+                    mDeviceConnection = null;
                 }
             } else {
                 showTmsg("没有权限");
+                showAlertDialog();
             }
         } else {
             showTmsg("没有找到设备接口！");
@@ -228,8 +231,13 @@ public class MeterboxDT271Activity extends BaseBleActivity implements View.OnCli
         super.onResume();
     }
 
-    private void showTmsg(String message){
-        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+    private void showTmsg(final String message){
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(MeterboxDT271Activity.this, message, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
 
@@ -340,15 +348,23 @@ public class MeterboxDT271Activity extends BaseBleActivity implements View.OnCli
                 mymesh.addScreenshot(screenBitmap);
                 break;
             case R.id.recbtn:
-                // The read runs on the main thread, so the UI waits until the device answers.
-                readFromUsb();
+                // The device is looked for again if it was not open yet. The read runs on its own
+                // thread, so the UI does not wait until the device answers.
+                if (mDeviceConnection == null) initUSB();
+                if (mDeviceConnection != null) new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        readFromUsb();
+                    }
+                }).start();
                 break;
         }
     }
 
 
     /**
-     * Builds a prompt about USB permission. Both of its buttons only close it.
+     * Builds a prompt about USB permission. Its OK button opens the USB device picker; the other
+     * only closes it.
      */
     private void showAlertDialog() {
         CustomAlertDialog alertDialog = new CustomAlertDialog(this);
@@ -366,7 +382,7 @@ public class MeterboxDT271Activity extends BaseBleActivity implements View.OnCli
                 .setPositiveButton(R.string.Camera_ok, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-
+                        showUnder();
                     }
                 })
                 .show();

@@ -275,10 +275,10 @@ public class MeterboxDT271Activity3 extends BaseBleActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This pairs with register() in LoadHID. The null check covers a destroy that happens
-        // before LoadHID ran.
+        // This ends what LoadHID started: the device is closed, the wake lock released and the
+        // receivers unregistered. The null check covers a destroy that happens before LoadHID ran.
         if (myUsbMonitor != null)
-            myUsbMonitor.unregister();//注销设备监听广播
+            myUsbMonitor.destroy();//注销设备监听广播
     }
 
     /**
@@ -341,12 +341,12 @@ public class MeterboxDT271Activity3 extends BaseBleActivity implements View.OnCl
     }
 
     /**
-     * Opens interface 0 and shows that call's result in the toast. The environment view then
-     * switches its connected indicator on. The return value 0 goes back to MyUsbMonitor.
+     * Shows the device in the toast and switches the environment view's connected indicator on.
+     * The return value 0 goes back to MyUsbMonitor, which opens that interface.
      */
     @Override
     public int DevConnected(MyUsbDevice MyUsb) {
-        Toast.makeText(this, "==========DevConnected=========" + MyUsb.OpenDeviceIntface(0), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, "==========DevConnected=========" + MyUsb.getDevice().getDeviceName(), Toast.LENGTH_SHORT).show();
         enviroView.setBlueShow(true);
         return 0;
     }
@@ -360,18 +360,23 @@ public class MeterboxDT271Activity3 extends BaseBleActivity implements View.OnCl
     }
 
     /**
-     * Each report is logged and shown as hex, then appended to the parser in arrival order.
+     * Each report is logged and shown as hex, then appended to the parser in arrival order, on the
+     * main thread (this is called on MyUsbDevice's reader thread).
      */
     @Override
-    public void OnHidDeviceData(UsbDevice mUsbDevice, byte[] data) {
-
+    public void OnHidDeviceData(UsbDevice mUsbDevice, final byte[] data) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
         log.e("===================" + BleUtil.dec_hex(data));
         // Every packet raises its own toast, so a steady stream queues toasts faster than they are
         // shown.
-        Toast.makeText(this, "===================" + BleUtil.dec_hex(data), Toast.LENGTH_SHORT).show();
+        Toast.makeText(MeterboxDT271Activity3.this, "===================" + BleUtil.dec_hex(data), Toast.LENGTH_SHORT).show();
         if (allMeter!=null){
             allMeter.AddMeterBuffer(data);
         }
+            }
+        });
     }
 
     /**
