@@ -159,14 +159,13 @@ public class BaseBleActivity extends BaseActivity {
     }
 
     public void searchDevice() {
-        // From API 23 only coarse location is checked. When it is missing, the rationale result is
-        // thrown away and no request is made here, so nothing is searched.
+        // From API 23 only coarse location is checked. When it is missing, it is requested with
+        // code 1, and onRequestPermissionsResult starts the search once it is granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
             if (permission != PackageManager.PERMISSION_GRANTED) {
-                // Without location permission the search is skipped
-                ActivityCompat.shouldShowRequestPermissionRationale(
-                        this, Manifest.permission.ACCESS_COARSE_LOCATION);
+                ActivityCompat.requestPermissions(
+                        this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
             } else {
                 // For the elma and uniks builds, a toast warns when GPS is off, but the search
                 // still runs.

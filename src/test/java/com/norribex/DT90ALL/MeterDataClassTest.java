@@ -3,7 +3,6 @@ package com.norribex.DT90ALL;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.norribex.ble.DT90AllBLE_Unit;
 import com.norribex.bluetooth.BleUtil;
@@ -12,14 +11,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Environment meters: DT90AllBLE_Unit frames the bytes, MeterDataClass decodes them by model. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MeterDataClassTest {
 
     private final List<Object> out = new ArrayList<>();

@@ -2,21 +2,18 @@ package com.norribex.ildm;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import com.norribex.bluetooth.BleUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Laser distance meter: 25-byte D5..0D frames through IldmDataHandle and IldmMeterData. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class IldmDataHandleTest {
 
     // error, mode, location, unit (1 = m), four big-endian lines in mm; EFFFFFFF is an empty line.

@@ -3,7 +3,6 @@ package com.norribex.imit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.norribex.bluetooth.BleUtil;
 
@@ -11,14 +10,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Installation tester: frames joined by ImitDataHandle, decoded by ImitProtocol6650. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ImitDataHandleTest {
 
     // D5, 00, length 0x1E, 30 data bytes (5 setting bytes, 55 AA, mode, ...), 3 trailing bytes ending 0D.

@@ -3,21 +3,18 @@ package com.norribex.multimeter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.norribex.bluetooth.BleUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Legacy per-model multimeter frames through MultimeterUserClass. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MultimeterUserClassTest {
 
     private final List<MultimeterBaseObj> out = new ArrayList<>();

@@ -3,7 +3,6 @@ package com.norribex.protocol;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.norribex.bluetooth.BleUtil;
 import com.norribex.meter.tools.AppConfig;
@@ -13,14 +12,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** The all-in-one protocol: D5 frames cut from the byte stream and decoded into readings. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MeterProtocol1Test {
 
     private final List<Object> out = new ArrayList<>();

@@ -1337,7 +1337,7 @@ public class MultimeterView extends RelativeLayout {
 					this.moreMainUnitImage.setVisibility(View.VISIBLE);
 					moreMainUnitImage.setImageResource(R.drawable.wifi);
 				}
-				if (meterobj.getMeterDatalist().get(0).isShowArrow()){
+				else if (meterobj.getMeterDatalist().get(0).isShowArrow()){
 					moreMainUnitImage.setVisibility(View.VISIBLE);
 					moreMainUnitImage.setImageResource(R.drawable.arrow);
 				}
@@ -1355,7 +1355,7 @@ public class MultimeterView extends RelativeLayout {
 					this.moreMaxUnitImage.setVisibility(View.VISIBLE);
 					moreMaxUnitImage.setImageResource(R.drawable.wifi);
 				}
-				if (meterobj.getMeterDatalist().get(1).isShowArrow()){
+				else if (meterobj.getMeterDatalist().get(1).isShowArrow()){
 					moreMaxUnitImage.setVisibility(View.VISIBLE);
 					moreMaxUnitImage.setImageResource(R.drawable.arrow);
 				}
@@ -1374,7 +1374,7 @@ public class MultimeterView extends RelativeLayout {
 					this.moreAvgUnitImage.setVisibility(View.VISIBLE);
 					moreAvgUnitImage.setImageResource(R.drawable.wifi);
 				}
-				if (meterobj.getMeterDatalist().get(2).isShowArrow()){
+				else if (meterobj.getMeterDatalist().get(2).isShowArrow()){
 					moreAvgUnitImage.setVisibility(View.VISIBLE);
 					moreAvgUnitImage.setImageResource(R.drawable.arrow);
 				}

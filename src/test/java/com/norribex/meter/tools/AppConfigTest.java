@@ -2,7 +2,6 @@ package com.norribex.meter.tools;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
@@ -10,11 +9,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The About screen's name and version come from the manifest and the pinned app_name id. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppConfigTest {
 
     @Test

@@ -2,7 +2,6 @@ package com.norribex.meter.tools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -66,8 +65,6 @@ public class ShareUtilTest {
 
     @Test
     public void pdfHoldsTheGivenRows() throws Exception {
-        // The PDF's STSong-Light font comes from com.itextpdf:itext-asian; without it no PDF is written.
-        assumeTrue(getClass().getClassLoader().getResource("com/itextpdf/text/pdf/fonts/cmaps/UniGB-UCS2-H") != null);
         List<String[]> rows = Arrays.<String[]>asList(new String[]{"1", "Loop", "L-PE", "0.35Ω"});
         shareUtil.setOnPdfCallBack(new ShareUtil.OnPdfCallBack() {
             public void returnPdfState(ShareUtil.AsyncState state) {

@@ -1,0 +1,27 @@
+package com.norribex.supermeterbox.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.norribex.meter.activity.FileTool;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Record timestamps (style 3) are read back by FileTool and split by the history screens. */
+@RunWith(RobolectricTestRunner.class)
+public class MainAlgorithTest {
+
+    @Test
+    public void recordTimestampReadsBack() {
+        MainAlgorith algorith = new MainAlgorith();
+        String stamp = algorith.getDateTime(3);
+        FileTool tool = new FileTool(RuntimeEnvironment.getApplication());
+        assertEquals(stamp.replace('-', '/'), tool.getDateFormat(stamp, 4));
+        assertEquals(tool.getDateFormat(stamp, 1), algorith.SimpleDateFormatsHHMMSS(true, stamp));
+        assertEquals(tool.getDateFormat(stamp, 2), algorith.SimpleDateFormatsHHMMSS(false, stamp));
+        assertNull(algorith.SimpleDateFormatsHHMMSS(false, ""));
+    }
+}
