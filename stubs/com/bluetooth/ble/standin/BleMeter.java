@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
@@ -98,6 +99,7 @@ public class BleMeter implements ShadowBluetoothDevice.BluetoothGattConnectionIn
     public void onNewGattConnection(final BluetoothGatt newGatt) {
         gatt = newGatt;
         final ShadowBluetoothGatt shadowGatt = shadowOf(newGatt);
+        shadowGatt.setGattCallback(new SilentAfterClose(shadowGatt.getGattCallback()));
         shadowGatt.addDiscoverableService(service);
         shadowGatt.allowCharacteristicNotification(notifyCharacteristic);
         final boolean accepted = accept;
@@ -133,5 +135,48 @@ public class BleMeter implements ShadowBluetoothDevice.BluetoothGattConnectionIn
     /** The bytes the app wrote last, or null. */
     public byte[] lastWrite() {
         return gatt == null ? null : shadowOf(gatt).getLatestWrittenBytes();
+    }
+
+    /**
+     * As on a phone, a connection state change reaches the app later, on its main thread, and
+     * not at all once the app has closed that gatt (Robolectric's gatt calls back at once, even
+     * for the disconnect that the app follows with close()).
+     */
+    private static final class SilentAfterClose extends BluetoothGattCallback {
+        private final BluetoothGattCallback app;
+
+        SilentAfterClose(BluetoothGattCallback app) {
+            this.app = app;
+        }
+
+        @Override
+        public void onConnectionStateChange(final BluetoothGatt g, final int status, final int newState) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!shadowOf(g).isClosed()) app.onConnectionStateChange(g, status, newState);
+                }
+            });
+        }
+
+        @Override
+        public void onServicesDiscovered(BluetoothGatt g, int status) {
+            app.onServicesDiscovered(g, status);
+        }
+
+        @Override
+        public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] value) {
+            app.onCharacteristicChanged(g, c, value);
+        }
+
+        @Override
+        public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+            app.onCharacteristicWrite(g, c, status);
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+            app.onDescriptorWrite(g, d, status);
+        }
     }
 }

@@ -303,6 +303,8 @@ public class BleDevice {
         if (devbluetoothGatt != null) {
             devbluetoothGatt.disconnect();
         }
+        // close() below ends the callbacks, so no disconnected state arrives to clear this.
+        bleconnected = false;
         if (deviceStateListener != null)
             deviceStateListener.onEvent(new DevStateEvent(this, BleDeviceState.DISCONNECTED));
 

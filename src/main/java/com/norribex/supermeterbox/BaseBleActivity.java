@@ -269,8 +269,7 @@ public class BaseBleActivity extends BaseActivity {
 
     /**
      * This check runs the other way from the containment check. The longest digit run in meterName
-     * must appear inside a listed name. "XY-1234A" gives "1234". A name with no digits gives "",
-     * and "" is contained in every listed name.
+     * must appear inside a listed name. "XY-1234A" gives "1234". A name with no digits matches none.
      */
     protected boolean isIEMMeter(String meterName) {
         if (meterName == null || meterName.equals("")) {
@@ -283,7 +282,7 @@ public class BaseBleActivity extends BaseActivity {
                 String[] mes = lt.getMeterName().split(",");
                 String numbers = getNumbers(meterName);
                 for (String s : mes) {
-                    if (s.contains(numbers)) {
+                    if (numbers.length() > 0 && s.contains(numbers)) {
                         iscontain = true;
                         break;
                     }
@@ -341,7 +340,7 @@ public class BaseBleActivity extends BaseActivity {
                 String[] mes = lt.getMeterName().split(",");
                 String numbers = getNumbers(meterName);
                 for (String s : mes) {
-                    if (s.contains(numbers)) {
+                    if (numbers.length() > 0 && s.contains(numbers)) {
                         iscontain = true;
                         break;
                     }
@@ -369,7 +368,7 @@ public class BaseBleActivity extends BaseActivity {
                 String[] mes = lt.getMeterName().split(",");
                 String numbers = getNumbers(meterName);
                 for (String s : mes) {
-                    if (s.contains(numbers)) {
+                    if (numbers.length() > 0 && s.contains(numbers)) {
                         iscontain = true;
                         break;
                     }

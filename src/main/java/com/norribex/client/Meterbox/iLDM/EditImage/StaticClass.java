@@ -464,11 +464,14 @@ public class StaticClass {
 
     /**
      * QUALITY is a target side length in pixels, not a compression quality, and must be above
-     * zero.
+     * zero. A page without a picture (null path) gives null, like an unreadable file.
      */
     public static Bitmap getBitpMap(Context context, String fromPath,int QUALITY) {
         Bitmap bmp=null;
         ParcelFileDescriptor pfd = null;
+        if (fromPath == null) {
+            return null;
+        }
 
         try {
             Uri fromPathUri = Uri.fromFile(new File(fromPath));

@@ -1,0 +1,102 @@
+package com.norribex.supermeterbox;
+
+import static com.norribex.supermeterbox.MainActivityTest.idle;
+import static com.norribex.supermeterbox.ProjectsTest.file;
+import static com.norribex.supermeterbox.ProjectsTest.start;
+import static com.norribex.supermeterbox.ProjectsTest.swipeDelete;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.norribex.co2.Co2HistoryFile;
+import com.norribex.co2.Co2HistoryImage;
+import com.norribex.database.DataBaseManger;
+import com.norribex.database.FileDataBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** The Files tab and a family's history: browse by time or by type, open, delete. */
+@RunWith(RobolectricTestRunner.class)
+public class FilesTest {
+    private ActivityController<MainActivity> mainController;
+    private MainActivity main;
+
+    /** The app's screens leave the EventBus when they end. */
+    @After
+    public void tearDown() {
+        mainController.pause().stop().destroy();
+    }
+
+    @Before
+    public void setUp() {
+        MainActivityTest.freshDevice();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainController.get();
+        idle();
+    }
+
+    private void openFilesTab() {
+        main.findViewById(R.id.files_Radio).performClick();
+        idle();
+    }
+
+    @Test
+    public void filesOutsideProjectsAreListedNewestFirstOpenedAndDeleted() {
+        file("0", 2, 1, "volts", "01/02/2026 10:00:00");
+        file("0", 8, 2, "co2 picture", "01/02/2026 11:00:00");
+        file("7", 2, 1, "in a project", "01/02/2026 12:00:00");
+        openFilesTab();
+        ListView list = main.findViewById(R.id.flieListView);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("co2 picture", ((FileDataBean) list.getAdapter().getItem(0)).getFileName());
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals(Co2HistoryImage.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        swipeDelete(list, 0);
+        assertEquals(1, DataBaseManger.getInstance().getAllNoProjectFileDataBeans().size());
+    }
+
+    @Test
+    public void byTypeEachFamilyGroupHoldsItsFiles() {
+        int[] types = {2, 5, 21, 31, 8, 7, 10, 42};
+        for (int i = 0; i < types.length; i++) {
+            file("0", types[i], 1, "file " + types[i], "01/02/2026 10:0" + i + ":00");
+        }
+        openFilesTab();
+        main.findViewById(R.id.top_tworightbtn).performClick();
+        idle();
+        ExpandableListView groups = main.findViewById(R.id.expandable_listview);
+        assertEquals(View.VISIBLE, groups.getVisibility());
+        int children = 0;
+        for (int g = 0; g < groups.getExpandableListAdapter().getGroupCount(); g++) {
+            int count = groups.getExpandableListAdapter().getChildrenCount(g);
+            assertTrue(groups.getExpandableListAdapter().getGroup(g) + " is empty", count > 0);
+            children += count;
+        }
+        assertEquals(types.length, children);
+    }
+
+    @Test
+    public void familyHistoryListsItsFilesAndOpensThem() {
+        file("0", 8, 1, "co2 log", "01/02/2026 10:00:00");
+        file("0", 2, 1, "volts", "01/02/2026 10:01:00");
+        Intent intent = new Intent(main, HistoryActivity.class).setType("DeviceHistory").putExtra("historyType", 8);
+        HistoryActivity history = start(HistoryActivity.class, intent);
+        ListView list = history.findViewById(R.id.projectcellListView);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals(Co2HistoryFile.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
+    }
+}
