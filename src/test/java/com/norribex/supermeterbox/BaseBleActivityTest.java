@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,7 +28,8 @@ public class BaseBleActivityTest {
         MainActivityTest.freshDevice();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         MainActivityTest.idle();
 
         main.findViewById(R.id.connect_deviec_btn).performClick();
@@ -41,5 +43,6 @@ public class BaseBleActivityTest {
         MainActivityTest.idle();
         Dialog scan = ShadowDialog.getLatestDialog();
         assertTrue(scan.isShowing() && scan.findViewById(R.id.ble_searchListview) != null);
+        controller.pause().stop().destroy();
     }
 }
