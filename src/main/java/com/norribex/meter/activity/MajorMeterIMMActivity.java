@@ -1024,10 +1024,12 @@ public class MajorMeterIMMActivity extends BaseBleActivity implements OnClickLis
 			List<MeterAllDataShow> list = deviceBaseObj.getMeterDatalist();
 			if (list.size() > 0) {
 				MeterAllDataShow showObj = list.get(0);
-				alarmOpen = getAlarmOpen(showObj.getUnitMark().ValueStr());
+				// The limits are kept per plain unit ("V", "mV", "uA"), without the DC/AC mark.
+				String unit = showObj.getUnitMark().ValueStr().replace("\u2393", "").replace("~", "").replace('\u03BC', 'u');
+				alarmOpen = getAlarmOpen(unit);
 				if (alarmOpen) {
-					alarmDataHigh = getAlarmHigh(showObj.getUnitMark().ValueStr());
-					alarmDataLow = getAlarmLow(showObj.getUnitMark().ValueStr());
+					alarmDataHigh = getAlarmHigh(unit);
+					alarmDataLow = getAlarmLow(unit);
 					if (showObj.getOLMark() == Enum_OLType.None) {
 						if (alarmDataHigh != 0) {
 							if (showObj.getValue() > alarmDataHigh) {

@@ -1108,10 +1108,12 @@ public class meterIMMActivity extends BaseBleActivity implements OnClickListener
 			List<MeterAllDataShow> dataShows = obj.getMeterDatalist();
 			if (dataShows.size() > 0) {
 				MeterAllDataShow dataShow = dataShows.get(0);
-				alarmOpen = getAlarmOpen(dataShow.getUnitMark().ValueStr());
+				// The limits are kept per plain unit ("V", "mV", "uA"), without the DC/AC mark.
+				String unit = dataShow.getUnitMark().ValueStr().replace("\u2393", "").replace("~", "").replace('\u03BC', 'u');
+				alarmOpen = getAlarmOpen(unit);
 				if (alarmOpen) {
-					alarmDataHigh = getAlarmHigh(dataShow.getUnitMark().ValueStr());
-					alarmDataLow = getAlarmLow(dataShow.getUnitMark().ValueStr());
+					alarmDataHigh = getAlarmHigh(unit);
+					alarmDataLow = getAlarmLow(unit);
 					// An over-range reading alarms if either threshold is set, since it has no
 					// value to compare.
 					if (dataShow.getOLMark() == Enum_OLType.None) {

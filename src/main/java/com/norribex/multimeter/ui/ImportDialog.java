@@ -36,7 +36,7 @@ public class ImportDialog extends Dialog {
 	public ImportDialog(Context context, int style) {
 		super(context, style);
 		setContentView(R.layout.import_dialog);
-		setCancelable(false);
+		setCanceledOnTouchOutside(false);
 		measureBtn = (Button) findViewById(R.id.import_measure_btn);
 		recordBtn = (Button) findViewById(R.id.import_record_btn);
 		closeBtn = (Button) findViewById(R.id.import_close_btn);

@@ -31,9 +31,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 /**
- * Test side of the meter screens: the stand-in meter connected through MeterBleClass, its frames
- * and states re-broadcast the way MainActivity does (ACTION_BLE_DATA with "data",
- * ACTION_DEVICE_STATE with "state").
+ * For the Major* screens, which MainActivity routes to only in the other build (majormeasure): the
+ * stand-in meter connected through MeterBleClass, its frames and states re-broadcast the way
+ * MainActivity does (ACTION_BLE_DATA with "data", ACTION_DEVICE_STATE with "state").
  */
 final class MeterLink {
     final BleMeter meter;
@@ -87,13 +87,4 @@ final class MeterLink {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Runs the main looper in real time until done says so (at most 5 s): for the sampling thread. */
-    static void runUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }

@@ -1,0 +1,94 @@
+package com.norribex.meter.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+
+import com.norribex.client.Meterbox.iLDM.EditImage.DrawImageView;
+import com.norribex.client.Meterbox.iLDM.EditImage.DrawLineObject;
+import com.norribex.database.DataBaseManger;
+import com.norribex.database.DataBeanType;
+import com.norribex.database.FileDataBean;
+import com.norribex.database.IldmDataBean;
+import com.norribex.ildm.ui.DrawobjDialog;
+import com.norribex.supermeterbox.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import java.util.List;
+
+/** The laser distance notebook with an ILDM connected: a reading labels a drawn line, kept and reopened. */
+@RunWith(RobolectricTestRunner.class)
+public class MeterILDMActivityTest {
+    /** Tracking mode (2), unit m, first line 1.234 m, fourth (trigger) line 3.000 m. */
+    static final String READING = "D5000000" + "00" + "02" + "00" + "01" + "000004D2" + "EFFFFFFF" + "EFFFFFFE" + "00000BB8" + "0D";
+
+    private static DrawLineObject onlyLine(MeterILDMActivity screen) {
+        DrawImageView page = ReflectionHelpers.getField(screen, "mDrawView");
+        assertEquals(1, page.getDrawObjectLength());
+        return (DrawLineObject) page.getAllData().iterator().next();
+    }
+
+    private static String strip(MeterILDMActivity screen) {
+        LinearLayout strip = screen.findViewById(R.id.ildm_edit_showdata_content);
+        assertEquals(1, strip.getChildCount());
+        return ((Button) strip.getChildAt(0)).getText().toString();
+    }
+
+    @Test
+    public void aReadingLabelsALineAndThePageIsKeptAndReopened() throws Exception {
+        MainRoute<MeterILDMActivity> link = MainRoute.open("ILDM-50", MeterILDMActivity.class);
+        MeterILDMActivity screen = link.screen;
+        link.send(READING);
+        assertEquals("3.000m", strip(screen));
+
+        // a photo for the page, as the camera returns it
+        File photo = new File(screen.getFilesDir(), "page.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ReflectionHelpers.setField(screen, "saveimagepath", photo.getPath());
+        ReflectionHelpers.callInstanceMethod(screen, "onActivityResult", ClassParameter.from(int.class, 100),
+                ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, null));
+        MainRoute.idle(0);
+
+        // the line tool of the drawing strip, then the line's own dialog takes the reading as its label
+        screen.findViewById(R.id.ildm_marked_marked).performClick();
+        GridView tools = screen.findViewById(R.id.ildm_edit_gridViews);
+        tools.performItemClick(null, 1, 1);
+        DrawLineObject line = onlyLine(screen);
+        DrawobjDialog edit = ReflectionHelpers.getField(screen, "drawObjDialog");
+        edit.show(line, (DrawImageView) ReflectionHelpers.getField(screen, "mDrawView"));
+        ((EditText) edit.findViewById(R.id.annotate_edit2)).setText("3.000m");
+        edit.findViewById(R.id.annotate_close).performClick();
+        assertEquals("3.000m", line.getMarklable());
+
+        // leaving the screen saves its file
+        link.controller.pause().stop().destroy();
+        List<FileDataBean> files = DataBaseManger.getInstance().getAllFileDataBeans(DataBeanType.ILDM);
+        assertEquals(1, files.size());
+        List<IldmDataBean> pages = DataBaseManger.getInstance().getAllIldmDataBeans(files.get(0).getId() + "");
+        assertEquals(1, pages.size());
+        assertEquals("3.000m", pages.get(0).getMeterdata());
+        assertEquals(photo.getPath(), pages.get(0).getImagePath());
+
+        MeterILDMActivity reopened = Robolectric.buildActivity(MeterILDMActivity.class, new Intent().setType("FileHistory")
+                .putExtra("fileId", files.get(0).getId())).setup().get();
+        assertEquals("3.000m", onlyLine(reopened).getMarklable());
+        assertEquals("3.000m", strip(reopened));
+    }
+}
