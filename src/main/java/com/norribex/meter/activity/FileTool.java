@@ -29,7 +29,6 @@ public class FileTool {
 	private final String YYMMDD = "yyyy-MM-dd HH:mm:ss";
 	private final String YYMMDDHH = "yyyyMMddHHmmss";
 	private final String MMDDYY_HHMMSS = "MM-dd-yyyy HH:mm:ss";
-	private final String YYYYMMDD_HHMMSS = "yyyy-MM-dd HH:mm:ss";
 	private final String MMDDYY_HHMMSS2 = "MM/dd/yyyy HH:mm:ss";
 	private final String MMDDYY = "MM-dd-yyyy";
 	private final String HHMMSS = "HH:mm:ss";
@@ -229,7 +228,7 @@ public class FileTool {
 			// Recorded rows carry MM-dd-yyyy HH:mm:ss; rows imported from a meter's memory (9989
 			// logs, 8873 groups) carry yyyy-MM-dd HH:mm:ss. Anything else returns "".
 			date = dateTime != null && dateTime.matches("\\d{4}-.*")
-					? new SimpleDateFormat(YYYYMMDD_HHMMSS).parse(dateTime) : inputFormat.parse(dateTime);
+					? new SimpleDateFormat(YYMMDD).parse(dateTime) : inputFormat.parse(dateTime);
 			format = formatter.format(date);  
 		} catch (ParseException e) {
 			e.printStackTrace();

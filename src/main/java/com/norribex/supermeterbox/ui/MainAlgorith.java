@@ -22,11 +22,12 @@ public class MainAlgorith {
 
     /**
      * Splits a record timestamp: the date part "MM-dd-yyyy" when ymd is true, else the time part
-     * "HH:mm:ss". Returns null when dateTime is not a record timestamp.
+     * "HH:mm:ss". Returns null when dateTime is no record or import timestamp.
      */
     public String SimpleDateFormatsHHMMSS(boolean ymd, String dateTime) {
         try {
-            Date date = new SimpleDateFormat(RECORD_TIME).parse(dateTime);
+            // Rows imported from a meter's memory carry "yyyy-MM-dd HH:mm:ss" (see FileTool).
+            Date date = new SimpleDateFormat(dateTime.matches("\\d{4}-.*") ? "yyyy-MM-dd HH:mm:ss" : RECORD_TIME).parse(dateTime);
             return new SimpleDateFormat(ymd ? "MM-dd-yyyy" : "HH:mm:ss").format(date);
         } catch (ParseException | NullPointerException e) {
             return null;

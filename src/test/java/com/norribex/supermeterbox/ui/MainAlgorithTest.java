@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Record timestamps (style 3) are read back by FileTool and split by the history screens. */
+/** Record timestamps (style 3) and imported ones are read back by FileTool and split by the history screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MainAlgorithTest {
 
@@ -22,6 +22,7 @@ public class MainAlgorithTest {
         assertEquals(stamp.replace('-', '/'), tool.getDateFormat(stamp, 4));
         assertEquals(tool.getDateFormat(stamp, 1), algorith.SimpleDateFormatsHHMMSS(true, stamp));
         assertEquals(tool.getDateFormat(stamp, 2), algorith.SimpleDateFormatsHHMMSS(false, stamp));
+        assertEquals("10:20:30", algorith.SimpleDateFormatsHHMMSS(false, "2026-12-16 10:20:30"));
         assertNull(algorith.SimpleDateFormatsHHMMSS(false, ""));
     }
 }
