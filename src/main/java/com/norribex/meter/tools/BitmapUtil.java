@@ -126,12 +126,7 @@ public class BitmapUtil {
 
     public static DisplayImageOptions getRoundImageOptions() {
         return new DisplayImageOptions.Builder()
-                .showImageOnLoading(R.drawable.file_lost)
-                .showImageForEmptyUri(R.drawable.file_lost)
-                .showImageOnFail(R.drawable.file_lost)
-                .cacheInMemory(true)
-                .considerExifParams(true)
-                .bitmapConfig(Bitmap.Config.RGB_565)
+                .cloneFrom(getImageOptions())
                 .displayer(new RoundedBitmapDisplayer(10))
                 .build();
     }
