@@ -19,8 +19,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.norribex.meter.activity.MeterILDMActivity;
 import com.norribex.meter.tools.MeterBoxPorConfig;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,24 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /** A device family's page from a Home tile, its manual, and which families Home shows. */
 @RunWith(RobolectricTestRunner.class)
-public class DeviceFamilyTest {
-    private ActivityController<MainActivity> mainController;
-    private MainActivity main;
-
-    /** The app's screens leave the EventBus when they end. */
-    @After
-    public void tearDown() {
-        mainController.pause().stop().destroy();
-    }
-
-    @Before
-    public void setUp() {
-        MainActivityTest.freshDevice();
-        mainController = Robolectric.buildActivity(MainActivity.class).setup();
-        main = mainController.get();
-        idle();
-    }
-
+public class DeviceFamilyTest extends MainActivityCase {
     private MeterTypeActivity openFamily(int title) {
         assertTrue(clickText(main.getWindow().getDecorView(), main.getString(title)));
         Intent intent = shadowOf(main).getNextStartedActivity();

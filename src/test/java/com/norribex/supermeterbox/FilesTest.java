@@ -18,34 +18,14 @@ import com.norribex.co2.Co2HistoryImage;
 import com.norribex.database.DataBaseManger;
 import com.norribex.database.FileDataBean;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /** The Files tab and a family's history: browse by time or by type, open, delete. */
 @RunWith(RobolectricTestRunner.class)
-public class FilesTest {
-    private ActivityController<MainActivity> mainController;
-    private MainActivity main;
-
-    /** The app's screens leave the EventBus when they end. */
-    @After
-    public void tearDown() {
-        mainController.pause().stop().destroy();
-    }
-
-    @Before
-    public void setUp() {
-        MainActivityTest.freshDevice();
-        mainController = Robolectric.buildActivity(MainActivity.class).setup();
-        main = mainController.get();
-        idle();
-    }
-
+public class FilesTest extends MainActivityCase {
     private void openFilesTab() {
         main.findViewById(R.id.files_Radio).performClick();
         idle();

@@ -27,7 +27,6 @@ import com.norribex.dt265.Arw265HistoryFile;
 import com.norribex.meter.activity.MeterILDMActivity;
 import com.norribex.meter.activity.meterIMMActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,16 +40,7 @@ import java.util.List;
 
 /** Projects: create, edit, delete, open with its files, new measurements and existing files into it. */
 @RunWith(RobolectricTestRunner.class)
-public class ProjectsTest {
-    private ActivityController<MainActivity> mainController;
-    private MainActivity main;
-
-    /** The app's screens leave the EventBus when they end. */
-    @After
-    public void tearDown() {
-        mainController.pause().stop().destroy();
-    }
-
+public class ProjectsTest extends MainActivityCase {
     static FileDataBean file(String projectId, int dataType, int fileType, String name, String createTime) {
         FileDataBean f = new FileDataBean();
         f.setProjectId(projectId);
@@ -76,11 +66,7 @@ public class ProjectsTest {
     }
 
     @Before
-    public void setUp() {
-        MainActivityTest.freshDevice();
-        mainController = Robolectric.buildActivity(MainActivity.class).setup();
-        main = mainController.get();
-        idle();
+    public void openTab() {
         main.findViewById(R.id.project_Radio).performClick();
         idle();
     }

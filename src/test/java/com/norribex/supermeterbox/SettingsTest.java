@@ -21,33 +21,18 @@ import com.norribex.setting.AlarmActivity;
 import com.norribex.setting.RecordingActivity;
 import com.norribex.supermeterbox.ui.WheelView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The Settings tab: alarm limits, logging parameters, About and the manual. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-    private ActivityController<MainActivity> mainController;
-    private MainActivity main;
-
-    /** The app's screens leave the EventBus when they end. */
-    @After
-    public void tearDown() {
-        mainController.pause().stop().destroy();
-    }
-
+public class SettingsTest extends MainActivityCase {
     @Before
-    public void setUp() {
-        MainActivityTest.freshDevice();
-        mainController = Robolectric.buildActivity(MainActivity.class).setup();
-        main = mainController.get();
-        idle();
+    public void openTab() {
         main.findViewById(R.id.setting_Radio).performClick();
         idle();
     }
