@@ -9,8 +9,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -63,12 +61,6 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener{
 					if(!file.exists()){
 						getFileFromAssetFile(GuideActivity.this,helpName);
 					}
-					// Once copied, the guide opens in the PDF viewer.
-					runOnUiThread(new Runnable() {
-						public void run() {
-							ProcessHelp();
-						}
-					});
 				} catch (Exception e) {
 				}
 			};
@@ -107,9 +99,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener{
         if(!file.exists())
         	getFileFromAssetFile(context,file.getName());
           
-        // The copy is private to the app, so the viewer reads it through the FileProvider.
-        Uri uri = FileProvider.getUriForFile(context, context.getString(R.string.file_provider), file);
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Uri uri = Uri.fromFile(file);  
           
         intent.setDataAndType(uri, "application/pdf");  
         return intent;  
@@ -118,8 +108,9 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener{
 	public void getFileFromAssetFile(Context context, String fileName) {
 		byte[] b = new byte[1024];
 		try {
-			// A private copy: world-readable files are refused from Android 7 on.
-			FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+			// Mode 1 is MODE_WORLD_READABLE, so the external PDF viewer can read the file through
+			// its file URI.
+			FileOutputStream fos = context.openFileOutput(fileName, 1);
 			InputStream is = context.getAssets().open(fileName);
 			while (true) {
 				int len = is.read(b, 0, 1024);
@@ -146,7 +137,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener{
 	
 	public void onClick(View v) {
 			if(v.getId() == R.id.top_leftbtn){
-				finish();
+				ProcessHelp();
 		}
 	}
 }
