@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.norribex.adapter.FileApater;
 import com.norribex.adapter.FileApater.SortType;
+import com.norribex.database.Co2DataBean;
+import com.norribex.database.DT130PowerDataBean;
 import com.norribex.database.DT_265DataBean;
 import com.norribex.database.DataBaseManger;
 import com.norribex.database.FileDataBean;
@@ -26,6 +28,7 @@ import com.norribex.database.IldmDataBean;
 import com.norribex.database.ImitDataBean;
 import com.norribex.database.ImmImageBear;
 import com.norribex.database.ImmValueBear;
+import com.norribex.database.MulipointLaserDataBean;
 import com.norribex.ildm.ui.menulistview.SwipeMenu;
 import com.norribex.ildm.ui.menulistview.SwipeMenuCreator;
 import com.norribex.ildm.ui.menulistview.SwipeMenuItem;
@@ -39,10 +42,6 @@ import com.norribex.supermeterbox.ui.swipeitemlayout.SwipeExpandableListView;
 
 import de.greenrobot.event.EventBus;
 
-import org.litepal.crud.DataSupport;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -541,37 +540,6 @@ public class AddFileActivity extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * Saves a copy of each row under the new file and the target project: every field the row's
-	 * own class declares is copied, except its id.
-	 */
-	private void copyRows(List<? extends DataSupport> rows, long newFileId) {
-		if (rows == null) {
-			return;
-		}
-		for (DataSupport row : rows) {
-			try {
-				DataSupport copy = row.getClass().newInstance();
-				for (Field field : row.getClass().getDeclaredFields()) {
-					if (Modifier.isStatic(field.getModifiers()) || field.getName().equals("id")) {
-						continue;
-					}
-					field.setAccessible(true);
-					if (field.getName().equals("fileId")) {
-						field.set(copy, "" + newFileId);
-					} else if (field.getName().equals("projectId")) {
-						field.set(copy, "" + projectId);
-					} else {
-						field.set(copy, field.get(row));
-					}
-				}
-				copy.save();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
-	}
-
-	/**
 	 * 执行异步操作
 	 */
 	class SaveAddAsync extends AsyncTask<Void, Void, List<FileDataBean>> {
@@ -834,13 +802,84 @@ public class AddFileActivity extends BaseActivity implements OnClickListener {
 				case 9:
 				case 10:
 					if (fileDataBean.getFileType() == 2) {
-						copyRows(dbManager.getldImmImageBeans("" + fileDataBean.getId()), tmpFileDataBean.getId());
+						List<ImmImageBear> imageBeans = dbManager.getldImmImageBeans("" + fileDataBean.getId());
+						for (ImmImageBear immImageBear : imageBeans) {
+							ImmImageBear bear = new ImmImageBear();
+							bear.setImagePath(immImageBear.getImagePath());
+							bear.setFileId("" + tmpFileDataBean.getId());
+							bear.setProjectId("" + projectId);
+							bear.save();
+						}
 					} else if (fileDataBean.getDataType() == 8) {
-						copyRows(dbManager.getCo2DataBean("" + fileDataBean.getId()), tmpFileDataBean.getId());
+						List<Co2DataBean> co2DataBeans = dbManager.getCo2DataBean("" + fileDataBean.getId());
+						for (Co2DataBean co2DataBean : co2DataBeans) {
+							Co2DataBean bean = new Co2DataBean();
+							bean.setDataValue1(co2DataBean.getDataValue1());
+							bean.setDataValue2(co2DataBean.getDataValue2());
+							bean.setDataValue1_show(co2DataBean.getDataValue1_show());
+							bean.setDataValue2_show(co2DataBean.getDataValue2_show());
+							bean.setDataUnit1(co2DataBean.getDataUnit1());
+							bean.setDataFun1(co2DataBean.getDataFun1());
+							bean.setDataUnit2(co2DataBean.getDataUnit2());
+							bean.setDataFun2(co2DataBean.getDataFun2());
+							bean.setOL1(co2DataBean.isOL1());
+							bean.setOL2(co2DataBean.isOL2());
+							bean.setCodeVersion(co2DataBean.getCodeVersion());
+							bean.setDateTime(co2DataBean.getDateTime());
+							bean.setFileId("" + tmpFileDataBean.getId());
+							bean.setProjectId("" + projectId);
+							bean.save();
+						}
 					} else if (fileDataBean.getDataType() == 9) {
-						copyRows(dbManager.getMulipointLaserDataBean("" + fileDataBean.getId()), tmpFileDataBean.getId());
+						List<MulipointLaserDataBean> laserDataBeans = dbManager.getMulipointLaserDataBean("" + fileDataBean.getId());
+						for (MulipointLaserDataBean laserDataBean : laserDataBeans) {
+							MulipointLaserDataBean bean = new MulipointLaserDataBean();
+							bean.setDataValue1(laserDataBean.getDataValue1());
+							bean.setDataValue2(laserDataBean.getDataValue2());
+							bean.setDataValue1_show(laserDataBean.getDataValue1_show());
+							bean.setDataValue2_show(laserDataBean.getDataValue2_show());
+							bean.setDataUnit1(laserDataBean.getDataUnit1());
+							bean.setDataFun1(laserDataBean.getDataFun1());
+							bean.setDataUnit2(laserDataBean.getDataUnit2());
+							bean.setDataFun2(laserDataBean.getDataFun2());
+							bean.setOL1(laserDataBean.isOL1());
+							bean.setOL2(laserDataBean.isOL2());
+							bean.setCodeVersion(laserDataBean.getCodeVersion());
+							bean.setDateTime(laserDataBean.getDateTime());
+							bean.setFileId("" + tmpFileDataBean.getId());
+							bean.setProjectId("" + projectId);
+							bean.save();
+						}
 					} else {
-						copyRows(dbManager.getDT130PowerDataBean("" + fileDataBean.getId()), tmpFileDataBean.getId());
+						List<DT130PowerDataBean> powerDataBeans = dbManager.getDT130PowerDataBean("" + fileDataBean.getId());
+						for (DT130PowerDataBean powerDataBean : powerDataBeans) {
+							DT130PowerDataBean bean = new DT130PowerDataBean();
+							bean.setDataSoh(powerDataBean.getDataSoh());
+							bean.setDataSoc(powerDataBean.getDataSoc());
+							bean.setDataCca(powerDataBean.getDataCca());
+							bean.setDataStd(powerDataBean.getDataStd());
+							bean.setDataR(powerDataBean.getDataR());
+							bean.setDataVol(powerDataBean.getDataVol());
+							bean.setDataSoh_show(powerDataBean.getDataSoh_show());
+							bean.setDataSoc_show(powerDataBean.getDataSoc_show());
+							bean.setDataCca_show(powerDataBean.getDataCca_show());
+							bean.setDataStd_show(powerDataBean.getDataStd_show());
+							bean.setDataR_show(powerDataBean.getDataR_show());
+							bean.setDataVol_show(powerDataBean.getDataVol_show());
+							bean.setDataSohUnit1(powerDataBean.getDataSohUnit1());
+							bean.setDataSocUnit2(powerDataBean.getDataSocUnit2());
+							bean.setDataCcaUnit1(powerDataBean.getDataCcaUnit1());
+							bean.setDataStdUnit2(powerDataBean.getDataStdUnit2());
+							bean.setDataRUnit1(powerDataBean.getDataRUnit1());
+							bean.setDataVolUnit2(powerDataBean.getDataVolUnit2());
+							bean.setDataFun1(powerDataBean.getDataFun1());
+							bean.setDataFun2(powerDataBean.getDataFun2());
+							bean.setCodeVersion(powerDataBean.getCodeVersion());
+							bean.setDateTime(powerDataBean.getDateTime());
+							bean.setFileId("" + tmpFileDataBean.getId());
+							bean.setProjectId("" + projectId);
+							bean.save();
+						}
 					}
 					break;
 				default:
