@@ -304,9 +304,6 @@ public class MajorMeterEnviActivity extends BaseBleActivity implements View.OnCl
 	}
 
 	public void switchState(BleDeviceState state) {
-		if (state == null) {
-			return;
-		}
 		switch (state) {
 			case INITIALIZED:
 				if(enviroView != null){

@@ -338,9 +338,6 @@ public class MeterEnviActivity extends BaseBleActivity implements OnClickListene
 
 	private boolean isGetName;
 	public void switchState(BleDeviceState state) {
-		if (state == null) {
-			return;
-		}
 		switch (state) {
 			// getDeviceName requires ConnectBLEName to be set by this point.
 			case INITIALIZED:
