@@ -50,7 +50,7 @@ public class BleMeter implements ShadowBluetoothDevice.BluetoothGattConnectionIn
     private BluetoothGatt gatt;
 
     /**
-     * name null: a meter that advertises no name (and no scan record).
+     * name null: a meter that advertises no name (a scan record with flags only).
      */
     public BleMeter(String name, String address) {
         this.name = name;
@@ -77,15 +77,14 @@ public class BleMeter implements ShadowBluetoothDevice.BluetoothGattConnectionIn
      * Advertises: every running LE scan gets this meter now, and every later scan gets it too.
      */
     public void advertise() {
-        ScanRecord record = null;
+        byte[] nameBytes = name == null ? new byte[0] : name.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = new byte[name == null ? 3 : 3 + 2 + nameBytes.length];
+        bytes[0] = 2; bytes[1] = 0x01; bytes[2] = 0x06;                          // flags: LE only
         if (name != null) {
-            byte[] nameBytes = name.getBytes(StandardCharsets.UTF_8);
-            byte[] bytes = new byte[3 + 2 + nameBytes.length];
-            bytes[0] = 2; bytes[1] = 0x01; bytes[2] = 0x06;                      // flags: LE only
             bytes[3] = (byte) (nameBytes.length + 1); bytes[4] = 0x09;           // complete local name
             System.arraycopy(nameBytes, 0, bytes, 5, nameBytes.length);
-            record = ScanRecord.parseFromBytes(bytes);
         }
+        ScanRecord record = ScanRecord.parseFromBytes(bytes);
         ScanResult result = new ScanResult(device, record, -60, SystemClock.elapsedRealtimeNanos());
         ShadowBluetoothLeScanner scanner = shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
         scanner.addScanResult(result);

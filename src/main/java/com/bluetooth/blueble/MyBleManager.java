@@ -256,7 +256,7 @@ public final class MyBleManager {
         public void onScanResult(int callbackType, ScanResult result) {
 
             if (m_discoveryListener != null) {
-                DiscoveryDeviceEvent deviceEvent = new DiscoveryDeviceEvent(new BleDevice(MyBleManager.this, result.getDevice(), result.getRssi(), result.getScanRecord() == null ? null : result.getScanRecord().getDeviceName()), DiscoveryState.DISCOVERED);
+                DiscoveryDeviceEvent deviceEvent = new DiscoveryDeviceEvent(new BleDevice(MyBleManager.this, result.getDevice(), result.getRssi(), result.getScanRecord().getDeviceName()), DiscoveryState.DISCOVERED);
 
                 m_discoveryListener.onEvent(deviceEvent);
             }
@@ -267,7 +267,7 @@ public final class MyBleManager {
             super.onBatchScanResults(results);
             if (m_discoveryListener != null) {
                 for (ScanResult result : results) {
-                    DiscoveryDeviceEvent deviceEvent = new DiscoveryDeviceEvent(new BleDevice(MyBleManager.this, result.getDevice(), result.getRssi(), result.getScanRecord() == null ? null : result.getScanRecord().getDeviceName()), DiscoveryState.DISCOVERED);
+                    DiscoveryDeviceEvent deviceEvent = new DiscoveryDeviceEvent(new BleDevice(MyBleManager.this, result.getDevice(), result.getRssi(), result.getScanRecord().getDeviceName()), DiscoveryState.DISCOVERED);
 
                     m_discoveryListener.onEvent(deviceEvent);
                 }
