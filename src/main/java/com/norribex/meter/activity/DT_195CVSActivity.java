@@ -306,13 +306,10 @@ public class DT_195CVSActivity extends BaseBleActivity implements View.OnClickLi
     }
 
     /**
-     * Polls the meter every 1000 ms while connected, until activityExit is set. Nothing is polled
-     * until chikcMeter has set ConnectBLEName.
+     * Polls the meter every 1000 ms while connected, until activityExit is set. ConnectBLEName
+     * must already be set by chikcMeter, because contains() on null throws.
      */
     private void getDeviceName() {
-        if (ConnectBLEName == null) {
-            return;
-        }
         // Set while a poll is scheduled, so a reconnect does not start a second chain.
         isGetName = true;
         if (ConnectBLEName.contains("851")) {
@@ -972,8 +969,6 @@ public class DT_195CVSActivity extends BaseBleActivity implements View.OnClickLi
     	recFalg = false;
     	mChart.invalidate();
         recbtn.setBackgroundResource(R.drawable.imm_home_record);
-        // A screen that is closing shows no dialog.
-        if (!activityExit)
         new CustomAlertDialog(DT_195CVSActivity.this)
                 .builder()
                 .setBackground(getResources().getDrawable(R.drawable.toast_actionsheet_single_pressed))

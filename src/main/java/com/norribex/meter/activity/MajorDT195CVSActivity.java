@@ -344,13 +344,9 @@ public class MajorDT195CVSActivity extends BaseBleActivity implements View.OnCli
 
     /**
      * Polls the meter once and schedules itself again every 1000 ms. It keeps going while the
-     * screen exists and the link is up. Nothing is polled until chikcMeter has set
-     * ConnectBLEName.
+     * screen exists and the link is up. ConnectBLEName must already be set by chikcMeter.
      */
     private void getDeviceName() {
-        if (ConnectBLEName == null) {
-            return;
-        }
         // Set while a poll is scheduled, so a reconnect does not start a second chain.
         isGetName = true;
         if (ConnectBLEName.contains("851")) {
@@ -1031,8 +1027,6 @@ public class MajorDT195CVSActivity extends BaseBleActivity implements View.OnCli
         recFalg = false;
         mChart.invalidate();
         recbtn.setBackgroundResource(R.drawable.imm_home_record);
-        // A screen that is closing shows no dialog.
-        if (!activityExit)
         new CustomAlertDialog(this).builder()
                 .setBackground(getResources().getDrawable(R.drawable.toast_actionsheet_single_pressed)).
                 setMsg(R.string.EditBitmap_Savesuccessfully).setPositiveButton(R.string.Camera_ok, new View.OnClickListener() {
