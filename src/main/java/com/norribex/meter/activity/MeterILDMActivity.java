@@ -1637,7 +1637,7 @@ public class MeterILDMActivity extends BaseBleActivity implements View.OnClickLi
 				}
 			}
 			// Readings whose fourth line contains "-" add no buttons.
-			if (iLDM_BluetoothData.size() > ildm150lastDatacount && !(meterdata.getStrDataline4() != null && meterdata.getStrDataline4().contains("-"))) {
+			if (iLDM_BluetoothData.size() > ildm150lastDatacount && !meterdata.getStrDataline4().contains("-")) {
 				showDataLinear();
 				for (int i = ildm150lastDatacount; i < iLDM_BluetoothData
 						.size(); i++) {
