@@ -62,18 +62,6 @@ public class PdfDocument {
             mAuthor = author;
             mSubject = subject;
         }
-
-        public String getTitle() {
-            return mTitle;
-        }
-
-        public String getAuthor() {
-            return mAuthor;
-        }
-
-        public String getSubject() {
-            return mSubject;
-        }
     }
 
     private final int mPageCount;

@@ -35,10 +35,6 @@ public class XYChart {
         mSmoothness = smoothness;
     }
 
-    public XYMultipleSeriesDataset getDataset() {
-        return mDataset;
-    }
-
     public XYMultipleSeriesRenderer getRenderer() {
         return mRenderer;
     }

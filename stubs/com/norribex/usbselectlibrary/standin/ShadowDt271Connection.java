@@ -16,7 +16,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowUsbDeviceConnection;
 
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeoutException;
 
 @Implements(UsbDeviceConnection.class)
 public class ShadowDt271Connection extends ShadowUsbDeviceConnection {
@@ -54,19 +53,5 @@ public class ShadowDt271Connection extends ShadowUsbDeviceConnection {
         if (meter == null) return super.requestWait();
         ShadowDt271Request request = queued.poll();
         return request == null ? null : request.complete(transfer(request.endpoint, request.bytes, 0, request.bytes.length, 0));
-    }
-
-    @Override
-    @Implementation(minSdk = 26)
-    protected UsbRequest requestWait(long timeout) throws TimeoutException {
-        if (meter == null) return super.requestWait(timeout);
-        ShadowDt271Request request = queued.poll();
-        if (request == null) return null;
-        int n = transfer(request.endpoint, request.bytes, 0, request.bytes.length, timeout);
-        if (n < 0) {
-            queued.add(request);
-            throw new TimeoutException();
-        }
-        return request.complete(n);
     }
 }

@@ -50,12 +50,6 @@ public class ShadowDt271Request extends ShadowUsbRequest {
     }
 
     @Override
-    @Implementation(minSdk = 26)
-    protected boolean queue(ByteBuffer buffer) {
-        return queue(buffer, buffer.remaining());
-    }
-
-    @Override
     @Implementation
     protected void close() {
         if (connection == null) {

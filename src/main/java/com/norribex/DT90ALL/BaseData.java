@@ -40,10 +40,6 @@ public class BaseData
         meterTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date());
     }
 
-    public String getMeterTime() {
-        return meterTime;
-    }
-
     public String getMeterName() {
         return meterName;
     }

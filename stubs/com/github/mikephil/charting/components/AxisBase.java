@@ -23,10 +23,6 @@ public abstract class AxisBase extends ComponentBase {
         mFormatter = formatter;
     }
 
-    public IAxisValueFormatter getValueFormatter() {
-        return mFormatter;
-    }
-
     /** The label for value: from the formatter when one is set, else the value with two decimals at most. */
     public String getFormattedLabel(float value) {
         if (mFormatter != null) {
