@@ -1,5 +1,5 @@
 /*
- * Stand-in for the DT-271 USB meter (area usb, issue 7), on Robolectric's USB shadows.
+ * Stand-in for the DT-271 USB meter, on Robolectric's USB shadows.
  * attach() puts it on the UsbManager (vendor 0x0483, product 0x5750) with or without permission;
  * a permission request is answered as its caller set (answerPermission). It has one interface with
  * a bulk IN endpoint (index 0) and a bulk OUT endpoint (index 1): the bytes handed to send() come

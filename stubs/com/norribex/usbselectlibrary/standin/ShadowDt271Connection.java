@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the DT-271 USB meter (area usb, issue 7): Robolectric's
+ * Part of the stand-in for the DT-271 USB meter: Robolectric's
  * UsbDeviceConnection shadow, where a connection to the meter moves bytes by endpoint direction:
  * a transfer on IN takes the meter's next packet, a transfer on OUT is kept by the meter.
  * requestWait() completes the requests queued on it (ShadowDt271Request) the same way.

@@ -1,6 +1,8 @@
 /*
- * Part of the stand-in for the DT-271 USB meter (area usb, issue 7): Robolectric's UsbRequest
- * shadow; a request on a connection to the meter is queued there and completed by requestWait().
+ * Part of the stand-in for the DT-271 USB meter (Dt271UsbMeter): Robolectric's UsbRequest shadow,
+ * named in src/test/resources/robolectric.properties. A request on a connection to the meter is
+ * queued there and completed by that connection's requestWait() (ShadowDt271Connection); any
+ * other request keeps Robolectric's behaviour.
  */
 package com.norribex.usbselectlibrary.standin;
 

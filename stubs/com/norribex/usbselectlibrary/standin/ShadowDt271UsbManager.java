@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the DT-271 USB meter (area usb, issue 7): Robolectric's UsbManager
+ * Part of the stand-in for the DT-271 USB meter: Robolectric's UsbManager
  * shadow, plus the permission request (answered as the meter's caller set, through the app's
  * PendingIntent, as the system does) and a connection joined to the meter.
  */
