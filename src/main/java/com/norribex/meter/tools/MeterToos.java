@@ -21,14 +21,46 @@ public class MeterToos {
         if (name == null || name.equals("")) {
             return false;
         }
-        for (MultimeterType t : MultimeterType.values()) if (t != MultimeterType.None && contains(name, t.getMeterName().toUpperCase())) return true;
-        for (EnvironmentType t : EnvironmentType.values()) if (t != EnvironmentType.None && contains(name, t.getMeterName())) return true;
-        for (ILdmType t : ILdmType.values()) if (t != ILdmType.None && contains(name, t.getMeterName())) return true;
-        for (IMitType t : IMitType.values()) if (t != IMitType.None && contains(name, t.getMeterName())) return true;
-        for (IR_101Type t : IR_101Type.values()) if (t != IR_101Type.None && contains(name, t.getMeterName())) return true;
-        for (DT_195CVSType t : DT_195CVSType.values()) if (t != DT_195CVSType.None && contains(name, t.getMeterName())) return true;
-        for (Arw265Type t : Arw265Type.values()) if (t != Arw265Type.None && contains(name, t.getMeterName())) return true;
-        for (SRMeterType t : SRMeterType.values()) if (t != SRMeterType.None && contains(name, t.getMeterName())) return true;
+        for (MultimeterType t : MultimeterType.values()) {
+            if (t != MultimeterType.None && contains(name, t.getMeterName().toUpperCase())) {
+                return true;
+            }
+        }
+        for (EnvironmentType t : EnvironmentType.values()) {
+            if (t != EnvironmentType.None && contains(name, t.getMeterName())) {
+                return true;
+            }
+        }
+        for (ILdmType t : ILdmType.values()) {
+            if (t != ILdmType.None && contains(name, t.getMeterName())) {
+                return true;
+            }
+        }
+        for (IMitType t : IMitType.values()) {
+            if (t != IMitType.None && contains(name, t.getMeterName())) {
+                return true;
+            }
+        }
+        for (IR_101Type t : IR_101Type.values()) {
+            if (t != IR_101Type.None && contains(name, t.getMeterName())) {
+                return true;
+            }
+        }
+        for (DT_195CVSType t : DT_195CVSType.values()) {
+            if (t != DT_195CVSType.None && contains(name, t.getMeterName())) {
+                return true;
+            }
+        }
+        for (Arw265Type t : Arw265Type.values()) {
+            if (t != Arw265Type.None && contains(name, t.getMeterName())) {
+                return true;
+            }
+        }
+        for (SRMeterType t : SRMeterType.values()) {
+            if (t != SRMeterType.None && contains(name, t.getMeterName())) {
+                return true;
+            }
+        }
         return false;
     }
 
