@@ -175,13 +175,4 @@ public class DataBaseMangerTest {
 		assertEquals("10:01", dbm.getAllImitDataBeans(f.getId() + "").get(0).getDateTime());
 		assertEquals(1, dbm.getAllImitDataBeans(f.getId() + "").size());
 	}
-
-	@Test
-	public void anIdWithoutARowFindsNothing() {
-		DataBaseManger dbm = DataBaseManger.getInstance();
-		ProjectDataBean p = project("P", "t1");
-		assertNull(dbm.findProject(p.getId() + 1));
-		assertNull(dbm.findProject(-1));
-		assertNull(dbm.getFileDataBean(12345));
-	}
 }

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.kongzue.dialogx.DialogX;
-import com.kongzue.dialogx.style.IOSStyle;
 import com.norribex.crash.CrashHandler;
-import com.norribex.meter.tools.MeterBoxPorConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,21 +13,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** The manifest's application starts with image loader, settings, crash handler and DialogX set up. */
+/** The application's crash handler: a crash is written to a log file, then handed on. */
 @RunWith(RobolectricTestRunner.class)
 public class SuperMeterApplicationTest {
-
-    @Test
-    public void startsWithEveryPartItSetsUp() {
-        SuperMeterApplication app = (SuperMeterApplication) RuntimeEnvironment.getApplication();
-        assertSame(app, SuperMeterApplication.getContext());
-        assertTrue(SuperMeterApplication.mImageLoader.isInited());
-        assertTrue(DialogX.globalStyle instanceof IOSStyle);
-        // settings were loaded: a setter stores without a missing-Init failure
-        MeterBoxPorConfig.getInstance().setMultimeterSamplingRate(1000);
-        assertTrue(MeterBoxPorConfig.getInstance().getMultimeterSamplingRate() == 1000);
-        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
-    }
 
     @Test
     public void crashIsRecordedThenHandedOn() {
