@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -47,6 +49,17 @@ public class MeterIMitActivityTest {
         return shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId();
     }
 
+    /** A finger on the list at y, from fromX to toX (a tap when they are equal). */
+    private static void drag(View list, float fromX, float toX, float y) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 5, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, toX, y, 0));
+        MainRoute.idle(0);
+    }
+
     @Test
     public void readingsLightTheirTileAndNamedSamplesAreSavedAndViewed() {
         MainRoute<MeterIMitActivity> link = MainRoute.open("MIT-6650", MeterIMitActivity.class);
@@ -67,6 +80,15 @@ public class MeterIMitActivityTest {
         assertEquals("M\u03a9", text(screen, R.id.main_firstunit_tv));
         screen.findViewById(R.id.main_recordBtn).performClick();
         ListView samples = screen.findViewById(R.id.imitListView);
+        assertEquals(2, samples.getAdapter().getCount());
+        // a third sample, swiped open and deleted with its button: it is not kept
+        screen.findViewById(R.id.main_recordBtn).performClick();
+        samples.setSelection(2);
+        MainRoute.idle(100);
+        View third = samples.getChildAt(2 - samples.getFirstVisiblePosition());
+        float y = (Math.max(third.getTop(), 0) + Math.min(third.getBottom(), samples.getHeight())) / 2f, right = samples.getWidth() - 5;
+        drag(samples, right, samples.getWidth() / 5f, y);
+        drag(samples, right, right, y);
         assertEquals(2, samples.getAdapter().getCount());
         // leaving the screen saves its file
         link.controller.pause().stop().destroy();
