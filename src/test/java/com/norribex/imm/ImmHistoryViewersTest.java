@@ -1,10 +1,12 @@
 package com.norribex.imm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -70,6 +72,9 @@ public class ImmHistoryViewersTest {
         idleUntilLoaded(list);
 
         assertEquals(3, list.getAdapter().getCount());
+        // rows are drawn in another colour than the screen's panel
+        assertNotEquals(((ColorDrawable) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0).getBackground()).getColor(),
+                ((TextView) list.getChildAt(0).findViewById(R.id.valuetv)).getCurrentTextColor());
         assertEquals("Max 3.0  VDC  05/01/2024 10:00:01", ((TextView) screen.findViewById(R.id.maxtv)).getText().toString());
         assertEquals("Min 1.5  VDC  05/01/2024 10:00:00", ((TextView) screen.findViewById(R.id.mintv)).getText().toString());
         assertTrue(((TextView) screen.findViewById(R.id.avgtv)).getText().toString().startsWith("Avg 2.25"));

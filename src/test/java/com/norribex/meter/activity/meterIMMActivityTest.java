@@ -2,12 +2,14 @@ package com.norribex.meter.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -86,6 +88,9 @@ public class meterIMMActivityTest {
         link.send(V_DC_30_5);
         assertEquals("30.5", ((TextView) screen.findViewById(R.id.mainValueTV)).getText().toString());
         assertEquals("V\u2393", ((TextView) screen.findViewById(R.id.mainUnitVT)).getText().toString());
+        // the value is drawn in another colour than its panel
+        assertNotEquals(((ColorDrawable) screen.findViewById(R.id.mainRelative).getBackground()).getColor(),
+                ((TextView) screen.findViewById(R.id.mainValueTV)).getCurrentTextColor());
 
         screen.findViewById(R.id.recbtn).performClick();
         MainRoute.idle(0);
