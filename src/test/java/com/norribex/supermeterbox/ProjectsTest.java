@@ -106,6 +106,8 @@ public class ProjectsTest extends MainActivityCase {
     public void projectIsCreatedEditedAndDeleted() {
         projectTab().findViewById(R.id.top_rightbtn).performClick();
         EditInfoActivity empty = start(EditInfoActivity.class, shadowOf(main).getNextStartedActivity());
+        // the default name keeps its whole yyyyMMddHHmmss stamp within the 20 characters
+        assertTrue(((EditText) empty.findViewById(R.id.projectnametv)).getText().toString().matches(".*\\d{14}"));
         ((EditText) empty.findViewById(R.id.projectnametv)).setText("");
         empty.findViewById(R.id.top_righttv).performClick();
         idle();
