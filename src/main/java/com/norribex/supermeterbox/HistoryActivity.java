@@ -48,6 +48,8 @@ import com.norribex.supermeterbox.ui.SystemBarTintManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * 历史数据界面
  * 
@@ -158,6 +160,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 								dbManager.deleteFile(fData);
 							}
 							mListView.closeMenu();
+							EventBus.getDefault().post(new AddFileEvent("updateFiles"));
 							break;
 						}
 						return debug;

@@ -69,14 +69,22 @@ public class FilesTest extends MainActivityCase {
     }
 
     @Test
-    public void familyHistoryListsItsFilesAndOpensThem() {
+    public void familyHistoryListsItsFilesOpensAndDeletesThem() {
         file("0", 8, 1, "co2 log", "01/02/2026 10:00:00");
         file("0", 2, 1, "volts", "01/02/2026 10:01:00");
+        openFilesTab();
+        ListView files = main.findViewById(R.id.flieListView);
+        assertEquals(2, files.getAdapter().getCount());
         Intent intent = new Intent(main, HistoryActivity.class).setType("DeviceHistory").putExtra("historyType", 8);
         HistoryActivity history = start(HistoryActivity.class, intent);
         ListView list = history.findViewById(R.id.projectcellListView);
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertEquals(Co2HistoryFile.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
+
+        swipeDelete(list, 0);
+        mainController.pause().resume();
+        idle();
+        assertEquals(1, files.getAdapter().getCount());
     }
 }
