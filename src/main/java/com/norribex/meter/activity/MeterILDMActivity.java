@@ -177,7 +177,6 @@ public class MeterILDMActivity extends BaseBleActivity implements View.OnClickLi
 	private boolean prossview = true;
 	private boolean updata = false;
 	private boolean isupdata = false;
-	private boolean changeIndex;
 	private SimpleDateFormat sdfTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	private long fileId = -1;
 	private FileDataBean fileDataBean;
@@ -964,12 +963,10 @@ public class MeterILDMActivity extends BaseBleActivity implements View.OnClickLi
 	}
 
 	/**
-	 * Adds an empty page, up to MAXLEFTSIZE pages. changeIndex makes later saves read each page's
-	 * meter data from its view tag instead of from the shared strip.
+	 * Adds an empty page, up to MAXLEFTSIZE pages.
 	 */
 	private void addShowView() {
 		if (listItems.size() < MAXLEFTSIZE) {
-			changeIndex = true;
 			setViewTag(mDrawView);
 			updata = true;
 			// The size before the add is the index of the new page.
@@ -1940,6 +1937,8 @@ public class MeterILDMActivity extends BaseBleActivity implements View.OnClickLi
 			updata = true;
 		}
 		if (updata) {
+			// The shown page's strip goes onto its tag, where every page keeps its meter data.
+			setViewTag(mDrawView);
 			if (readmode) {
 				updateMeasureData();
 			} else {
@@ -1985,14 +1984,8 @@ public class MeterILDMActivity extends BaseBleActivity implements View.OnClickLi
 				String path = (String) maps.get(IMAGEPATH);
 				IldmDataBean dataBean = ildmDataBeans.get(i);
 				String meterstring;
-				// Without added pages, every page gets the current strip's serialised data. Null
-				// is stored as "".
-				if(changeIndex){
-					  meterstring = (String) dv.getTag();
-				}else{
-					 meterstring = IldmObjToString
-							.MeterLayoutToString(showdata_content_ll);
-				}
+				// Null is stored as "".
+				meterstring = (String) dv.getTag();
 				if (meterstring == null) {
 					meterstring = "";
 				}
@@ -2039,12 +2032,7 @@ public class MeterILDMActivity extends BaseBleActivity implements View.OnClickLi
 				String path = (String) maps.get(IMAGEPATH);
 				IldmDataBean dataBean = new IldmDataBean();
 				String meterstring ;
-				if(changeIndex){
-					meterstring = (String) dv.getTag();
-				}else{
-					meterstring = IldmObjToString
-							.MeterLayoutToString(showdata_content_ll);
-				}
+				meterstring = (String) dv.getTag();
 				if (meterstring == null) {
 					meterstring = "";
 				}
@@ -2098,12 +2086,7 @@ public class MeterILDMActivity extends BaseBleActivity implements View.OnClickLi
 					String path = (String) maps.get(IMAGEPATH);
 					IldmDataBean dataBean = new IldmDataBean();
 					String meterstring;
-					if(changeIndex){
-						meterstring = (String) dv.getTag();
-					}else{
-						meterstring = IldmObjToString
-								.MeterLayoutToString(showdata_content_ll);
-					}
+					meterstring = (String) dv.getTag();
 					if (meterstring == null) {
 						meterstring = "";
 					}

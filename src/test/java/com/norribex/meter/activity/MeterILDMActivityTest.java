@@ -3,12 +3,14 @@ package com.norribex.meter.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.norribex.client.Meterbox.iLDM.EditImage.DrawImageView;
 import com.norribex.client.Meterbox.iLDM.EditImage.DrawLineObject;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -77,18 +80,41 @@ public class MeterILDMActivityTest {
         edit.findViewById(R.id.annotate_close).performClick();
         assertEquals("3.000m", line.getMarklable());
 
-        // leaving the screen saves its file
+        // a second page, with the same photo and its own reading
+        screen.findViewById(R.id.left_add).performClick();
+        ReflectionHelpers.callInstanceMethod(screen, "onActivityResult", ClassParameter.from(int.class, 100),
+                ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, null));
+        link.send(READING.replace("00000BB8", "000017D4"));
+        assertEquals("6.100m", strip(screen));
+
+        // leaving the screen saves its file, each page with its own readings
         link.controller.pause().stop().destroy();
         List<FileDataBean> files = DataBaseManger.getInstance().getAllFileDataBeans(DataBeanType.ILDM);
         assertEquals(1, files.size());
         List<IldmDataBean> pages = DataBaseManger.getInstance().getAllIldmDataBeans(files.get(0).getId() + "");
-        assertEquals(1, pages.size());
+        assertEquals(2, pages.size());
         assertEquals("3.000m", pages.get(0).getMeterdata());
+        assertEquals("6.100m", pages.get(1).getMeterdata());
         assertEquals(photo.getPath(), pages.get(0).getImagePath());
 
-        MeterILDMActivity reopened = Robolectric.buildActivity(MeterILDMActivity.class, new Intent().setType("FileHistory")
-                .putExtra("fileId", files.get(0).getId())).setup().get();
+        ActivityController<MeterILDMActivity> reopening = Robolectric.buildActivity(MeterILDMActivity.class, new Intent().setType("FileHistory")
+                .putExtra("fileId", files.get(0).getId())).setup();
+        MeterILDMActivity reopened = reopening.get();
         assertEquals("3.000m", onlyLine(reopened).getMarklable());
         assertEquals("3.000m", strip(reopened));
+
+        // a note on page 2, then leaving again, keeps both pages' readings
+        ListView pageList = reopened.findViewById(R.id.left_listview);
+        pageList.performItemClick(pageList.getAdapter().getView(1, null, pageList), 1, 1);
+        assertEquals("6.100m", strip(reopened));
+        reopened.findViewById(R.id.ildm_marked_bookmarks).performClick();
+        Dialog note = ReflectionHelpers.getField(reopened, "notedialog");
+        ((EditText) note.findViewById(R.id.editbitmap_dialog_textview)).setText("north wall");
+        note.findViewById(R.id.editbitmap_dialog_close).performClick();
+        reopening.pause().stop().destroy();
+        pages = DataBaseManger.getInstance().getAllIldmDataBeans(files.get(0).getId() + "");
+        assertEquals("3.000m", pages.get(0).getMeterdata());
+        assertEquals("6.100m", pages.get(1).getMeterdata());
+        assertEquals("north wall", pages.get(1).getRemark());
     }
 }
