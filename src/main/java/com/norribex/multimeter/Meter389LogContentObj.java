@@ -5,6 +5,7 @@ import com.norribex.imm.ByteUtil;
 import com.norribex.meter.tools.ByteArrayList;
 
 import java.nio.ByteBuffer;
+import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -84,6 +85,9 @@ public class Meter389LogContentObj extends MultimeterBaseObj {
         valueObj.setFunction(0);
         valueObj.setUnitString("AC A");
         valueObj.setValue(ByteToFloat(data));
+        // As the meter's other log values: below 0.001 four fixed decimals, not 1.0E-4.
+        valueObj.setValueString(Math.abs(valueObj.getValue()) < 0.001
+                ? new DecimalFormat("######0.0000").format(valueObj.getValue()) : valueObj.getValue() + "");
 
         return valueObj;
     }

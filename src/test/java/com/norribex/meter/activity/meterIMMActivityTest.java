@@ -138,4 +138,19 @@ public class meterIMMActivityTest {
         assertEquals(file.getId(), opened.getLongExtra("fileId", 0));
         assertTrue(opened.getBooleanExtra("dt388log", false));
     }
+
+    @Test
+    public void dt389LoggerUploadKeepsEachValueWithItsText() throws Exception {
+        start("DT-389 AM");
+        // the meter announces one frame, the screen asks for it, the frame holds 1.0 and 0.0005 A AC
+        link.send("D5F10002" + "0001" + "0D");
+        assertEquals("D5F200020001F4", BleUtil.dec_hex(link.meter.lastWrite()));
+        link.send("D5F30010" + "0001" + "180102030405" + "0000803F" + "6F12033A" + "0D");
+        MainRoute.runUntil(() -> rows().size() == 2);
+
+        assertEquals(389, DataBaseManger.getInstance().getAllFileDataBeans(DataBeanType.IMultimeter).get(0).getFileType());
+        assertEquals("1.0", rows().get(0).getDataValue1_show());
+        assertEquals("0.0005", rows().get(1).getDataValue1_show());
+        assertEquals("AC A", rows().get(1).getDataUnit1());
+    }
 }
