@@ -156,7 +156,7 @@ public class AsyncUtil {
                 StringBuilder unit = new StringBuilder();
                 if (str != null) {
                     for (String st : str) {
-                        unit.append(st).append("\t");
+                        unit.append(st == null ? "" : st).append("\t");
                     }
                     str1+=unit;
                     bufferedWriter.write(str1 + "\r\n");

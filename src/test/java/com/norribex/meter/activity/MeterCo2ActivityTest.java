@@ -70,6 +70,7 @@ public class MeterCo2ActivityTest {
         String saved = ShadowToast.getTextOfLatestToast();
         String path = saved.substring(saved.indexOf('\n') + 1);
         String csv = new String(Files.readAllBytes(new File(path).toPath()), "UTF-16");
-        assertTrue(csv, csv.contains("800") && csv.contains("ppm"));
+        // no second value: its cells are empty
+        assertTrue(csv, csv.contains("\t800\tppm\t\t\t\t\r\n"));
     }
 }

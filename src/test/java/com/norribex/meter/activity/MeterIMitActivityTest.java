@@ -1,6 +1,7 @@
 package com.norribex.meter.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,7 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
@@ -61,7 +65,7 @@ public class MeterIMitActivityTest {
     }
 
     @Test
-    public void readingsLightTheirTileAndNamedSamplesAreSavedAndViewed() {
+    public void readingsLightTheirTileAndNamedSamplesAreSavedAndViewed() throws Exception {
         MainRoute<MeterIMitActivity> link = MainRoute.open("MIT-6650", MeterIMitActivity.class);
         MeterIMitActivity screen = link.screen;
         link.send(frame(0x31));
@@ -107,6 +111,14 @@ public class MeterIMitActivityTest {
         assertEquals("Kitchen", text(detail, R.id.imitdetail_title));
         ListView list = detail.findViewById(R.id.imitdetailListView);
         assertEquals(2, list.getAdapter().getCount());
+        // its CSV leaves the fields nobody filled in (circuit, board, note, option) empty
+        detail.findViewById(R.id.imitdetail_topright).performClick();
+        meterIMMActivityTest.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                detail.getString(R.string.share_csv)).performClick();
+        MainRoute.runUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(".csv"));
+        String saved = ShadowToast.getTextOfLatestToast();
+        String csv = new String(Files.readAllBytes(new File(saved.substring(saved.indexOf('\n') + 1)).toPath()), "UTF-16");
+        assertFalse(csv, csv.contains("null"));
         // an option edited in the record's screen shows in the list
         rows.get(0).setOptions("checked");
         rows.get(0).update(rows.get(0).getId());
