@@ -4,6 +4,7 @@ import com.bluetooth.blueble.utils.Utils_Byte;
 import com.norribex.bluetooth.BleUtil;
 import com.norribex.meter.tools.log;
 
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -144,8 +145,7 @@ public class MeterAllDataShow {
 					case Temp_F:// 华氏温度
 						// Example: 25 becomes 77, then is cut to pointCount decimals. Because of
 						// FLOOR, 77.46 with one decimal gives 77.4, not 77.5.
-						value = value * 1.8f + 32;
-						value = Float.valueOf(formatDecimal(value, pointCount));
+						value = Float.valueOf(formatDecimal(new BigDecimal(Float.toString(value)).multiply(new BigDecimal("1.8")).add(BigDecimal.valueOf(32)).doubleValue(), pointCount));
 						break;
 					case Temp_K:// 开氏温度
 						value = value + 273.15f;

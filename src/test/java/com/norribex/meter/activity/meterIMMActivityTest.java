@@ -112,6 +112,9 @@ public class meterIMMActivityTest {
         }
         // 30.5 V DC is over the 25 V limit
         assertNotNull(ReflectionHelpers.getField(screen, "player"));
+        // 37.0 °C sent with the °F unit: 98.6 °F, cut toward floor without float error
+        link.send(reading("00", "42140000", "23"));
+        assertEquals("98.6", ((TextView) screen.findViewById(R.id.mainValueTV)).getText().toString());
     }
 
     @Test
