@@ -164,7 +164,7 @@ public class ImitDetailActivity extends BaseActivity implements View.OnClickList
                 intent.putExtra(Intent.EXTRA_TEXT, "ImitSharePdf");   // 使用要通过Intent发送的电子邮件的文本。
                 intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris); // 向Intent添加传出的data URIs。
                 intent.setType("image/*");
-                intent.setType("message/rfc882");
+                intent.setType("message/rfc822");
                 startActivity(Intent.createChooser(intent, AppConfig.getApplicationName(ImitDetailActivity.this)+" send email"));
                 Toast.makeText(getApplicationContext(),getString(R.string.share_info_save_sucessed)+"\n" + path, Toast.LENGTH_LONG).show();
             }
@@ -321,7 +321,7 @@ public class ImitDetailActivity extends BaseActivity implements View.OnClickList
     String[] titles = {"Test Site Name","Sub Test Name","Circuit No","Board No","Site No.","Data No.","CreateTime","ImagePath","Note","Samples"};
     String[] columns = {"NO.","Name","Function","Parameters","Result","Time","Option"};
     String[] title = {"Test Site Name\tSub Test Name\tCircuit No\tBoard No\tSite No.\tData No.\tCreateTime\tImagePath\tNote\tSamples\t"};
-    String[] column = {"NO.\tName\tFunction\tParameters\tResult\tTime\t"};
+    String[] column = {"NO.\tName\tFunction\tParameters\tResult\tTime\tOption\t"};
 
     /**
      * Row layout: file header, file values, record header, then one row per record. With 3 records

@@ -53,6 +53,12 @@ public class MeterIMitActivityTest {
         return shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId();
     }
 
+    private static void share(Activity screen, int item) {
+        screen.findViewById(R.id.imitdetail_topright).performClick();
+        meterIMMActivityTest.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(item)).performClick();
+        MainRoute.idle(0);
+    }
+
     /** A finger on the list at y, from fromX to toX (a tap when they are equal). */
     private static void drag(View list, float fromX, float toX, float y) {
         long t = SystemClock.uptimeMillis();
@@ -111,14 +117,18 @@ public class MeterIMitActivityTest {
         assertEquals("Kitchen", text(detail, R.id.imitdetail_title));
         ListView list = detail.findViewById(R.id.imitdetailListView);
         assertEquals(2, list.getAdapter().getCount());
-        // its CSV leaves the fields nobody filled in (circuit, board, note, option) empty
-        detail.findViewById(R.id.imitdetail_topright).performClick();
-        meterIMMActivityTest.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                detail.getString(R.string.share_csv)).performClick();
+        // its CSV leaves the fields nobody filled in (circuit, board, note, option) empty, and the
+        // record header names all seven cells (Option last); its PDF goes to mail apps
+        share(detail, R.string.share_csv);
         MainRoute.runUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(".csv"));
         String saved = ShadowToast.getTextOfLatestToast();
         String csv = new String(Files.readAllBytes(new File(saved.substring(saved.indexOf('\n') + 1)).toPath()), "UTF-16");
         assertFalse(csv, csv.contains("null"));
+        assertEquals("3\tNO.\tName\tFunction\tParameters\tResult\tTime\tOption\t\t", csv.split("\r\n")[2]);
+        share(detail, R.string.share_pdf);
+        MainRoute.runUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(detail).getNextStartedActivity();
+        assertEquals("message/rfc822", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
         // an option edited in the record's screen shows in the list
         rows.get(0).setOptions("checked");
         rows.get(0).update(rows.get(0).getId());
