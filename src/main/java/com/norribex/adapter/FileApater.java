@@ -156,12 +156,12 @@ public class FileApater extends BaseAdapter {
         }
         if(showSelect){
             viewHolder.selectView.setVisibility(View.VISIBLE);
-            viewHolder.selectView.setChecked(isSelected.get(position));
             // The listener is set again on every bind. The callbacks then report the bean at this
             // row's current position, not one it showed before it was recycled.
             viewHolder.selectView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    isSelected.put(position, isChecked);
                     if(isChecked){
                         if(listener != null){
                             listener.onCheck(fileDataBeans.get(position));
@@ -171,6 +171,7 @@ public class FileApater extends BaseAdapter {
                     }
                 }
             });
+            viewHolder.selectView.setChecked(isSelected.get(position));
         }
 
         String dateTime = fileDataBeans.get(position).getCreateTime();

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -201,7 +202,9 @@ public class ProjectsTest extends MainActivityCase {
         row.setFileId("" + co2.getId());
         row.setDataValue1(812f);
         row.save();
-        file("0", 2, 1, "volts", "01/02/2026 10:05:00");
+        for (int i = 1; i <= 9; i++) {
+            file("0", 2, 1, "volts " + i, "01/02/2026 10:0" + i + ":00");
+        }
 
         ProjectCellActivity cell = openProject(0);
         cell.findViewById(R.id.top_twoleftbtn).performClick();
@@ -209,15 +212,25 @@ public class ProjectsTest extends MainActivityCase {
         assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), cell.getString(R.string.add_existing_files)));
         AddFileActivity add = start(AddFileActivity.class, shadowOf(cell).getNextStartedActivity());
         ListView choices = add.findViewById(R.id.flieListView);
-        assertEquals(2, choices.getAdapter().getCount());
-        add.findViewById(R.id.top_right_title).performClick();
+        assertEquals(10, choices.getAdapter().getCount());
+        // the co2 file, last in the list, is ticked; scrolling up and down again lays its row out anew
+        for (int i = 0; i < 3; i++) {
+            choices.scrollListBy(300);
+        }
+        View co2Row = choices.getChildAt(choices.getChildCount() - 1);
+        assertEquals("co2 log(R)", ((TextView) co2Row.findViewById(R.id.file_name_tv)).getText().toString());
+        co2Row.findViewById(R.id.select_state).performClick();
+        for (int i = -3; i < 3; i++) {
+            choices.scrollListBy(i < 0 ? -300 : 300);
+        }
+        assertTrue(((CheckBox) choices.getChildAt(choices.getChildCount() - 1).findViewById(R.id.select_state)).isChecked());
         add.findViewById(R.id.add_to_project).performClick();
         idle();
         assertTrue(add.isFinishing());
 
         List<FileDataBean> copied = DataBaseManger.getInstance().getAllFileDataBeans("" + project.getId());
-        assertEquals(2, copied.size());
-        assertEquals(2, ((ListView) cell.findViewById(R.id.projectcellListView)).getAdapter().getCount());
+        assertEquals(1, copied.size());
+        assertEquals(1, ((ListView) cell.findViewById(R.id.projectcellListView)).getAdapter().getCount());
         for (FileDataBean f : copied) {
             if (f.getDataType() == 8) {
                 List<Co2DataBean> rows = DataBaseManger.getInstance().getCo2DataBean("" + f.getId());
