@@ -87,7 +87,7 @@ public class MainActivityTest {
     }
 
     /** Taps the view that reads text (or its nearest parent that takes taps) under root. */
-    static boolean clickText(View root, String text) {
+    public static boolean clickText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) {
             View target = root;
             while (!target.hasOnClickListeners() && target.getParent() instanceof View) {

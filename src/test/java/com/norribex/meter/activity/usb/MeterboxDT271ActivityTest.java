@@ -15,6 +15,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.norribex.supermeterbox.MainActivityCase;
+import com.norribex.supermeterbox.MainActivityTest;
 import com.norribex.supermeterbox.MeterTypeActivity;
 import com.norribex.supermeterbox.R;
 import com.norribex.usbselectlibrary.standin.Dt271UsbMeter;
@@ -32,7 +36,7 @@ import java.nio.charset.StandardCharsets;
 
 /** The DT-271 screen that opens the USB meter itself and reads once per Record button press. */
 @RunWith(RobolectricTestRunner.class)
-public class MeterboxDT271ActivityTest {
+public class MeterboxDT271ActivityTest extends MainActivityCase {
     private Dt271UsbMeter meter;
 
     @Before
@@ -62,8 +66,13 @@ public class MeterboxDT271ActivityTest {
     @Test
     public void theUsbMeterTypeOpensTheMeterAndShowsTheBytesOfOneRead() throws Exception {
         meter.attach(true);
+        // Home: the USB family's tile is on the grid's third page
+        ((ViewPager) ((ViewGroup) main.findViewById(R.id.gridviewpager)).getChildAt(0)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(MainActivityTest.clickText(main.getWindow().getDecorView(), main.getString(R.string.usb_device_type)));
         MeterTypeActivity types = Robolectric.buildActivity(MeterTypeActivity.class,
-                new Intent().putExtra("metertype", 101)).setup().get();
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(main.getString(R.string.usb_device_type), ((TextView) types.findViewById(R.id.top_title)).getText().toString());
         types.findViewById(R.id.connect_btn).performClick();
         Intent started = shadowOf(types).getNextStartedActivity();
         assertEquals(MeterboxDT271Activity.class.getName(), started.getComponent().getClassName());
