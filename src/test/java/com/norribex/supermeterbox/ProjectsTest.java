@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -224,13 +225,28 @@ public class ProjectsTest extends MainActivityCase {
             choices.scrollListBy(i < 0 ? -300 : 300);
         }
         assertTrue(((CheckBox) choices.getChildAt(choices.getChildCount() - 1).findViewById(R.id.select_state)).isChecked());
+        // in the list by type, a volts file ticked keeps its tick when its group is closed and opened again
+        add.findViewById(R.id.top_tworightbtn).performClick();
+        ExpandableListView byType = add.findViewById(R.id.expandable_listview);
+        int group = ((FileDataBean) byType.getExpandableListAdapter().getChild(0, 0)).getDataType() == 2 ? 0 : 1;
+        byType.expandGroup(group);
+        idle();
+        CheckBox volts = byType.getChildAt(byType.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 0))
+                - byType.getFirstVisiblePosition()).findViewById(R.id.select_state);
+        volts.performClick();
+        byType.collapseGroup(group);
+        idle();
+        byType.expandGroup(group);
+        idle();
+        assertTrue(((CheckBox) byType.getChildAt(byType.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 0))
+                - byType.getFirstVisiblePosition()).findViewById(R.id.select_state)).isChecked());
         add.findViewById(R.id.add_to_project).performClick();
         idle();
         assertTrue(add.isFinishing());
 
         List<FileDataBean> copied = DataBaseManger.getInstance().getAllFileDataBeans("" + project.getId());
-        assertEquals(1, copied.size());
-        assertEquals(1, ((ListView) cell.findViewById(R.id.projectcellListView)).getAdapter().getCount());
+        assertEquals(2, copied.size());
+        assertEquals(2, ((ListView) cell.findViewById(R.id.projectcellListView)).getAdapter().getCount());
         for (FileDataBean f : copied) {
             if (f.getDataType() == 8) {
                 List<Co2DataBean> rows = DataBaseManger.getInstance().getCo2DataBean("" + f.getId());

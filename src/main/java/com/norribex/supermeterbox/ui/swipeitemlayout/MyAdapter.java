@@ -783,12 +783,10 @@ public class MyAdapter extends BaseExpandableListAdapter {
         // previous state.
         if (showSelect) {
             holder.selectView.setVisibility(View.VISIBLE);
-            // This needs a flag for every child of the group, as written by updateDatas. A missing
-            // entry unboxes null and throws.
-            holder.selectView.setChecked(isSelected.get(groups.get(groupPosition)).get(childPosition));
             holder.selectView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    isSelected.get(groups.get(groupPosition)).put(childPosition, isChecked);
                     // Checking reports the bean through onCheck, and unchecking reports it through
                     // onRemove. Both are skipped when no listener is set.
                     if (isChecked) {
@@ -803,6 +801,9 @@ public class MyAdapter extends BaseExpandableListAdapter {
                     }
                 }
             });
+            // This needs a flag for every child of the group, as written by updateDatas. A missing
+            // entry unboxes null and throws.
+            holder.selectView.setChecked(isSelected.get(groups.get(groupPosition)).get(childPosition));
         }
 
         dateTime = maps.get(groups.get(groupPosition)).get(childPosition).getCreateTime();
