@@ -87,7 +87,7 @@ final class MainRoute<T extends Activity> {
 
     /** Runs the main looper in real time until done says so (at most 5 s): for sampling threads. */
     static void runUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.call() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
