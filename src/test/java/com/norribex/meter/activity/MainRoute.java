@@ -85,7 +85,7 @@ final class MainRoute<T extends Activity> {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Runs the main looper in real time until done says so (at most 5 s): for sampling threads. */
+    /** Runs the main looper in real time until done says so (at most 20 s): for sampling threads. */
     static void runUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!done.call() && System.currentTimeMillis() < end) {

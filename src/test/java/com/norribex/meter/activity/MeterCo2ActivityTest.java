@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,6 +42,14 @@ public class MeterCo2ActivityTest {
         MeterBoxPorConfig.getInstance().setMultimeterDurationTime(500);
         MainRoute<MeterCo2Activity> link = MainRoute.open("SSR-CO2", MeterCo2Activity.class);
         MeterCo2Activity screen = link.screen;
+        // 22.5 °C, 950 ppm, 41.3 %RH: the %RH line is the lowest and stays above the chart
+        link.send(CemFrame.frame(1, 3, CemFrame.rec(22.5f, 1, 0, 34), CemFrame.rec(950f, 0, 0, 64), CemFrame.rec(41.3f, 1, 0, 43)));
+        TextView rh = screen.findViewById(R.id.minValueTV);
+        Rect shown = new Rect();
+        Rect chart = new Rect();
+        rh.getGlobalVisibleRect(shown);
+        screen.findViewById(R.id.menulist).getGlobalVisibleRect(chart);
+        assertTrue(shown + " above " + chart, shown.height() >= rh.getLineHeight() && shown.bottom <= chart.top);
         link.send(PPM_800);
         assertEquals("800", ((TextView) screen.findViewById(R.id.mainValueTV)).getText().toString());
 
