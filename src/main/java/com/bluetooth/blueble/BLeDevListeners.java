@@ -265,9 +265,9 @@ public class BLeDevListeners extends BluetoothGattCallback {
 
     private void onDescriptorWritePost(BluetoothGatt gatt, final BluetoothGattDescriptor descriptor, int status) {
 
-        // The properties must equal PROPERTY_NOTIFY exactly. A characteristic that also has other
-        // flags, such as read, sends no ENABLING_NOTIFICATION event.
-        if (descriptor.getCharacteristic().getProperties() == BluetoothGattCharacteristic.PROPERTY_NOTIFY) {
+        // The properties must include PROPERTY_NOTIFY. A characteristic that also has other
+        // flags, such as read, still sends an ENABLING_NOTIFICATION event.
+        if ((descriptor.getCharacteristic().getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
             //使能回调
             byte[] val = descriptor.getValue();
             NotificationEvent notificationEvent = new NotificationEvent(bleDevice, val, NotificationType.ENABLING_NOTIFICATION);
