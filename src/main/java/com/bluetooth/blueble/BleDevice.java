@@ -133,7 +133,7 @@ public class BleDevice {
 
     //    判断蓝牙是否连接
     public boolean is(BleDeviceState state) {
-        return bleconnected;
+        return state == BleDeviceState.DISCONNECTED ? !bleconnected : bleconnected;
     }
 
     public void setListener_State(DeviceStateListener listener) {
@@ -231,7 +231,7 @@ public class BleDevice {
     }
 
     public List<BluetoothGattService> getNativeServices_List() {
-        return (bLeDevListeners.getServiceList() != null ? bLeDevListeners.getServiceList() : null);
+        return (bLeDevListeners != null ? bLeDevListeners.getServiceList() : null);
     }
 
     public void connect() {
@@ -259,6 +259,7 @@ public class BleDevice {
 
         // The characteristic is looked up by the UUID from setWireUUIID on every call.
         BluetoothGattCharacteristic characteristic = getCharacteristic(writeUUID);
+        if (characteristic == null || devbluetoothGatt == null) return;
         characteristic.setValue(value);
         devbluetoothGatt.writeCharacteristic(characteristic);
     }
@@ -272,6 +273,11 @@ public class BleDevice {
             return device_this != null;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return getMacAddress().hashCode();
     }
 
     /**
