@@ -18,12 +18,14 @@ public class BlePermissionCleck {
     }
 
     /**
-     * Singleton: only the first call's context is kept, and later ones are ignored. That context
-     * must be an Activity, or the cast throws ClassCastException.
+     * Singleton: the instance is created once, and each call sets it to the given context. That
+     * context must be an Activity, or the cast throws ClassCastException.
      */
     public static BlePermissionCleck start(Context context){
         if (m_instance == null) {
             m_instance = new BlePermissionCleck(context);
+        } else {
+            m_instance.context = (Activity) context;
         }
         return m_instance;
     }
