@@ -58,8 +58,11 @@ public class DevStateEvent {
      * Used to check if certain state has entered
      */
     public boolean didEnter(BleDeviceState bleDeviceState) {
-        // Compares the stored gatt status with the bit, not the old and new masks. For example,
-        // CONNECTED matches only the value 4096, from ordinal 12.
-        return m_gattStatus == bleDeviceState.bit();
+        // With both masks at 0 (the two-argument constructor), compares the stored gatt status
+        // with the bit. For example, CONNECTED matches only the value 4096, from ordinal 12.
+        if (oldStateBits == 0 && newStateBits == 0) {
+            return m_gattStatus == bleDeviceState.bit();
+        }
+        return (oldStateBits & bleDeviceState.bit()) == 0 && (newStateBits & bleDeviceState.bit()) != 0;
     }
 }
