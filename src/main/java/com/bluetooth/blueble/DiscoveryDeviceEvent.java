@@ -54,6 +54,11 @@ public class DiscoveryDeviceEvent
     return obj != null && obj instanceof DiscoveryDeviceEvent &&	m_device.getMacAddress().equals( ((DiscoveryDeviceEvent) obj).m_device.getMacAddress() );
   }
 
+  @Override public int hashCode()
+  {
+    return m_device.getMacAddress().hashCode();
+  }
+
   @Override public String toString()
   {
     return "";
