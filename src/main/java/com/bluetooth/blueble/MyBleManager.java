@@ -49,6 +49,7 @@ public final class MyBleManager {
     private final HashMap<String, BleDevice> m_map = new HashMap<String, BleDevice>();
     private final ArrayList<BleDevice> m_list = new ArrayList<BleDevice>();
     private boolean m_foregrounded;
+    private Application.ActivityLifecycleCallbacks lifecycleCallbacks;
 
 
     private BluetoothAdapter bluetoothAdapter;
@@ -277,6 +278,9 @@ public final class MyBleManager {
         @Override
         public void onScanFailed(int errorCode) {
             super.onScanFailed(errorCode);
+            startScan = false;
+            if (sysBleStateLinstener != null)
+                sysBleStateLinstener.onEvent(MyManagerState.BlueToothStateDISSCANNING);
         }
 
     };
@@ -384,7 +388,7 @@ public final class MyBleManager {
      * 关闭系统蓝牙
      */
     public void turnOff() {
-        if (bluetoothAdapter.isEnabled()) {
+        if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
             bluetoothAdapter.disable();
         }
     }
@@ -393,7 +397,7 @@ public final class MyBleManager {
      * 打开系统蓝牙
      */
     public void turnOn() {
-        if (!bluetoothAdapter.isEnabled()) {
+        if (bluetoothAdapter != null && !bluetoothAdapter.isEnabled()) {
             bluetoothAdapter.enable();
         }
     }
@@ -455,6 +459,10 @@ public final class MyBleManager {
         stopScan_private();
         disconnectAll();
         wakeLockSys.clear();
+        if (lifecycleCallbacks != null && this.getApplicationContext() instanceof Application) {
+            ((Application) this.getApplicationContext()).unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+            lifecycleCallbacks = null;
+        }
     }
 
     public boolean isShutdownBle() {
@@ -585,7 +593,8 @@ public final class MyBleManager {
 
             if (android.os.Build.VERSION.SDK_INT >= 21) {
                 BluetoothLeScanner scanner = bluetoothAdapter.getBluetoothLeScanner();
-                scanner.stopScan(BleScanCallback21);
+                if (scanner != null)
+                    scanner.stopScan(BleScanCallback21);
             } else {
                 bluetoothAdapter.stopLeScan(BleScanCallback19);
             }
@@ -600,7 +609,8 @@ public final class MyBleManager {
         // Only takes effect when the application context is an Application. Otherwise onResume and
         // onPause must be called directly for foreground tracking and the permission follow-up.
         if (this.getApplicationContext() instanceof Application) {
-            (((Application) this.getApplicationContext())).registerActivityLifecycleCallbacks(newLifecycleCallbacks());
+            lifecycleCallbacks = newLifecycleCallbacks();
+            (((Application) this.getApplicationContext())).registerActivityLifecycleCallbacks(lifecycleCallbacks);
         }
     }
 
