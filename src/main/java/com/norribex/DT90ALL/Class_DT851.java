@@ -18,7 +18,7 @@ public class Class_DT851 extends BaseData
         super(buff);
         meterDataSize = 2;
         // The raw value is in tenths, so a raw 253 gives 25.3.
-        meterData1 = MeterTools.getUnShort(Data,0)/10f;
+        meterData1 = ((short) MeterTools.getUnShort(Data,0))/10f;
         meterData1_decima = 1;
         meterData1_show=MeterTools.frontCompWithZore(meterData1, 1);
         // Above 100 shows "OL" and below -30 shows "-OL". The numeric meterData1 still keeps the

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.norribex.ble.DT90AllBLE_Unit;
 import com.norribex.bluetooth.BleUtil;
+import com.norribex.protocol.Enum_OLType;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,5 +67,18 @@ public class MeterDataClassTest {
         assertEquals("%RH", d.getMeterData3_unit());
         assertEquals(100f, d.getMeterData4(), 0f);
         assertTrue(d.isHold());
+    }
+
+    @Test
+    public void dt851NegativeTemperatureStaysInRange() {
+        meterdata.setDeviceName("DT-851");
+        // 12-byte F0 frame, 7 data bytes: temperature FFCE (-50 tenths), humidity 45.0, status °C.
+        unit.AddBytes(BleUtil.hex_dec("D5F00007" + "FFCE" + "01C2" + "80" + "00" + "00" + "0D"));
+        Class_DT851 d = (Class_DT851) out.get(0);
+        assertEquals(-5.0f, d.getMeterData1(), 0.0001f);
+        assertEquals("-5.0", d.getMeterData1_show());
+        assertEquals(Enum_OLType.None, d.getMeterData1_OL());
+        assertEquals("\u00b0C", d.getMeterData1_unit());
+        assertEquals("45.0", d.getMeterData2_show());
     }
 }
