@@ -113,12 +113,14 @@ public class Class_DT92 extends BaseData
 				ac = af / 10f;
 				dat = MeterTools.frontCompWithZore(ac, 1);
 				actualValue = Float.valueOf(dat);
+				meterData1_decima = 1;
 				break;
 			case 1:
 				meterData2_show ="0-40";
 				ac = af / 100f;
 				dat = MeterTools.frontCompWithZore(ac, 2);
-				actualValue = 1000f * Float.valueOf(dat);
+				actualValue = Float.valueOf(dat);
+				meterData1_decima = 2;
 				break;
 			}
 		}
