@@ -91,8 +91,8 @@ public class Class_DT95 extends BaseData
 		default:
 			break;
 		}
-		// Only the low flag from bit 5 is stored as the overrange state.
-		meterData1_OL=oltype2;
+		// The high flag from bit 6 takes precedence over the low flag from bit 5.
+		meterData1_OL=oltype1!=Enum_OLType.None? oltype1: oltype2;
 		meterData2_show =rangeLow+"-"+rangeHigh;
 		meterData2_unit ="";
 
