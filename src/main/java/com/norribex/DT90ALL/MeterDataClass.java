@@ -303,13 +303,13 @@ public class MeterDataClass {
 
 
 	public byte[] getMeterCMDBytes(byte cmd){
-		byte[] sb=sendbytes;
+		byte[] sb=sendbytes.clone();
 		sb[2]=cmd;
 		return sb;
 	}
 
 	public byte[] getMeterCMDBytes2(byte cmd){
-		byte[] sb=sendbytes2;
+		byte[] sb=sendbytes2.clone();
 		sb[4]=cmd;
 		return sb;
 	}
