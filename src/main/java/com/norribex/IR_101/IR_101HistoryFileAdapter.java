@@ -118,7 +118,7 @@ public class IR_101HistoryFileAdapter extends BaseAdapter{
 		floatValue = data.setScale(count, BigDecimal.ROUND_HALF_UP)  .floatValue();
 
 		// 要保留的小数点后位数count 转换成字符串格式：%.xf
-		String formater = String.format("%%.%df", count);
+		String formater = String.format(Locale.ENGLISH, "%%.%df", count);
 	 
 		 // Locale.ENGLISH keeps "." as the decimal separator in every locale.
 		 String valueString = formater != null ? String.format(Locale.ENGLISH, formater,
