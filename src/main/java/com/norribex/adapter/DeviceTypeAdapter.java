@@ -130,6 +130,7 @@ public class DeviceTypeAdapter extends RecyclerView.Adapter {
 			userViewHolder.fileTV.setText(contact.getDevicetype());
 			userViewHolder.imageView.setImageResource(contact.getIcon());
 			userViewHolder.checkBox.setVisibility(View.VISIBLE);
+			userViewHolder.checkBox.setOnCheckedChangeListener(null);
 			userViewHolder.checkBox.setChecked(contact.isCheck());
 			userViewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
