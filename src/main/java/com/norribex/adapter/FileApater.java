@@ -172,6 +172,9 @@ public class FileApater extends BaseAdapter {
                 }
             });
             viewHolder.selectView.setChecked(isSelected.get(position));
+        }else{
+            viewHolder.selectView.setOnCheckedChangeListener(null);
+            viewHolder.selectView.setVisibility(View.GONE);
         }
 
         String dateTime = fileDataBeans.get(position).getCreateTime();
@@ -242,6 +245,8 @@ public class FileApater extends BaseAdapter {
         }
         if(dateTime != null){
             viewHolder.dateTV.setText(dateTime);
+        }else{
+            viewHolder.dateTV.setText("");
         }
         String imgPath = fileDataBeans.get(position).getImagePath() ;
         // A null or empty path falls back to the placeholder drawable, which is fitted rather than
@@ -251,6 +256,8 @@ public class FileApater extends BaseAdapter {
         }else{
 
             LoadLocalImageUtil.getInstance().displayImage(R.drawable.project_photo,viewHolder.imageView);
+            viewHolder.imageView.setOnClickListener(null);
+            viewHolder.imageView.setClickable(false);
             viewHolder.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
         }
