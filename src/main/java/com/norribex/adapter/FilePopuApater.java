@@ -88,11 +88,15 @@ public class FilePopuApater extends BaseAdapter {
             // divider.
             if (i > arrayList.size() - 2) {
                 viewHolder.lineButtom.setVisibility(View.GONE);
+            } else {
+                viewHolder.lineButtom.setVisibility(View.VISIBLE);
             }
         }else if (listdata != null && listdata.size() > 0) {
             viewHolder.CMDName.setText(listdata.get(i).getName());
             if (i > listdata.size() - 2) {
                 viewHolder.lineButtom.setVisibility(View.GONE);
+            } else {
+                viewHolder.lineButtom.setVisibility(View.VISIBLE);
             }
         }
         // Even positions show the right divider and odd positions hide it, so rows alternate.
