@@ -30,7 +30,7 @@ public class FocusAdapter extends BaseAdapter {
 	
 	    @Override
 	    public Object getItem(int position) {
-	        return images[position];
+	        return images[images.length > 0 ? position % images.length : position];
 	    }
 	
 	    @Override
