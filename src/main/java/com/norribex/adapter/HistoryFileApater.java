@@ -94,8 +94,8 @@ public class HistoryFileApater extends BaseAdapter {
         float data1_num = valueDataBeans.get(i).getDataValue1();
         float data2_num = valueDataBeans.get(i).getDataValue2() ;
         // Both values are rounded to 4 decimals first, so 1.23456 becomes 1.2346.
-        data1_num= (float) (Math.round(data1_num * 10000) / 10000.0);
-        data2_num= (float) (Math.round(data2_num * 10000) / 10000.0);
+        data1_num= (float) (Math.round(data1_num * 10000.0) / 10000.0);
+        data2_num= (float) (Math.round(data2_num * 10000.0) / 10000.0);
         String data1="";
         String data2="OL";
         if(valueDataBeans.get(i).isOL1() ){
@@ -183,7 +183,7 @@ public class HistoryFileApater extends BaseAdapter {
         b = new BigDecimal(value);
         float f2 = b.setScale(b_length, BigDecimal.ROUND_HALF_UP).floatValue();
         // Builds the pattern, so b_length 2 gives "%.2f".
-        String outformat = String.format("%%.%df", b_length);
+        String outformat = String.format(Locale.ENGLISH, "%%.%df", b_length);
 
         if (outformat != null){
             return String.format(Locale.ENGLISH, outformat, f2);
