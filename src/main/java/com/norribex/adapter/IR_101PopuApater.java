@@ -79,6 +79,8 @@ public class IR_101PopuApater extends BaseAdapter  {
             // Only the last index hides the bottom divider. With 3 items, only i = 2 does.
             if (i > arrayList.size() - 2) {
                 viewHolder.lineButtom.setVisibility(View.GONE);
+            } else {
+                viewHolder.lineButtom.setVisibility(View.VISIBLE);
             }
 
 
