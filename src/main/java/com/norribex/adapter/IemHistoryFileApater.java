@@ -208,6 +208,8 @@ public class IemHistoryFileApater extends BaseAdapter {
 		if (value_type.equals("IEM1880") || value_type.equals("dt_195")) {
 			holder.valuetv3.setText(value3);
 			holder.valuetv4.setText(value4);
+			holder.valuetv3.setVisibility(View.VISIBLE);
+			holder.valuetv4.setVisibility(View.VISIBLE);
 
 			holder.valuetv.setTextSize(12);
 			holder.valuetv2.setTextSize(12);
@@ -217,6 +219,7 @@ public class IemHistoryFileApater extends BaseAdapter {
 			holder.serialnumbertv.setTextSize(12);
 		} else if (value_type.equals("IEM99B")) {
 			holder.valuetv3.setText(value3);
+			holder.valuetv3.setVisibility(View.VISIBLE);
 
 			holder.valuetv.setTextSize(12);
 			holder.valuetv2.setTextSize(12);
@@ -248,7 +251,7 @@ public class IemHistoryFileApater extends BaseAdapter {
 		float newvalue = bigDecimal.floatValue();
 		// Builds a pattern such as "%.1f" for i = 1. The English locale keeps "." as the decimal
 		// separator on every device.
-		String unit = String.format("%%.%df", i);
+		String unit = String.format(Locale.ENGLISH, "%%.%df", i);
 		String showValue = "";
 		if (unit != null)
 			showValue = String.format(Locale.ENGLISH, unit, newvalue);
