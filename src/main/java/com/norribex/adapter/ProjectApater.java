@@ -84,9 +84,11 @@ public class ProjectApater extends BaseAdapter {
 		viewholder.projectTV.setText(pObjects.get(position).getProjectName());
 		String dateStr = pObjects.get(position).getCreateTime();
 
-		// The time text is written only when a value is present.
+		// The time text is cleared when no value is present.
 		if (dateStr != null) {
 			viewholder.dateTV.setText(dateStr);
+		} else {
+			viewholder.dateTV.setText("");
 		}
 
 		String imagePath = pObjects.get(position).getImagePath();
@@ -101,6 +103,8 @@ public class ProjectApater extends BaseAdapter {
 			// The scale type is set on both branches because reused rows would otherwise keep
 			// CENTER_CROP or FIT_CENTER from an earlier item.
 			viewholder.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+			viewholder.imageView.setOnClickListener(null);
+			viewholder.imageView.setClickable(false);
 		}
 
 		return convertView;
