@@ -100,13 +100,15 @@ public class ProjectCellApater extends BaseAdapter {
 
 		String dateStr = fileDataBeans.get(position).getCreateTime();
 
-		// Only non-null creation times are written. The text is shown as stored.
+		// Non-null creation times are shown as stored; a null one clears the text.
 		if (dateStr != null) {
 			try {
 				holder.dateTV.setText(dateStr);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		} else {
+			holder.dateTV.setText("");
 		}
 		
 		String imagePath = fileDataBeans.get(position).getImagePath();
@@ -123,6 +125,8 @@ public class ProjectCellApater extends BaseAdapter {
 					R.drawable.project_photo, holder.imageView);
 
 			holder.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+			holder.imageView.setOnClickListener(null);
+			holder.imageView.setClickable(false);
 		}
 
 		return convertView;
