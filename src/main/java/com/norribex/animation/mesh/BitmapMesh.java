@@ -51,6 +51,7 @@ public class BitmapMesh {
          */
         public void startAnimation(final boolean reverse) {
             if (mAnimator != null) {
+                mAnimator.removeAllListeners();
                 mAnimator.cancel();
             }
             mAnimator = reverse ? ValueAnimator.ofFloat(1f, 0f) : ValueAnimator.ofFloat(0f, 1f);
