@@ -68,7 +68,7 @@ public class MyMeshAnimation {
         top = btn[1]+ mButtonView.getHeight();
         setLayout(mSampleView,left, top);
         startLeft = cart[0] + mShopCartView.getWidth() / 2;
-        startTop = cart[1] + btn[1];
+        startTop = cart[1] - top;
         mSampleView.buildPaths(startLeft, startTop);
         //设置截图和首尾位置后开始动画
         mSampleView.startAnimation(false);
