@@ -73,7 +73,7 @@ public class BT130View extends RelativeLayout {
 	private void loadXML(){
 		blueIV = (ImageView) findViewById(R.id.blueIV);
 		// Starts on the disconnected icon until setBlueShow is called.
-		blueIV.setBackgroundResource(R.drawable.ildm_top_blue_dis);
+		blueIV.setImageResource(R.drawable.ildm_top_blue_dis);
 		blueTV = (TextView) findViewById(R.id.blueTV);
 		waitingtest = (TextView) findViewById(R.id.waitingtest);
 		crankingtest = (RelativeLayout) findViewById(R.id.crankingtest);
@@ -273,8 +273,8 @@ public class BT130View extends RelativeLayout {
 		}
 	}
 	public void setBlueNameShow(boolean is){
-		if(blueTV!=null&&blueTV.getVisibility()!=View.INVISIBLE){
-			blueTV.setVisibility(View.INVISIBLE);
+		if(blueTV!=null){
+			blueTV.setVisibility(is ? View.VISIBLE : View.INVISIBLE);
 		}
 	}
 	
