@@ -378,7 +378,7 @@ public class DrawAreaObject extends DrawObject
 		{ 
 			// srcBuf holds A to D as they were at the press. The delta is divided by the scale, so
 			// a 30 px drag at beix 1.5 moves 20 units.
-			if(Math.abs(PointA.x-srcBuf.get(0).x+(int)(e.getX()-selectdowm.x))>5 ||  Math.abs(PointA.y-srcBuf.get(0).y+(int)(e.getY()-selectdowm.y))>5)
+			if(Math.abs(PointA.x-srcBuf.get(0).x-(int)((e.getX()-selectdowm.x)/beix))>5 ||  Math.abs(PointA.y-srcBuf.get(0).y-(int)((e.getY()-selectdowm.y)/beiy))>5)
 			{
 				PointA.x=srcBuf.get(0).x+(int)((e.getX()-selectdowm.x)/beix);
 				PointA.y=srcBuf.get(0).y+(int)((e.getY()-selectdowm.y)/beiy);
