@@ -223,6 +223,7 @@ public class DrawImageView extends ImageView {
 				break; 
 			}
 		// Lifting one of two fingers ends the gesture and clears the selection without a click.
+		case MotionEvent.ACTION_POINTER_2_UP:
 		case MotionEvent.ACTION_POINTER_UP:
 			{
 				lastObject=null;
@@ -251,6 +252,11 @@ public class DrawImageView extends ImageView {
 						// again.
 						if (Math.abs(lineObj.getEndPoint().x-lineObj.getStartPoint().x)<=10&&Math.abs(lineObj.getEndPoint().y-lineObj.getStartPoint().y)<=10) {
 							RemoveLastObj();
+							for (int i=undoarray.size()-1;i>=0;i--) {
+								if (undoarray.get(i)!=null&&undoarray.get(i).getDrawobj()==lineObj) {
+									undoarray.remove(i);
+								}
+							}
 						}else {
 							drawlinemode=1;
 							if (Gesturelistener!=null) {
@@ -1203,6 +1209,9 @@ public DrawObject ContainsChickPoints(Point point1,Point point2) {
 		// unzoomed size.
 		setDefaultSize();
 		Bitmap x= tobitmap(false);
+		if (x!=null) {
+			x=x.copy(Config.ARGB_8888, false);
+		}
 		issave=true;
 		return x;
 	}
@@ -1309,6 +1318,10 @@ public DrawObject ContainsChickPoints(Point point1,Point point2) {
 	 */
 	public void setMagnifierSize(int size) {
 		RADIUS = size;
+		if (!mPath.isEmpty()) {
+			mPath.reset();
+			mPath.addRect(0, 0, RADIUS, RADIUS, Path.Direction.CW);
+		}
 	}
 
 	/**
