@@ -276,8 +276,8 @@ public class DrawLineObject extends DrawObject {
 			}
 		} else if (ClickJudge == 0) {
 			if (!getLock()) {
-				if (Math.abs(getStartPoint().x - pointcontainer.get(0).x + (int) (event.getX() - selectdowm.x)) > 5
-						|| Math.abs(getStartPoint().y - pointcontainer.get(0).y + (int) (event.getY() - selectdowm.y)) > 5) {
+				if (Math.abs(getStartPoint().x - pointcontainer.get(0).x - (int) ((event.getX() - selectdowm.x)/beix)) > 5
+						|| Math.abs(getStartPoint().y - pointcontainer.get(0).y - (int) ((event.getY() - selectdowm.y)/beiy)) > 5) {
 					// pointcontainer[0] and [1] hold the start and end positions from when the
 					// drag began. Each gets the screen delta divided by the scale, without
 					// clamping.
@@ -293,15 +293,15 @@ public class DrawLineObject extends DrawObject {
 				// keeps the start point.
 				if (event.getPointerCount() == 2) {
 					if (getStartPointRect().contains((int) event.getX(1), (int) event.getY(1))) {
-						getEndPoint().x = (int) event.getX(0);
-						getEndPoint().y = (int) event.getY(0);
-						getStartPoint().x = (int) event.getX(1);
-						getStartPoint().y = (int) event.getY(1);
+						getEndPoint().x = (int) (event.getX(0)/beix);
+						getEndPoint().y = (int) (event.getY(0)/beiy);
+						getStartPoint().x = (int) (event.getX(1)/beix);
+						getStartPoint().y = (int) (event.getY(1)/beiy);
 					} else {
-						getEndPoint().x = (int) event.getX(1);
-						getEndPoint().y = (int) event.getY(1);
-						getStartPoint().x = (int) event.getX(0);
-						getStartPoint().y = (int) event.getY(0);
+						getEndPoint().x = (int) (event.getX(1)/beix);
+						getEndPoint().y = (int) (event.getY(1)/beiy);
+						getStartPoint().x = (int) (event.getX(0)/beix);
+						getStartPoint().y = (int) (event.getY(0)/beiy);
 					}
 				}
 			}
