@@ -202,6 +202,13 @@ public class StaticClass {
         for (int count = 0, before = item_count - 1; count < item_count; before = count++) {
             double[] current_point = {region[count * 2], region[count * 2 + 1]};
             double[] before_point = {region[before * 2], region[before * 2 + 1]};
+            // A vertical edge through the point's x holds the point when its y lies within the edge.
+            if (current_point[0] == point[0] && before_point[0] == point[0]
+                    && point[1] >= Math.min(current_point[1], before_point[1])
+                    && point[1] <= Math.max(current_point[1], before_point[1])) {
+                hit_count = -1;
+                break;
+            }
             // One end is strictly left of the point's x and the other is at or right of it. So a
             // vertex on the line is counted by only one of its edges, and the two x values in the
             // division below never match.
@@ -267,6 +274,9 @@ public class StaticClass {
             e.printStackTrace();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        }
+        if (Write == null) {
+            return "";
         }
         try {
             Write.write("NO.\tType\tName\tRemark\tData\r\n");
@@ -500,6 +510,11 @@ public class StaticClass {
         options.inDither = false;
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
          bmp = BitmapFactory.decodeFileDescriptor(fd, null, options);
+        try {
+            pfd.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         // EXIF is read from the path. The pixels are rotated upright and the unrotated copy is
         // recycled.
