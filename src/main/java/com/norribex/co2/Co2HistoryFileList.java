@@ -269,10 +269,12 @@ public class Co2HistoryFileList extends Activity implements View.OnClickListener
 		minVlaue = (float)(Math.round(minVlaue*10000)/10000.0);
 		maxValues = (float)(Math.round(maxValues*10000)/10000.0);
 		float total = 0;
+		int counted = 0;
 		for(int i=0;i<valueBears.size();i++){
 			// Records flagged OL1 are left out of the sum.
 			if(!valueBears.get(i).isOL1()){
 				total +=valueBears.get(i).getDataValue1();
+				counted++;
 			}
 		}
 		
@@ -292,7 +294,7 @@ public class Co2HistoryFileList extends Activity implements View.OnClickListener
 			minString = minVlaue + "  " + valueBears.get(0).getDataUnit1() + valueBears.get(0).getDataFun1()+"  "
 					+tools.getDateFormat(valueBears.get(0).getDateTime(),formatType);
 		}
-		int length = valueBears.size();
+		int length = Math.max(counted, 1);
 		// For example, a total of 1200 over 3 records gives 400.0.
 		float avg = (float)total/(length*1.0f);
 		float  avgVlaue = (float)(Math.round(avg*10000)/10000.0);
