@@ -112,9 +112,11 @@ public class Co2HistoryImageList extends Activity implements View.OnClickListene
 			Bitmap	imageBitmap = BitmapUtil.getBitpMap(context, imagePath,
 					widowsscreenWidth);
 
-			// Only a non-null bitmap replaces the image in the view.
+			// A non-null bitmap replaces the image in the view; otherwise the view is cleared.
 			if(null != imageBitmap)
 			localImageView.setImageBitmap(imageBitmap);
+			else
+			localImageView.setImageDrawable(null);
 			return localImageView;
 		}
 
