@@ -327,10 +327,10 @@ public class DataBaseManger {
 				for (IldmDataBean bean : ildmBeans) {
 					saveOrUpdateIldmBean(bean);
 				}
-			} catch (Exception e) {
-
-			} finally {
 				db.setTransactionSuccessful(); // 只有标记一个事务的成功，这个事务才会起作用
+			} catch (Exception e) {
+				Log.e(tag, "saveIldbDataBeans failed", e);
+			} finally {
 				db.endTransaction(); // 如果事务被成功标记，一提交说明，结束事务而提交改变。如果不是，则所有的改变都被取消。
 			}
 		}
@@ -426,10 +426,10 @@ public class DataBaseManger {
 				for (ImitDataBean bean : imitList) {
 					saveOrUpdateImitBean(bean);
 				}
-			} catch (Exception e) {
-
-			} finally {
 				db.setTransactionSuccessful(); 
+			} catch (Exception e) {
+				Log.e(tag, "saveImitDataBeans failed", e);
+			} finally {
 				db.endTransaction(); 
 			}
 		}
