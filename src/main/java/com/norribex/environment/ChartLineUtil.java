@@ -204,7 +204,7 @@ public class ChartLineUtil extends LinearLayout{
 		rendererValue.addSeriesRenderer(r);
 		
 		
-		 renderer.setPointSize(5.5f);
+		 rendererValue.setPointSize(5.5f);
 		//设置坐标轴
 		 setChartSettings(rendererValue, chartLineTitle, xMessage,yMessage, 0, yMin, yMax, Color.LTGRAY,
 				 Color.LTGRAY);
@@ -231,6 +231,9 @@ public class ChartLineUtil extends LinearLayout{
 		// A Handler built with no Looper binds to the thread that calls this method. The timer
 		// task runs on the Timer thread and only posts a message, so the chart is changed on the
 		// handler's thread. The what value is never read.
+		if (tasks != null) {
+			tasks.cancel();
+		}
 		handles = new Handler () {
 			@Override
 			public void handleMessage(Message msg) {
@@ -247,8 +250,8 @@ public class ChartLineUtil extends LinearLayout{
 				handles.sendMessage(message);
 			}
 		};
-		// First tick is immediate, then every 1000 ms. Tasks are never cancelled one by one; only
-		// destroy stops them.
+		// First tick is immediate, then every 1000 ms. A later call cancels the previous tab task;
+		// destroy stops them all.
 		timer.schedule(tasks, 0, 1000);
 	}
 	
@@ -328,7 +331,9 @@ public class ChartLineUtil extends LinearLayout{
 		
 		mChartView.invalidate();
 		
-		sendMessage ();
+		if (task == null) {
+			sendMessage ();
+		}
 	}
 	
 	/**
@@ -413,6 +418,8 @@ public class ChartLineUtil extends LinearLayout{
 	protected void updatechart (int index) {
 		int length = 0;
 
+		// The tab series are the last ones added to seriesList.
+		List<XYSeries> seriesList = this.seriesList.subList(this.seriesList.size() - titles.length, this.seriesList.size());
 		dataList.clear();
 		switch (index) {
 		case 0:
