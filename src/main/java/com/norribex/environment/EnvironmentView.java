@@ -89,6 +89,7 @@ public class EnvironmentView extends RelativeLayout {
         if(meterName.contains("DT-99B")){
             MeterAllDataShow allDataShow = (MeterAllDataShow) meterobj.getMeterDatalist().get(0);
             value_rl.setVisibility(View.VISIBLE);
+            show1880Data();
             ms_tv.setText(allDataShow.getFunMark().ValueStr()+"  "+allDataShow.getShowValue()+"  "+allDataShow.getUnitMark().ValueStr());
             ms_tv.setTextColor(mColors[1]);
 
@@ -111,21 +112,31 @@ public class EnvironmentView extends RelativeLayout {
                     }
                 } else {
                     rh_tv.setText("");
+                    f_tv.setText("");
                 }
             } else {
                 // When getShowCount() is 1 or less, this falls back to getDataCount(). It sets no
-                // colours, and entry 2 replaces the entry 0 text already written to ms_tv.
+                // colours.
                 if(meterobj.getDataCount()>1){
                     allDataShow = (MeterAllDataShow) meterobj.getMeterDatalist().get(1);
                     cfm_tv.setText(allDataShow.getFunMark().ValueStr()+"  "+allDataShow.getShowValue()+"  "+allDataShow.getUnitMark().ValueStr());
                     if(meterobj.getDataCount()>2){
                         allDataShow = (MeterAllDataShow) meterobj.getMeterDatalist().get(2);
-                        ms_tv.setText(allDataShow.getFunMark().ValueStr()+"  "+allDataShow.getShowValue()+"  "+allDataShow.getUnitMark().ValueStr());
+                        rh_tv.setText(allDataShow.getFunMark().ValueStr()+"  "+allDataShow.getShowValue()+"  "+allDataShow.getUnitMark().ValueStr());
                         if(meterobj.getDataCount()>3){
                             allDataShow = (MeterAllDataShow) meterobj.getMeterDatalist().get(3);
                             f_tv.setText(allDataShow.getFunMark().ValueStr()+"  "+allDataShow.getShowValue()+"  "+allDataShow.getUnitMark().ValueStr());
+                        } else {
+                            f_tv.setText("");
                         }
+                    } else {
+                        rh_tv.setText("");
+                        f_tv.setText("");
                     }
+                } else {
+                    cfm_tv.setText("");
+                    rh_tv.setText("");
+                    f_tv.setText("");
                 }
             }
 
@@ -267,10 +278,16 @@ public class EnvironmentView extends RelativeLayout {
     }
 
     /**
-     * Shows the four-line block and hides the two main lines. The null guards cover the
-     * un-inflated constructor.
+     * Shows the four-line block with all four lines and hides the two main lines. The null guards
+     * cover the un-inflated constructor.
      */
     public void show1880Data(){
+        if(ms_tv!=null&&ms_tv.getVisibility()!=VISIBLE){
+            ms_tv.setVisibility(VISIBLE);
+        }
+        if(f_tv!=null&&f_tv.getVisibility()!=VISIBLE){
+            f_tv.setVisibility(VISIBLE);
+        }
         if(value_main!=null&&value_main.getVisibility()!=INVISIBLE){
             value_main.setVisibility(INVISIBLE);
         }
@@ -317,11 +334,12 @@ public class EnvironmentView extends RelativeLayout {
     }
 
     /**
-     * Hides the name whatever isShow is.
+     * Shows the name when isShow is true and hides it otherwise.
      */
     public void setBlueNameShow(boolean isShow){
-        if(blueTV!=null&&blueTV.getVisibility()!=INVISIBLE){
-            blueTV.setVisibility(INVISIBLE);
+        int visibility = isShow ? VISIBLE : INVISIBLE;
+        if(blueTV!=null&&blueTV.getVisibility()!=visibility){
+            blueTV.setVisibility(visibility);
         }
     }
 
