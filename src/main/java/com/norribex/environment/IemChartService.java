@@ -122,7 +122,10 @@ public class IemChartService {
         mRenderer.setPointStyle(PointStyle.CIRCLE);
         mRenderer.setLineWidth(dpTopx(2));
         mRenderer.setFillPoints(true);
-        // Only this one series renderer is added for the four series.
+        // The same series renderer is added once for each of the four series.
+        mSeriesRenderer.addSeriesRenderer(mRenderer);
+        mSeriesRenderer.addSeriesRenderer(mRenderer);
+        mSeriesRenderer.addSeriesRenderer(mRenderer);
         mSeriesRenderer.addSeriesRenderer(mRenderer);
 
     }
