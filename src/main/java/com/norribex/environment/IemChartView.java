@@ -130,10 +130,16 @@ public class IemChartView extends View {
         // 绘制点
         mPaint.setColor(Color.WHITE);
         mPaint.setStyle(Paint.Style.STROKE);
-        drawPoint1(canvas, mPaint);
-        drawPoint2(canvas, mPaint);
-        drawPoint3(canvas, mPaint);
-        drawPoint4(canvas, mPaint);
+        if (dlk1 != null) drawPoint1(canvas, mPaint);
+        mPaint.setColor(Color.WHITE);
+        mPaint.setStyle(Paint.Style.STROKE);
+        if (dlk2 != null) drawPoint2(canvas, mPaint);
+        mPaint.setColor(Color.WHITE);
+        mPaint.setStyle(Paint.Style.STROKE);
+        if (dlk3 != null) drawPoint3(canvas, mPaint);
+        mPaint.setColor(Color.WHITE);
+        mPaint.setStyle(Paint.Style.STROKE);
+        if (dlk4 != null) drawPoint4(canvas, mPaint);
         drawTextY(width, pjuli, height, juli, canvas, mPaint);
     }
 
@@ -165,7 +171,8 @@ public class IemChartView extends View {
             } else {
                 axistext = "";
             }
-            canvas.drawText(axistext, dpToPx(23), TextHeight, mPaint);
+            // Labels stay unset until a series has been drawn
+            if (axistext != null) canvas.drawText(axistext, dpToPx(23), TextHeight, mPaint);
         }
         // The baseline sits at 11.5 units minus 3, which is 1147 at height 1300. Its right end,
         // width - pjuli - juli + pjuli, reduces to width - juli.
@@ -331,6 +338,7 @@ public class IemChartView extends View {
             return;
         // Each series sets its own color, overriding linecolor for its line.
         mPaint.setColor(getResources().getColor(R.color.blue));
+        xlist1.clear();
         for (int i = 0; i < dlk1.size(); i++) {
             // 确定每个点的X轴坐标
             int qx = (width - pjuli - juli) / 19 * i + pjuli;
@@ -352,6 +360,7 @@ public class IemChartView extends View {
         if (dlk2 == null)
             return;
         mPaint.setColor(getResources().getColor(R.color.charling));
+        xlist2.clear();
         for (int i = 0; i < dlk2.size(); i++) {
             // 确定每个点的X轴坐标
             int qx = (width - pjuli - juli) / 19 * i + pjuli;
@@ -373,6 +382,7 @@ public class IemChartView extends View {
         if (dlk3 == null)
             return;
         mPaint.setColor(getResources().getColor(com.kongzue.dialogx.R.color.colorAccent));
+        xlist3.clear();
         for (int i = 0; i < dlk3.size(); i++) {
             // 确定每个点的X轴坐标
             int qx = (width - pjuli - juli) / 19 * i + pjuli;
@@ -394,6 +404,7 @@ public class IemChartView extends View {
         if (dlk4 == null)
             return;
         mPaint.setColor(getResources().getColor(R.color.gray));
+        xlist4.clear();
         for (int i = 0; i < dlk4.size(); i++) {
             // 确定每个点的X轴坐标
             int qx = (width - pjuli - juli) / 19 * i + pjuli;
@@ -470,11 +481,12 @@ public class IemChartView extends View {
         // 求取数组中的最大值
         double a = 0.00;
         double b = 0.00;
-        for (int i = 0; i < list.size(); i++) {
-            // Every key came from this same map, so get finds an entry for it.
-            double ka = mmap.get(list.get(i));
-            if (ka > a) a = ka;
-            if (b > ka) b = ka;
+        // The four series share one scale, so the extremes are taken over all of them.
+        for (HashMap<Double, Double> sm : scaleMaps(mmap)) {
+            for (double ka : sm.values()) {
+                if (ka > a) a = ka;
+                if (b > ka) b = ka;
+            }
         }
 
         double max = 0.00;
@@ -524,10 +536,10 @@ public class IemChartView extends View {
 
             int m;
 
-            // 倒序时从第20个点开始取
+            // In reverse order, drawing starts from the last point of the list
             if (order) {
-                m = 19 - i;
-                granularity = 20;
+                m = list.size() - 1 - i;
+                granularity = list.size();
             } else {
                 granularity = 0;
                 m = i;
@@ -544,18 +556,32 @@ public class IemChartView extends View {
         return p;
     }
 
+    // Maps that share one value scale with the given map
+    private List<HashMap<Double, Double>> scaleMaps(HashMap<Double, Double> mmap) {
+        List<HashMap<Double, Double>> ms = new ArrayList<>();
+        if (mmap == map1 || mmap == map2 || mmap == map3 || mmap == map4) {
+            if (map1 != null) ms.add(map1);
+            if (map2 != null) ms.add(map2);
+            if (map3 != null) ms.add(map3);
+            if (map4 != null) ms.add(map4);
+        } else {
+            ms.add(mmap);
+        }
+        return ms;
+    }
+
     private void siweixiaoshu(double max, double ff, Boolean fuhao) {
         double pingfen = 0.0;
         double des1 = 0.0;
         double des2 = 0.0;
         double des3 = 0.0;
         double base = 0.00;
-        // Below 0.0005 the tick labels are fixed at 0.0004 down to 0.0001, whatever max is.
+        // Below 0.0005 the tick labels are max, 3/4, 1/2 and 1/4 of max.
         if (max < 0.0005) {
-            base = 0.0004;
-            des3 = 0.0003;
-            des1 = 0.0002;
-            des2 = 0.0001;
+            base = max;
+            des3 = 3 * max / 4;
+            des1 = max / 2;
+            des2 = max / 4;
         } else {
             pingfen = (max / 4);
             // Multiplying and dividing by ff cancels out, so the ticks are simply max, 3/4, 1/2
@@ -646,7 +672,7 @@ public class IemChartView extends View {
                 }
             }
         } else {
-            last = max < 0 ? -max : max;
+            last = value / 100000.0;
         }
         return last;
     }
