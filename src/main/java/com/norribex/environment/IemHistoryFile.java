@@ -570,7 +570,11 @@ public class IemHistoryFile extends Activity implements View.OnClickListener{
 		drawClickCurve(0);
 		for (int i = 0; i < valueBears.size(); i++) {
 			double ST= valueBears.get(i).getDataValue1();
-			mLeftService.updateChart(i + 1, ST);
+			if(valueBears.get(i).isOL1()){
+				mLeftService.updateChart(i + 1, 0);
+			}else{
+				mLeftService.updateChart(i + 1, ST);
+			}
 		}
 		if( valueBears!=null&&valueBears.size()>0){
 			showUIData(0,1);//开始显示第一条数据0对应的
@@ -663,9 +667,8 @@ public class IemHistoryFile extends Activity implements View.OnClickListener{
 				}else if(datatype==4||datatype==43){
 					//将改变的数据显示在曲线界面
 					mLeftService.clear();
-		        	// Here the sheet position is used for the sample label, while Data 2 and Data
-		        	// 3 use the last tapped index.
-		        	drawClickCurve(which); 
+		        	// Like Data 2 and Data 3, the sample label uses the last tapped index.
+		        	drawClickCurve(index); 
 					for (int i = 0; i < valueBears.size(); i++) {
 						// The _show text is parsed as a double, so a non-numeric string throws
 						// NumberFormatException.
