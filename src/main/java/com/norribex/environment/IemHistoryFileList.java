@@ -153,14 +153,14 @@ public class IemHistoryFileList extends Activity implements View.OnClickListener
 		// Sorted by value so the scan below sees the values in order. It is sorted back by
 		// dateTime at the end.
 		SortListUtil.sort(valueBears, "dataValue1");
-		float max = 0;// 最大值
-		float min = 0;// 最小值
+		float max = valueBears.get(0).getDataValue1();// 最大值
+		float min = valueBears.get(0).getDataValue1();// 最小值
 		float avg = 0;// 平均值
+		int avgCount = 0;
 		int maxIndex =0;// 最大值索引
 		int minIndex =0;// 最小值索引
 		for (int i = 0; i < valueBears.size(); i++) {
-			// max and min start at 0. So max only moves for a positive value and min only for a
-			// negative one; otherwise the index stays 0.
+			// max and min start at the first entry's value, with both indexes at 0.
 			if(max < valueBears.get(i).getDataValue1()){
 				max = valueBears.get(i).getDataValue1();
 				maxIndex = i;
@@ -169,10 +169,11 @@ public class IemHistoryFileList extends Activity implements View.OnClickListener
 				min = valueBears.get(i).getDataValue1();
 				minIndex = i;
 			}
-			// OL entries are left out of the sum but still counted in the divisor. For example,
-			// values 1, 2, 3 plus one OL give 6 / 4 = 1.5.
+			// OL entries are left out of both the sum and the divisor. For example,
+			// values 1, 2, 3 plus one OL give 6 / 3 = 2.
 			if(!valueBears.get(i).isOL1()){
 				avg += Float.valueOf(valueBears.get(i).getDataValue1_show());
+				avgCount++;
 			}
 		}
 		min = Float.valueOf(valueBears.get(minIndex).getDataValue1_show());
@@ -197,7 +198,7 @@ public class IemHistoryFileList extends Activity implements View.OnClickListener
 			minString =  minfloat + "  "+ 
 			        valueBears.get(0).getDataUnit1()+"       "+ tools.getDateFormat(valueBears.get(minIndex).getDateTime(), 4);
 		}
-		Float avgFloat = (float) (Math.round((avg / (valueBears.size() * 1.0f)) * 10000) / 10000.0);
+		Float avgFloat = (float) (Math.round((avg / (avgCount * 1.0f)) * 10000) / 10000.0);
 		if(Math.abs(avgFloat) < 0.001){
 			avgString = StringFormatUtil.floatToString(avgFloat, 1)+ "  "+ valueBears.get(0).getDataUnit1();
 		}else{
@@ -272,6 +273,7 @@ public class IemHistoryFileList extends Activity implements View.OnClickListener
 		float max = Float.valueOf(valueBears.get(0).getDataValue1_show());
 		float min = Float.valueOf(valueBears.get(valueBears.size()-1).getDataValue1_show());
 		float avg = 0;// 平均值
+		int avgCount = 0;
 		switch (type) {
 		case 1:
 			max = Float.valueOf(valueBears.get(0).getDataValue1_show());
@@ -292,6 +294,8 @@ public class IemHistoryFileList extends Activity implements View.OnClickListener
 			try{
 			if(valueBears.get(valueBears.size()-1).getDataValue2_show()!=null){
 				min =Float.valueOf(valueBears.get(valueBears.size()-1).getDataValue2_show());
+			}else{
+				min=0;
 			}
 			}catch(NumberFormatException e){
 				min=0;
@@ -326,9 +330,10 @@ public class IemHistoryFileList extends Activity implements View.OnClickListener
 					try{
 						value = Float.valueOf(valueBears.get(i).getDataValue2_show());
 					}catch(NumberFormatException e){
-						// A non-numeric value resets the running sum and skips the entry. For
-						// example, 2, bad, 3 leaves 3.
-						avg=0;
+						// A missing or non-numeric value skips the entry. For
+						// example, 2, bad, 3 leaves 5.
+						continue;
+					}catch(NullPointerException e){
 						continue;
 					}
 					break;
@@ -336,7 +341,6 @@ public class IemHistoryFileList extends Activity implements View.OnClickListener
 					try{
 						value = Float.valueOf(valueBears.get(i).getDataValue3_show());
 					}catch(NumberFormatException e){
-						avg=0;
 						continue;
 					}
 					break;
@@ -344,12 +348,12 @@ public class IemHistoryFileList extends Activity implements View.OnClickListener
 					try{
 						value = Float.valueOf(valueBears.get(i).getDataValue4_show());
 					}catch(NumberFormatException e){
-						avg=0;
 						continue;
 					}
 					break;
 				}
 				avg += value;
+				avgCount++;
 			}
 		}
 		if(Math.abs(maxfloat) < 0.001){
@@ -368,7 +372,8 @@ public class IemHistoryFileList extends Activity implements View.OnClickListener
 		
 		minString =  minString + "  "+ 
 				dataUnit+"       "+ tools.getDateFormat(valueBears.get(0).getDateTime(), 4);
-		Float avgFloat = (float) (Math.round((avg / (valueBears.size() * 1.0f)) * 10000) / 10000.0);
+		// Only entries that entered the sum are counted in the divisor.
+		Float avgFloat = (float) (Math.round((avg / (avgCount * 1.0f)) * 10000) / 10000.0);
 		if(Math.abs(avgFloat) < 0.001){
 			avgString = StringFormatUtil.floatToString(avgFloat, 1);
 		}else{
