@@ -51,7 +51,7 @@ public class MajorEnvironmentView extends RelativeLayout {
 	 * */
 	private void loadXML() {
 		blueIV = (ImageView) findViewById(R.id.blueIV);
-		blueIV.setBackgroundResource(R.drawable.ildm_top_blue_dis);
+		blueIV.setImageResource(R.drawable.ildm_top_blue_dis);
 		blueTV = (TextView) findViewById(R.id.blueTV);
 		value_main = (TextView) findViewById(R.id.envi_value);
 		value_main2 = (TextView) findViewById(R.id.envi_value2);
@@ -73,6 +73,7 @@ public class MajorEnvironmentView extends RelativeLayout {
 		if (meterVersion.contains("DT-99B")) {
 			MeterAllDataShow meterAllDataShow = (MeterAllDataShow) obj.getMeterDatalist().get(0);
 			value_rl.setVisibility(View.VISIBLE);
+			show1880Data();
 			rh_tv.setText(meterAllDataShow.getFunMark().ValueStr() + "  "
 					+ meterAllDataShow.getShowValue() + "  "
 					+ meterAllDataShow.getUnitMark().ValueStr());// RH
@@ -99,10 +100,10 @@ public class MajorEnvironmentView extends RelativeLayout {
 
 				} else {
 					ms_tv.setText("");
+					f_tv.setText("");
 				}
 			} else {
-				// Falls back to the data count. Here slots beyond the count keep their earlier
-				// text instead of being cleared.
+				// Falls back to the data count. Here slots beyond the count are cleared as well.
 				if (obj.getDataCount() > 1) {
 					meterAllDataShow = (MeterAllDataShow) obj.getMeterDatalist().get(1);
 					cfm_tv.setText(meterAllDataShow.getFunMark().ValueStr()
@@ -122,9 +123,18 @@ public class MajorEnvironmentView extends RelativeLayout {
 									+ "  "
 									+ meterAllDataShow.getUnitMark()
 											.ValueStr());// F
+						} else {
+							f_tv.setText("");
 						}
+					} else {
+						ms_tv.setText("");
+						f_tv.setText("");
 					}
 
+				} else {
+					cfm_tv.setText("");
+					ms_tv.setText("");
+					f_tv.setText("");
 				}
 			}
 
@@ -240,8 +250,18 @@ public class MajorEnvironmentView extends RelativeLayout {
 	 * 显示1880数据
 	 * */
 	public void show1880Data() {
-		// Exact inverse of showOtherData. Visibility is only set when it differs, and null views
-		// are skipped for views built with the one-argument constructor.
+		// Inverse of showOtherData, and also shows the MS and F fields. Visibility is only set when
+		// it differs, and null views are skipped for views built with the one-argument constructor.
+		if (ms_tv != null) {
+			if (ms_tv.getVisibility() != View.VISIBLE) {
+				ms_tv.setVisibility(View.VISIBLE);
+			}
+		}
+		if (f_tv != null) {
+			if (f_tv.getVisibility() != View.VISIBLE) {
+				f_tv.setVisibility(View.VISIBLE);
+			}
+		}
 		if (value_main != null) {
 			if (value_main.getVisibility() != View.INVISIBLE) {
 				value_main.setVisibility(View.INVISIBLE);
@@ -308,8 +328,9 @@ public class MajorEnvironmentView extends RelativeLayout {
 	 * */
 	public void setBlueNameShow(boolean isShow) {
 		if (blueTV != null) {
-			if (blueTV.getVisibility() != View.INVISIBLE) {
-				blueTV.setVisibility(View.INVISIBLE);
+			int visibility = isShow ? View.VISIBLE : View.INVISIBLE;
+			if (blueTV.getVisibility() != visibility) {
+				blueTV.setVisibility(visibility);
 			}
 		}
 	}
