@@ -19,7 +19,7 @@ public class TimeValueFormatter implements IAxisValueFormatter {
 
     @Override
     public String getFormattedValue(float value, AxisBase axis) {
-        // labels show the current clock time
-        return mFormat.format(new Date());
+        // labels show the time of the axis value
+        return mFormat.format(new Date((long) value));
     }
 }
