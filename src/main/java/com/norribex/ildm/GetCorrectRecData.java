@@ -234,7 +234,7 @@ public class GetCorrectRecData {
                 measurestatus = 1;
                 String str = m.getStrDataline1() + ";" + m.getStrDataline2() + ";" + m.getStrDataline4();
                 totaldatalist.add(str);
-                recsinglenum.add(3);
+                recsinglenum.add(1);
                 recnum++;
             }
         }
@@ -268,7 +268,7 @@ public class GetCorrectRecData {
                     totaldatalist.add(m.getStrDataline4());
                 }
 
-                recsinglenum.add(4);
+                recsinglenum.add(m.getRecMode()==4 ? 1 : 4);
                 recnum++;
 
             }
