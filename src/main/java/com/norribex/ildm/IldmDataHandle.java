@@ -79,17 +79,18 @@ public class IldmDataHandle {
                         }
                         protocaldata();
                     } else {
-                        // A wrong end byte drops the start of the buffer, so the search moves past
-                        // this start byte.
-                        inputbuffer.RemoveRange(0, 24);
+                        // A wrong end byte drops only this start byte, and the search goes on at
+                        // once, so a frame that starts within it is still found.
+                        inputbuffer.RemoveRange(0, 1);
+                        protocaldata();
                     }
                 }
             } else {
-                // Drops leading bytes up to the next start byte. The frame itself is parsed on a
-                // later AddBytes call.
+                // Drops leading bytes up to the next start byte, then parses the frame there.
                 while (inputbuffer.size() > 0 && inputbuffer.get(0) != dataStartByte) {
                     inputbuffer.remove(0);
                 }
+                protocaldata();
             }
         }
     }

@@ -44,4 +44,21 @@ public class IldmDataHandleTest {
         assertEquals("Err", err.getStrDataline3());
         assertEquals("Over Range", err.getStrDataline4());
     }
+
+    @Test
+    public void frameAfterAStrayStartByteInTheSameChunkIsRead() {
+        final List<IldmDataObj> out = new ArrayList<>();
+        IldmMeterData.getInstance().setOnDataCallback(new IldmMeterData.IldmMeterDataCallback() {
+            public void onMeterData(IldmDataObj databuf) { out.add(databuf); }
+        });
+        IldmDataHandle.getInstance().setOnIldmDataCallback(new IldmDataHandle.IldmDataCallback() {
+            public void onCompleteBytes(byte[] bytes) { IldmMeterData.getInstance().loadData(bytes); }
+        });
+
+        IldmDataHandle.getInstance().AddBytes(BleUtil.hex_dec("D5" + frame("00", "000004D2", "00000BB8")));
+
+        assertEquals(1, out.size());
+        assertEquals("1.234m", out.get(0).getStrDataline1());
+        assertEquals("3.000m", out.get(0).getStrDataline4());
+    }
 }
