@@ -373,12 +373,12 @@ public class IldmDataObj implements Serializable{
 		if (datastring == null)
 			datastring = "";
 		
-		// In mode 0x0B, a Line2 value of 0~60 is shown after a "0" (5 → "05"); other values format
-		// normally. Line3 is always "SEC".
+		// In mode 0x0B, a Line2 value of 0~60 is shown with two digits (5 → "05"); other values
+		// format normally. Line3 is always "SEC".
 		if (recMode == 0x0B) {// Line2 shows seconds, Line3 the "SEC" label
 			if (lineIndex == 1) {
 				if (datain1mm >= 0 && datain1mm <= 60)
-					return String.format("0%d", datain1mm);
+					return String.format("%02d", datain1mm);
 			}
 			if (lineIndex == 2) {
 				return "SEC";
