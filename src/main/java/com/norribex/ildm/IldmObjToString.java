@@ -66,7 +66,9 @@ public class IldmObjToString {
                 }
             }
             drawObjectStr += str;
-            if (drawObject.getRemark() != null && !drawObject.getRemark().equals("")) {
+            if (drawObject != null && drawObject.getRemark() != null && !drawObject.getRemark().equals("")) {
+                if (!str.contains("#"))
+                    drawObjectStr += emptyLabels(drawObject);
                 drawObjectStr +=  DataDelimiter + drawObject.getRemark();
             }
             // No ';' follows the last object.
@@ -85,6 +87,17 @@ public class IldmObjToString {
             str += DataDelimiter + points[i].x + DataDelimiter + points[i].y;
         }
         return str;
+    }
+
+    //Empty label fields that put a remark at its place after '#'
+    private static String emptyLabels(DrawObject drawObject) {
+        if (drawObject instanceof DrawLineObject)
+            return "#";
+        if (drawObject instanceof DrawAngleObject)
+            return "#" + DataDelimiter + "null" + DataDelimiter + "null";
+        if (drawObject instanceof DrawVolumeObject)
+            return "#" + DataDelimiter + DataDelimiter + DataDelimiter;
+        return "#" + DataDelimiter + DataDelimiter;
     }
 
     /**
