@@ -178,7 +178,7 @@ public class ImitDetailActivity extends BaseActivity implements View.OnClickList
 
         ContentValues contentValues = new ContentValues();
         contentValues.put(MediaStore.Downloads.DISPLAY_NAME, displayName);
-        contentValues.put(MediaStore.Downloads.MIME_TYPE, "pdf/*");
+        contentValues.put(MediaStore.Downloads.MIME_TYPE, "application/pdf");
         contentValues.put(MediaStore.Downloads.TITLE, displayName);
         // The path is relative to the storage root, so the entry lands in Download/<app
         // name>/Share.
@@ -212,7 +212,9 @@ public class ImitDetailActivity extends BaseActivity implements View.OnClickList
             }
 
         } catch (IOException e) {
-            // copy failed; the streams are closed below
+            // copy failed; the partial entry is removed and the streams are closed below
+            if (insertUri != null)
+                resolver.delete(insertUri, null, null);
         } finally {
             try {
                 if (in != null)
