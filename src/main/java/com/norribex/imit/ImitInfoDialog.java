@@ -405,7 +405,7 @@ public class ImitInfoDialog {
 
     /**
      * showDialog changes only through dismiss() and show(). Button clicks dismiss the Dialog
-     * directly and leave the flag as it was.
+     * directly and leave the flag as it was, so isShowing also asks the Dialog itself.
      */
     public void dismiss() {
         dialog.dismiss();
@@ -420,6 +420,6 @@ public class ImitInfoDialog {
     }
 
     public boolean isShowing() {
-        return showDialog;
+        return showDialog && dialog.isShowing();
     }
 }
