@@ -100,9 +100,7 @@ public class ImitProtocol6650
     private static String byteFormat(double val, int dec)
     {
         String.format("f{0}", dec);
-        for (int i = 0; i < dec; i++) {
-            val /= 10.0;
-        }
+        val /= Math.pow(10.0, dec);
         return val + "";
     }
 
@@ -112,6 +110,14 @@ public class ImitProtocol6650
     private static String itemAt(String[] items, int index)
     {
         return index >= 0 && index < items.length ? items[index] : "";
+    }
+
+    /**
+     * Returns stored, or current when nothing is stored.
+     */
+    private static ImitValData storedOr(ImitValData stored, ImitValData current)
+    {
+        return stored != null ? stored : current;
     }
 
     public boolean isTest()
@@ -1700,41 +1706,41 @@ public class ImitProtocol6650
                                     }
                                     break;
                                 case 1:
-                                    x12_0 = ImitDataAnalyze_SDCard.ValData_0_1;
+                                    x12_0 = storedOr(ImitDataAnalyze_SDCard.ValData_0_1, x12_0);
                                     RcdValue.setX12_0(x12_0);
                                     break;
                                 case 2:
-                                    x12_0 = ImitDataAnalyze_SDCard.ValData_0_1;
+                                    x12_0 = storedOr(ImitDataAnalyze_SDCard.ValData_0_1, x12_0);
                                     ImitDataAnalyze_SDCard.ValData_0_2 = x12_180 = ValData1;
                                     RcdValue.setX12_180(x12_180);
                                     break;
                                 case 3:
-                                    x12_0 = ImitDataAnalyze_SDCard.ValData_0_1;
-                                    x12_180 = ImitDataAnalyze_SDCard.ValData_0_2;
+                                    x12_0 = storedOr(ImitDataAnalyze_SDCard.ValData_0_1, x12_0);
+                                    x12_180 = storedOr(ImitDataAnalyze_SDCard.ValData_0_2, x12_180);
                                     ImitDataAnalyze_SDCard.ValData_1_1 = x1_0 = ValData1;
                                     RcdValue.setX1_0(x1_0);
                                     break;
                                 case 4:
-                                    x12_0 = ImitDataAnalyze_SDCard.ValData_0_1;
-                                    x12_180 = ImitDataAnalyze_SDCard.ValData_0_2;
-                                    x1_0 = ImitDataAnalyze_SDCard.ValData_1_1;
+                                    x12_0 = storedOr(ImitDataAnalyze_SDCard.ValData_0_1, x12_0);
+                                    x12_180 = storedOr(ImitDataAnalyze_SDCard.ValData_0_2, x12_180);
+                                    x1_0 = storedOr(ImitDataAnalyze_SDCard.ValData_1_1, x1_0);
                                     ImitDataAnalyze_SDCard.ValData_1_2 = x1_180= ValData1;
                                     RcdValue.setX1_180(x1_180);
                                     break;
                                 case 5:
-                                    x12_0 = ImitDataAnalyze_SDCard.ValData_0_1;
-                                    x12_180 = ImitDataAnalyze_SDCard.ValData_0_2;
-                                    x1_0 = ImitDataAnalyze_SDCard.ValData_1_1;
-                                    x1_180 = ImitDataAnalyze_SDCard.ValData_1_2;
+                                    x12_0 = storedOr(ImitDataAnalyze_SDCard.ValData_0_1, x12_0);
+                                    x12_180 = storedOr(ImitDataAnalyze_SDCard.ValData_0_2, x12_180);
+                                    x1_0 = storedOr(ImitDataAnalyze_SDCard.ValData_1_1, x1_0);
+                                    x1_180 = storedOr(ImitDataAnalyze_SDCard.ValData_1_2, x1_180);
                                     ImitDataAnalyze_SDCard.ValData_5_1 = x5_0 = ValData1;
                                     RcdValue.setX5_0(x5_0);
                                     break;
                                 case 6:
-                                    x12_0 = ImitDataAnalyze_SDCard.ValData_0_1;
-                                    x12_180 = ImitDataAnalyze_SDCard.ValData_0_2;
-                                    x1_0 = ImitDataAnalyze_SDCard.ValData_1_1;
-                                    x1_180 = ImitDataAnalyze_SDCard.ValData_1_2;
-                                    x5_0 = ImitDataAnalyze_SDCard.ValData_5_1;
+                                    x12_0 = storedOr(ImitDataAnalyze_SDCard.ValData_0_1, x12_0);
+                                    x12_180 = storedOr(ImitDataAnalyze_SDCard.ValData_0_2, x12_180);
+                                    x1_0 = storedOr(ImitDataAnalyze_SDCard.ValData_1_1, x1_0);
+                                    x1_180 = storedOr(ImitDataAnalyze_SDCard.ValData_1_2, x1_180);
+                                    x5_0 = storedOr(ImitDataAnalyze_SDCard.ValData_5_1, x5_0);
                                     ImitDataAnalyze_SDCard.ValData_5_2 = x5_180 = ValData1;
                                     RcdValue.setX5_180(x5_180);
                                     break;
@@ -2230,7 +2236,7 @@ public class ImitProtocol6650
                 String strUL2 = String.format(Locale.ENGLISH, "UL=%.0f V", dUl);
                 if(ValData3.isNoData()){
                     strUL2 = "UL=----" + " V";
-                    strUL = "UL=----" + " V";
+                    strUL = "UL:----" + " V";
                 }
 
                 strNpe = String.format(Locale.ENGLISH, "%.0f", dNpe);
@@ -2258,7 +2264,7 @@ public class ImitProtocol6650
                 }
 
                 strresults = strValue1 + strUnit1 + ","
-                        + strValue2 + strUnit2 + strUL2;
+                        + strValue2 + strUnit2 + "," + strUL2;
 
 
             }
