@@ -35,7 +35,7 @@ public class HandleData {
         // Works in units of 0.00001 and drops the sign. For example, obj 0.5 gives 50000.
         int num = (int) Math.abs(allnum * obj);
         double peizhishu = 0;
-        // The +1 makes the result strictly above |obj| unless this count already divides by
+        // The +1 makes the result strictly above |obj|, even when this count already divides by
         // ranges. For example, obj 0.5 with ranges 10 gives num 50001 and returns 50010 / 100000 =
         // 0.5001.
         num = num + 1;
@@ -46,11 +46,7 @@ public class HandleData {
         }
         // A ranges of 0 throws ArithmeticException here.
         if (num % ranges == 0) {
-            if (obj < 0) {
-                peizhishu = -obj;
-            } else {
-                peizhishu = obj;
-            }
+            peizhishu = num / allnum;
             return peizhishu;
         }
         // Only looks as far as num - 1 steps ahead. If no multiple lies in that window, such as
