@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.norribex.database.DataBaseManger;
@@ -216,9 +217,12 @@ public class ImmFileEdit extends FragmentActivity implements View.OnClickListene
                         ImmFileEdit.this, SAVE_IMM_PATH);
             } else {
                 // 没有获取到权限，重新请求
-
-                String[] perms = {Manifest.permission.CAMERA};
-                PermissionUtil.requestActivityPermission(this, perms, 2);
+                // Asks again only while the system would still show the prompt; after a permanent
+                // denial nothing is requested.
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+                    String[] perms = {Manifest.permission.CAMERA};
+                    PermissionUtil.requestActivityPermission(this, perms, 2);
+                }
             }
         }
     }
