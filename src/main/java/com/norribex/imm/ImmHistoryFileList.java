@@ -179,11 +179,13 @@ public class ImmHistoryFileList extends Activity implements View.OnClickListener
 		float max = valueBears.get(valueBears.size()-1).getDataValue1();
 		float avg = 0;
 		// Rounds to 4 decimals, for example 1.23456 → 12345.6 → 12346 → 1.2346.
-		min = (float) (Math.round(min * 10000) / 10000.0);
-		max = (float) (Math.round(max * 10000) / 10000.0);
+		min = (float) (Math.round(min * 10000.0) / 10000.0);
+		max = (float) (Math.round(max * 10000.0) / 10000.0);
+		int count = 0;
 		for (int i = 0; i < valueBears.size(); i++) {
 			if (!valueBears.get(i).isOL1()) {
 				avg = avg + valueBears.get(i).getDataValue1();
+				count++;
 			}
 		}
 
@@ -221,7 +223,7 @@ public class ImmHistoryFileList extends Activity implements View.OnClickListener
 		}
 
 		// Rounds the average to 4 decimals, for example 7.5 / 3 = 2.5.
-		avg = (float) (Math.round(avg / (valueBears.size() * 1.0f) * 10000) / 10000.0);
+		avg = (float) (Math.round(avg / (count * 1.0f) * 10000.0) / 10000.0);
 		if (Math.abs(avg)<0.001) {
 			String value = StringFormatUtil.floatToString(avg, 4);
 			String unit = valueBears.get(0).getDataUnit1();

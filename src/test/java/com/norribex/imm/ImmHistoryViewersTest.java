@@ -82,6 +82,31 @@ public class ImmHistoryViewersTest {
     }
 
     @Test
+    public void averageLeavesOutAnOverloadedReading() throws Exception {
+        for (ImmValueBear old : DataBaseManger.getInstance().getldImmValueBeans(file.getId() + "")) {
+            DataBaseManger.getInstance().deleteImmValueBear(old);
+        }
+        // a meter saves an over-range reading as value 0 shown "OL", flagged OL1
+        String[] shown = {"1.0", "OL", "3.0"};
+        for (int i = 0; i < shown.length; i++) {
+            ImmValueBear row = new ImmValueBear();
+            row.setFileId(file.getId() + "");
+            row.setProjectId("0");
+            row.setDataValue1(i == 1 ? 0f : Float.parseFloat(shown[i]));
+            row.setDataValue1_show(shown[i]);
+            row.setOL1(i == 1);
+            row.setDataUnit1("V");
+            row.setDataFun1("DC");
+            row.setDateTime("2024-05-01 10:00:0" + i);
+            row.save();
+        }
+        ImmHistoryFileList screen = Robolectric.buildActivity(ImmHistoryFileList.class, open()).setup().get();
+        idleUntilLoaded((ListView) screen.findViewById(R.id.flieListView));
+
+        assertEquals("Avg 2.0  VDC", ((TextView) screen.findViewById(R.id.avgtv)).getText().toString());
+    }
+
+    @Test
     public void chartOpensOnTheFirstRow() {
         ImmHistoryFile screen = Robolectric.buildActivity(ImmHistoryFile.class, open()).setup().get();
         assertEquals(screen.getString(R.string.light_sample) + "1/3",
