@@ -130,11 +130,12 @@ public class ImmHistoryImageList extends Activity implements View.OnClickListene
 			
 			String path = immImageBear.get(position).getImagePath();
 			// Images are decoded against the full screen width, not the cell size. On a null
-			// result the view keeps its previous bitmap, which for a recycled view is another
-			// item's picture.
+			// result the view is cleared.
 			Bitmap bitmap = BitmapUtil.getBitpMap(context, path, widowsscreenWidth);
 			if(bitmap!=null){
 				imageView.setImageBitmap(bitmap);
+			}else{
+				imageView.setImageDrawable(null);
 			}
 			return imageView;
 		}
