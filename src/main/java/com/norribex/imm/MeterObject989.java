@@ -37,6 +37,7 @@ public class MeterObject989 {
    */
   public MeterObject989(Integer id, String main_value,String main_unit, String strAuto,String strHold,String strZero,String strRel,String strMax,String strMin,String strInrush,Boolean strElectricity){
 
+		this.id = id;
 		this.main_value =main_value;
 		this.main_unit=main_unit;
 		this.strZero=strZero;
