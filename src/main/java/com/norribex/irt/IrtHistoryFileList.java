@@ -239,9 +239,11 @@ public class IrtHistoryFileList extends Activity implements View.OnClickListener
 			avgFlaot = (float) (avgFlaot * 1.8 + 32);
 		}
 		float totalFloat = 0 ;
+		int validCount = 0 ;
 		for (int i = 0 ; i < valueBears.size() ; i++){
 			// Over-limit (OL) readings are left out of the sum.
 			if(!valueBears.get(i).isOL1()){
+				validCount++;
 				totalFloat +=valueBears.get(i).getDataValue1();//计算avg需要一个全部的值的总和	
 			}
 		}		
@@ -269,7 +271,7 @@ public class IrtHistoryFileList extends Activity implements View.OnClickListener
 			}
 
 			// 计算avg
-			totalFloat =(float) ((Math.round((totalFloat / (valueBears.size()*1.0f))*100))/100.0); 
+			totalFloat =(float) ((Math.round((totalFloat / (validCount*1.0f))*100))/100.0); 
 			
 			// The average is rounded to two decimals before conversion, e.g. 23.456 gives 23.46
 			// and then about 74.23 °F.
@@ -344,9 +346,12 @@ public class IrtHistoryFileList extends Activity implements View.OnClickListener
 			iMMShare();
 			break;
 		case R.id.editbtns:
+			if (fileDataBean == null) {
+				break;
+			}
 			Intent intent1 =new Intent();
 			// fileDataBean is set only in initIntent, and only when a positive file id was passed
-			// in.
+			// in; without it the button does nothing.
 			intent1.putExtra("fileId", fileDataBean.getId());
 			intent1.setClass(this, IrtFileEdit.class);
 			startActivity(intent1);
