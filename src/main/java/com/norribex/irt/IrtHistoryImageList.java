@@ -122,6 +122,8 @@ public class IrtHistoryImageList extends Activity implements
 			Bitmap bitmap = BitmapUtil.getBitpMap(context, imagePath,widowsscreenWidth);
 			if (bitmap != null) {
 				picturesView.setImageBitmap(bitmap);
+			} else {
+				picturesView.setImageDrawable(null);
 			}
 
 			return picturesView;
