@@ -195,10 +195,15 @@ public class BT130MeterActivity extends BaseBleActivity implements View.OnClickL
                         String dateTime = algorith.getDateTime(3);
                         // getDT130PowerFileId gives each battery test its own FileDataBean and
                         // posts an AddFileEvent.
-                        fileId = getDT130PowerFileId(1);
+                        long powerFileId;
+                        long powerCopyId;
+                        synchronized (BT130MeterActivity.this) {
+                            powerFileId = getDT130PowerFileId(1);
+                            powerCopyId = copyFileId;
+                        }
 
                         DT130PowerDataBean dataBean = new DT130PowerDataBean();
-                        dataBean.setFileId(fileId + "");
+                        dataBean.setFileId(powerFileId + "");
                         dataBean.setProjectId(projectId + "");
                         // The nested size checks fill only as many fields as the frame carries.
                         // For example, a three-entry list sets SOH, SOC and CCA plus DataFun2, and
@@ -240,11 +245,11 @@ public class BT130MeterActivity extends BaseBleActivity implements View.OnClickL
                         dataBean.setDateTime(dateTime);
                         dataBean.save();
                         // In project mode (fileTypes 2) the same readings are saved a second time.
-                        // That copy goes under the copy file with project id "0". It depends on
-                        // copyFileDataBean having just been set by getDT130PowerFileId.
+                        // That copy goes under the copy file with project id "0". The copy id was
+                        // taken together with the file id, so it belongs to this test.
                         if (fileTypes == 2) {//项目过来
                             dataBean = new DT130PowerDataBean();
-                            dataBean.setFileId(copyFileDataBean.getId() + "");
+                            dataBean.setFileId(powerCopyId + "");
                             dataBean.setProjectId("0");
                             if (lastMeterBaseObj.getMeterDatalist().size() > 0) {//数据
                                 dataBean.setDataSoh(lastMeterBaseObj.getMeterDatalist().get(0).getValue());
@@ -258,6 +263,7 @@ public class BT130MeterActivity extends BaseBleActivity implements View.OnClickL
                                         dataBean.setDataCca(lastMeterBaseObj.getMeterDatalist().get(2).getValue());
                                         dataBean.setDataCca_show(lastMeterBaseObj.getMeterDatalist().get(2).getShowValue());
                                         dataBean.setDataCcaUnit1(lastMeterBaseObj.getMeterDatalist().get(2).getUnitMark().ValueStr());
+                                        dataBean.setDataFun2(lastMeterBaseObj.getMeterDatalist().get(2).getFunMark().ValueStr());
 
                                         if (lastMeterBaseObj.getMeterDatalist().size() > 3) {
                                             dataBean.setDataStd(lastMeterBaseObj.getMeterDatalist().get(3).getValue());
@@ -537,7 +543,7 @@ public class BT130MeterActivity extends BaseBleActivity implements View.OnClickL
      * @param fileType
      * @param dataType
      */
-    private long getFileId(int fileType, int dataType) {
+    private synchronized long getFileId(int fileType, int dataType) {
         fileDataBean = new FileDataBean();
         String time = sdfTime.format(new Date()).replace(":", "_");
         if (fileTypes == 2) {
@@ -897,8 +903,13 @@ public class BT130MeterActivity extends BaseBleActivity implements View.OnClickL
                 if (path != null) {
                     // All screenshots from this activity share one image file record, which is
                     // created on the first saved screenshot.
+                    // getFileId also overwrites fileId, so the recording's id is restored after it.
                     if (fileImageId == 0) {
-                        fileImageId = getFileId(2, 10);
+                        synchronized (BT130MeterActivity.this) {
+                            long recFileId = fileId;
+                            fileImageId = getFileId(2, 10);
+                            fileId = recFileId;
+                        }
                     }
                     ImmImageBear bear = new ImmImageBear();
                     bear.setFileId(fileImageId + "");
@@ -920,6 +931,7 @@ public class BT130MeterActivity extends BaseBleActivity implements View.OnClickL
             tools.saveScreenImage(screenBitmap, realFileNmae);
         } catch (IOException e) {
             e.printStackTrace();
+            realFileNmae = null;
         }
         return realFileNmae;
     }
