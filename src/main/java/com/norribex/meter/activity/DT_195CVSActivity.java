@@ -353,12 +353,11 @@ public class DT_195CVSActivity extends BaseBleActivity implements View.OnClickLi
                 // branch comes first.
                 if (ConnectBLEName.contains("1880")) {
                     meterdata.setMetertype(Enum_MeterType.DT1880);
-                    sendBlueData(DT1880CMD_Type.Transfer_Data);
                 } else if (ConnectBLEName.contains("90") || ConnectBLEName.contains("13410") || ConnectBLEName.contains("10176567-EM")) {
                     meterdata.setMetertype(Enum_MeterType.DT90);
                 } else if (ConnectBLEName.contains("91") || ConnectBLEName.contains("13415") || ConnectBLEName.contains("7740") || ConnectBLEName.contains("10176565-EM")) {
                     meterdata.setMetertype(Enum_MeterType.DT91);
-                } else if (ConnectBLEName.contains("92") || ConnectBLEName.contains("7710") || ConnectBLEName.contains("10176593-EM")) {
+                } else if ((ConnectBLEName.contains("92") && !ConnectBLEName.contains("10176592-EM")) || ConnectBLEName.contains("7710") || ConnectBLEName.contains("10176593-EM")) {
                     meterdata.setMetertype(Enum_MeterType.DT92);
                 } else if (ConnectBLEName.contains("93")) {
                     meterdata.setMetertype(Enum_MeterType.DT93);
@@ -522,10 +521,10 @@ public class DT_195CVSActivity extends BaseBleActivity implements View.OnClickLi
             Message message = new Message();
             message.what = Updata70DataView;
             message.obj = meterBase;
-            m_Handler.sendMessage(message);
             if (recFalg) {
                 recordData(meterBase);
             }
+            m_Handler.sendMessage(message);
         }
     }
 
@@ -562,7 +561,7 @@ public class DT_195CVSActivity extends BaseBleActivity implements View.OnClickLi
     /**
      * type 1 is a recorded-data file and type 2 a screenshot file. The automatic name is "File+"
      * followed by the time with colons turned into underscores, e.g. "File+yyyy-MM-dd HH_mm_ss".
-     * This also overwrites the fileId field that recordData reads.
+     * The caller decides where the returned id is kept.
      */
     private long get195FileId(int type) {
         fileDataBean = new FileDataBean();
@@ -586,8 +585,7 @@ public class DT_195CVSActivity extends BaseBleActivity implements View.OnClickLi
         fileDataBean.save();//数据库保存文件
         // Tells listeners that the file list changed.
         EventBus.getDefault().post(new AddFileEvent("updateFiles"));
-        fileId = fileDataBean.getId();
-        return fileId;
+        return fileDataBean.getId();
     }
 
     /**
@@ -602,8 +600,8 @@ public class DT_195CVSActivity extends BaseBleActivity implements View.OnClickLi
             value = meterBean.getMeterDatalist().get(dataPosion).getValue();
         }
         dataValues.add(value);
-        // The legend always shows the unit of list entry 1, whichever channel is plotted.
-        setshowUnit(meterBean.getMeterDatalist().get(1).getUnitMark().ValueStr());//根据单位显示
+        // The legend shows the unit of the plotted channel.
+        setshowUnit(meterBean.getMeterDatalist().get(dataPosion).getUnitMark().ValueStr());//根据单位显示
         addChart(dataValues);
     }
 
@@ -907,6 +905,7 @@ public class DT_195CVSActivity extends BaseBleActivity implements View.OnClickLi
             tools.saveScreenImage(screenBitmap, path);
         } catch (IOException e) {
             e.printStackTrace();
+            path = null;
         }
         return path;
     }
