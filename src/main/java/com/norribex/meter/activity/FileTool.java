@@ -133,7 +133,7 @@ public class FileTool {
 
 		File f = new File(ALBUM_PATH);
 		if (!f.exists()) {
-			f.mkdir();
+			f.mkdirs();
 		}
 		// The name is trimmed of surrounding whitespace, and the image is written as JPEG at
 		// quality 50.
@@ -165,6 +165,10 @@ public class FileTool {
 		options.inDither = false;
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		Bitmap m = BitmapFactory.decodeFileDescriptor(fd, null, options);
+		try {
+			pfd.close();
+		} catch (IOException e) {
+		}
 		return m;
 	}
 	
