@@ -225,7 +225,7 @@ public class IR_101Activity extends BaseBleActivity implements View.OnClickListe
                 }
 
 
-                return false;
+                return true;
             }
         });
 
@@ -455,12 +455,15 @@ public class IR_101Activity extends BaseBleActivity implements View.OnClickListe
     }
 
     private boolean recFalg;
+    private volatile boolean newRecFile;
 
     /**
-     * dataIndex is reset to 0 so the next point clears the chart and opens a new file record.
+     * dataIndex is reset to 0 so the next point clears the chart. newRecFile makes the next
+     * recorded row open a new file record.
      */
     private void startRecord() {
         dataIndex=0;
+        newRecFile = true;
         recFalg = true;
 
         recbtn.setBackgroundResource(R.drawable.imm_home_record_down);
@@ -545,8 +548,8 @@ public class IR_101Activity extends BaseBleActivity implements View.OnClickListe
 
     /**
      * Creates and saves the file record that rows or images attach to. fileType is 1 for recorded
-     * data and 2 for screenshots. A project file also gets a copy with project id "0", and its id
-     * goes to copyFileId.
+     * data and 2 for screenshots. A project file also gets a copy with project id "0"; for recorded
+     * data its id goes to copyFileId.
      */
     private long getFileId(int fileType) {
         fileDataBean = new FileDataBean();
@@ -581,13 +584,14 @@ public class IR_101Activity extends BaseBleActivity implements View.OnClickListe
             copyFileDataBean.setFileType(fileType);
             copyFileDataBean.setNote("");
             copyFileDataBean.save();
-            copyFileId = copyFileDataBean.getId();
+            if (fileType == 1) {
+                copyFileId = copyFileDataBean.getId();
+            }
         }
         // Posted so that file lists elsewhere reload.
         EventBus.getDefault().post(new AddFileEvent("updateFiles"));
         // getId is only meaningful after save has run.
-        fileId = fileDataBean.getId();
-        return fileId;
+        return fileDataBean.getId();
     }
 
     /**
@@ -597,7 +601,8 @@ public class IR_101Activity extends BaseBleActivity implements View.OnClickListe
      */
     private void recordData(MeterBaseObj lastMulDataObj) {
         String time = algorith.getDateTime(3);
-        if(dataIndex==0){
+        if(newRecFile){
+            newRecFile=false;
             fileId=getFileId(1);
         }
         IR_101DataBean dataBean = new IR_101DataBean();
@@ -614,7 +619,7 @@ public class IR_101Activity extends BaseBleActivity implements View.OnClickListe
 
         if (fileTypes == 2) {
             IR_101DataBean dataBean2 = new IR_101DataBean();
-            dataBean2.setFileId(copyFileDataBean.getId()+ "");
+            dataBean2.setFileId(copyFileId+ "");
             dataBean2.setProjectId("0");
             dataBean2.setDataValue1(lastMulDataObj.getMeterDatalist().get(0).getValue());
             dataBean2.setDataValue2(lastMulDataObj.getMeterDatalist().get(1).getValue());
@@ -667,6 +672,7 @@ public class IR_101Activity extends BaseBleActivity implements View.OnClickListe
             tools.saveScreenImage(screenBitmap, path);
         } catch (IOException e) {
             e.printStackTrace();
+            path = null;
         }
         return path;
     }
@@ -940,8 +946,8 @@ public class IR_101Activity extends BaseBleActivity implements View.OnClickListe
                 if(recFalg){
                     playAlarm(meterBaseObj);
                 }
-                // dataIndex counts points handled here. It drives chart placement, the duration
-                // limit, and recordData's choice to open a new file when it is 0.
+                // dataIndex counts points handled here. It drives chart placement and the duration
+                // limit.
                 dataIndex++;
                 break;
             case StopRecData:
