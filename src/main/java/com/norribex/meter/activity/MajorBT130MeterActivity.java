@@ -288,9 +288,14 @@ public class MajorBT130MeterActivity extends BaseBleActivity implements View.OnC
                         if (!powerTest.equals(lastPowerTest)) {
                         lastPowerTest = powerTest;
                         String Tag = algorith.getDateTime(3);
-                        fileId = getDT130PowerFileId(1);
+                        long powerFileId;
+                        long powerCopyId;
+                        synchronized (MajorBT130MeterActivity.this) {
+                            powerFileId = getDT130PowerFileId(1);
+                            powerCopyId = copyFileId;
+                        }
                         DT130PowerDataBean dataBean = new DT130PowerDataBean();
-                        dataBean.setFileId(fileId + "");
+                        dataBean.setFileId(powerFileId + "");
                         dataBean.setProjectId(projectId + "");
                         // List entries 0 to 5 map in order to Soh, Soc, Cca, Std, R and Vol. A
                         // shorter list leaves the later fields unset. Entry 2 also supplies Fun2
@@ -331,11 +336,11 @@ public class MajorBT130MeterActivity extends BaseBleActivity implements View.OnC
                         dataBean.setDateTime(Tag);
                         dataBean.save();
                         // For a project file, the same values are saved a second time under the
-                        // copy file with project id "0". copyFileDataBean was just created by
-                        // getDT130PowerFileId, so it belongs to this frame.
+                        // copy file with project id "0". The copy id was taken together with the
+                        // file id, so it belongs to this frame.
                         if (fileTypes == 2) {
                             DT130PowerDataBean copyDataBean = new DT130PowerDataBean();
-                            copyDataBean.setFileId(copyFileDataBean.getId() + "");
+                            copyDataBean.setFileId(powerCopyId + "");
                             copyDataBean.setProjectId("0");
                             if (lastMeterBaseObj.getMeterDatalist().size() > 0) {
                                 copyDataBean.setDataSoh(((MeterAllDataShow) lastMeterBaseObj.getMeterDatalist().get(0)).getValue());
@@ -349,6 +354,7 @@ public class MajorBT130MeterActivity extends BaseBleActivity implements View.OnC
                                         copyDataBean.setDataCca(((MeterAllDataShow) lastMeterBaseObj.getMeterDatalist().get(2)).getValue());
                                         copyDataBean.setDataCca_show(((MeterAllDataShow) lastMeterBaseObj.getMeterDatalist().get(2)).getShowValue());
                                         copyDataBean.setDataCcaUnit1(((MeterAllDataShow) lastMeterBaseObj.getMeterDatalist().get(2)).getUnitMark().ValueStr());
+                                        copyDataBean.setDataFun2(((MeterAllDataShow) lastMeterBaseObj.getMeterDatalist().get(2)).getFunMark().ValueStr());
                                         if (lastMeterBaseObj.getMeterDatalist().size() > 3) {
                                             copyDataBean.setDataStd(((MeterAllDataShow) lastMeterBaseObj.getMeterDatalist().get(3)).getValue());
                                             copyDataBean.setDataStd_show(((MeterAllDataShow) lastMeterBaseObj.getMeterDatalist().get(3)).getShowValue());
@@ -579,7 +585,7 @@ public class MajorBT130MeterActivity extends BaseBleActivity implements View.OnC
      * callers here pass type 1 for recorded data and type 2 for screenshot images, both with
      * dataType 10.
      */
-    private long getFileId(int type, int dataType) {
+    private synchronized long getFileId(int type, int dataType) {
         fileDataBean = new FileDataBean();
         String s = sdfTime.format(new Date()).replace(":", "_");
         if (fileTypes == 2) {
@@ -925,8 +931,13 @@ public class MajorBT130MeterActivity extends BaseBleActivity implements View.OnC
             if (screenBitmap != null) {
                 String path = saveScreenImage();
                 if (path != null) {
+                    // getFileId also overwrites fileId, so the recording's id is restored after it.
                     if (fileImageId == 0) {
-                        fileImageId = getFileId(2, 10);
+                        synchronized (MajorBT130MeterActivity.this) {
+                            long recFileId = fileId;
+                            fileImageId = getFileId(2, 10);
+                            fileId = recFileId;
+                        }
                     }
                     ImmImageBear imageBear = new ImmImageBear();
                     imageBear.setFileId(fileImageId + "");
@@ -946,8 +957,8 @@ public class MajorBT130MeterActivity extends BaseBleActivity implements View.OnC
     }
 
     /**
-     * The file name is the current time in milliseconds plus "_screen.png". An IOException is only
-     * printed, and the path is still returned.
+     * The file name is the current time in milliseconds plus "_screen.png". An IOException is
+     * printed, and null is returned.
      */
     private String saveScreenImage() {
         String fileImagePath = null;
@@ -958,6 +969,7 @@ public class MajorBT130MeterActivity extends BaseBleActivity implements View.OnC
             tools.saveScreenImage(screenBitmap, fileImagePath);
         } catch (IOException e) {
             e.printStackTrace();
+            fileImagePath = null;
         }
         return fileImagePath;
     }
