@@ -160,6 +160,7 @@ public class MajorDT195CVSActivity extends BaseBleActivity implements View.OnCli
     private SimpleDateFormat sdfTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private MainAlgorith algorith;
     private int dataIndex = 0;
+    private volatile boolean newRecordFile;
     private int MaxrecordLoopCount = 20;
 
     private MeterProtocol1 mMeter;
@@ -384,14 +385,14 @@ public class MajorDT195CVSActivity extends BaseBleActivity implements View.OnCli
                 // DT90, so new patterns must go in the right place.
                 if (ConnectBLEName.contains("1880")) {
                     meterdata.setMetertype(Enum_MeterType.DT1880);
-                    sendBlueData(DT1880CMD_Type.Transfer_Data);
                 } else if (ConnectBLEName.contains("90") || ConnectBLEName.contains("13410")
                         || ConnectBLEName.contains("10176567-EM")) {
                     meterdata.setMetertype(Enum_MeterType.DT90);
                 } else if (ConnectBLEName.contains("91") || ConnectBLEName.contains("13415")
                         || ConnectBLEName.contains("7740") || ConnectBLEName.contains("10176565-EM")) {
                     meterdata.setMetertype(Enum_MeterType.DT91);
-                } else if (ConnectBLEName.contains("92") || ConnectBLEName.contains("7710")
+                } else if ((ConnectBLEName.contains("92") && !ConnectBLEName.contains("10176592-EM"))
+                        || ConnectBLEName.contains("7710")
                         || ConnectBLEName.contains("10176593-EM")) {
                     meterdata.setMetertype(Enum_MeterType.DT92);
                 } else if (ConnectBLEName.contains("93")) {
@@ -561,9 +562,10 @@ public class MajorDT195CVSActivity extends BaseBleActivity implements View.OnCli
         String dateTime = algorith.getDateTime(3);
 
         IemValueBear dataBear = new IemValueBear();
-        // dataIndex is set to 0 by startRecord. The first sample of a recording creates the file
+        // newRecordFile is set by startRecord. The first sample of a recording creates the file
         // row that all later samples point to.
-        if (dataIndex == 0) {
+        if (newRecordFile) {
+            newRecordFile = false;
             fileId = get195FileId(1);
         }
         dataBear.setFileId(fileId + "");
@@ -616,10 +618,8 @@ public class MajorDT195CVSActivity extends BaseBleActivity implements View.OnCli
         fileDataBean.save();
         // Lets file lists elsewhere reload after the new row is saved.
         EventBus.getDefault().post(new AddFileEvent("updateFiles"));
-        // The id is only known after save(). It also overwrites fileId, even for a screenshot
-        // file.
-        fileId = fileDataBean.getId();
-        return fileId;
+        // The id is only known after save().
+        return fileDataBean.getId();
     }
 
     private void show195ChartView(MeterBaseObj obj) {
@@ -627,8 +627,8 @@ public class MajorDT195CVSActivity extends BaseBleActivity implements View.OnCli
         // An overload reading ("OL" in the shown text) is plotted as 0.
         float num = obj.getMeterDatalist().get(dataPosion).getShowValue().contains("OL") ? 0 : obj.getMeterDatalist().get(dataPosion).getValue();
         dataValues.add(num);
-        // The legend shows the unit of entry 1, whatever reading is selected.
-        setshowUnit(obj.getMeterDatalist().get(1).getUnitMark().ValueStr());
+        // The legend shows the unit of the selected reading.
+        setshowUnit(obj.getMeterDatalist().get(dataPosion).getUnitMark().ValueStr());
         addChart(dataValues);
     }
 
@@ -1010,12 +1010,13 @@ public class MajorDT195CVSActivity extends BaseBleActivity implements View.OnCli
     };
 
     /**
-     * The order matters: dataIndex 0 makes the next sample create a new file, and the cleared
+     * The order matters: newRecordFile makes the next sample create a new file, and the cleared
      * deviceRefresh restarts the chart.
      */
     private void startRecord() {//开始记录
 
         dataIndex = 0;
+        newRecordFile = true;
         deviceRefresh = false;
         recFalg = true;
         recbtn.setBackgroundResource(R.drawable.imm_home_record_down);
