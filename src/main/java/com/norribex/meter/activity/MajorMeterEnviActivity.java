@@ -525,7 +525,7 @@ public class MajorMeterEnviActivity extends BaseBleActivity implements View.OnCl
 				// them.
 				if(ConnectBLEName.contains("1880")){
 					if(enviroView != null){
-						if(view1880){
+						if(!view1880){
 							enviroView.show1880Data();
 							view1880 = true;
 						}
@@ -585,7 +585,7 @@ public class MajorMeterEnviActivity extends BaseBleActivity implements View.OnCl
 							break;
 						case DT1880:
 							if(enviroView != null){
-								if(view1880){
+								if(!view1880){
 									enviroView.show1880Data();
 									view1880 = true;
 								}
@@ -613,6 +613,10 @@ public class MajorMeterEnviActivity extends BaseBleActivity implements View.OnCl
 		if(enviroView != null){
 			enviroView.showBlueName(deviceName);
 		}
+		st9795View.setVisibility(View.INVISIBLE);
+		enviroView.setVisibility(View.VISIBLE);
+		include_curvegraph.setVisibility(View.VISIBLE);
+		bottom_data_line.setVisibility(View.VISIBLE);
 		EnvironmentType[] values =EnvironmentType.values();
 		boolean isType = false;
 		// IR-101 EM 不参与协议匹配，按未知设备处理
@@ -1513,7 +1517,7 @@ public class MajorMeterEnviActivity extends BaseBleActivity implements View.OnCl
 				if(allMeter != null && allMeter.getCmdList() != null && allMeter.getCmdList().size() > position){
 					sendBlueData(((MeterCMD) allMeter.getCmdList().get(position)).getCmd());
 				}
-				return false;
+				return true;
 			}
 		});
 		mGridView.setAdapter(adapter);
@@ -1726,6 +1730,7 @@ public class MajorMeterEnviActivity extends BaseBleActivity implements View.OnCl
 			tools.saveScreenImage(screenBitmap, filepath);
 		} catch (IOException e) {
 			e.printStackTrace();
+			filepath = null;
 		}
 		return filepath;
 	}
@@ -1791,11 +1796,14 @@ public class MajorMeterEnviActivity extends BaseBleActivity implements View.OnCl
 		recFalg = false;
 		mChart.invalidate();
 		recbtn.setBackgroundResource(R.drawable.imm_home_record);
-		// Confirming the dialog clears deviceRefresh, so the next frame rebuilds the chart.
-		new CustomAlertDialog(this).builder().setBackground(getResources().getDrawable(R.drawable.toast_actionsheet_single_pressed)).setMsg(R.string.EditBitmap_Savesuccessfully).setPositiveButton(R.string.Camera_ok, new View.OnClickListener() {
-			@Override
-			public void onClick(View v) { deviceRefresh = false;}
-		}).show();
+		// Confirming the dialog clears deviceRefresh, so the next frame rebuilds the chart. No
+		// dialog is shown once the activity is being destroyed.
+		if (!activityExit) {
+			new CustomAlertDialog(this).builder().setBackground(getResources().getDrawable(R.drawable.toast_actionsheet_single_pressed)).setMsg(R.string.EditBitmap_Savesuccessfully).setPositiveButton(R.string.Camera_ok, new View.OnClickListener() {
+				@Override
+				public void onClick(View v) { deviceRefresh = false;}
+			}).show();
+		}
 		LEDClose();
 		StopTimer();
 	}
@@ -1870,9 +1878,17 @@ public class MajorMeterEnviActivity extends BaseBleActivity implements View.OnCl
 				if (screenShoot != null) {
 					// All screenshots taken while this activity lives share one image file,
 					// created on the first save. getFileId also overwrites fileId and
-					// fileDataBean.
+					// fileDataBean, so the recording fields are restored after it.
 					if (fileImageId == 0) {
+						long recFileId = fileId;
+						FileDataBean recFileDataBean = fileDataBean;
+						FileDataBean recCopyFileDataBean = copyFileDataBean;
+						long recCopyFileId = copyFileId;
 						fileImageId = getFileId(2, DataBeanType.IEnvironment);
+						fileId = recFileId;
+						fileDataBean = recFileDataBean;
+						copyFileDataBean = recCopyFileDataBean;
+						copyFileId = recCopyFileId;
 					}
 					ImmImageBear immImageBear = new ImmImageBear();
 					immImageBear.setFileId(fileImageId + "");// 设置文件id
@@ -2160,7 +2176,7 @@ public class MajorMeterEnviActivity extends BaseBleActivity implements View.OnCl
 				if (alarmOpen2) {
 					float alarmHigh2 = getAlarmHigh2(meterdata);
 					float alarmLow2 = getAlarmLow2(meterdata);
-					if (meterdata.getMeterData1_OL() == Enum_OLType.None) {
+					if (meterdata.getMeterData1_OL() == Enum_OLType.None && meterdata.getMeterData2_OL() == Enum_OLType.None) {
 						if (alarmHigh2 != 0 && (Float.valueOf(meterdata.getMeterData2_show())) > alarmHigh2) {
 							playLocalAudio();
 						}
