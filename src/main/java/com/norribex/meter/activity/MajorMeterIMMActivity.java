@@ -278,12 +278,13 @@ public class MajorMeterIMMActivity extends BaseBleActivity implements OnClickLis
 						//多用表的下载图标取消
 						multimeterView.setDownLoadShow(false);
 					}
-					// A disconnect during an unfinished DT389 download clears value389List before
-					// DOWNLOAD389_OK is posted. The handler's size check then finds the list empty
-					// and saves nothing from the partial transfer.
+					// A disconnect during an unfinished DT389 download keeps value389List, so
+					// DOWNLOAD389_OK saves the values of the partial transfer.
 					if (AppConfig.Multitype == MultimeterType.DT389 && !interrup) {
+						if (timer != null) {
+							timer.cancel();
+						}
 						fullloggersize = 0;
-						value389List.clear();
 						loggerframe389Size = 0;
 						loggerframe389Index = 1;
 						save389DataSize = -1;
@@ -542,7 +543,7 @@ public class MajorMeterIMMActivity extends BaseBleActivity implements OnClickLis
 				} else if (allMeter != null && allMeter.getCmdList() != null && allMeter.getCmdList().size() > position) {
 					sendBlueData(((MeterCMD) allMeter.getCmdList().get(position)).getCmd());
 				}
-				return false;
+				return true;
 			}
 		});
 		mGridView.setAdapter(adapter);
@@ -869,6 +870,8 @@ public class MajorMeterIMMActivity extends BaseBleActivity implements OnClickLis
 					checkButton(2);
 					mMeter.setMeterLogType(MultimeterLogType.Log_Info);
 					allMeter.setMeterLogType(MeterLogType.Log_Info);
+					logtotle = 0;
+					logIndex = 0;
 					sendBlueData(ALL_RECORDS_CODE);
 					importModeChange(1);
 				}else{
@@ -957,7 +960,11 @@ public class MajorMeterIMMActivity extends BaseBleActivity implements OnClickLis
 					// All screenshots taken while this activity lives go into one file, which is
 					// created by the first save.
 					if (fileImageId == 0) {
+						long recFileId = fileId;
+						FileDataBean recCopyBean = copyFileDataBean;
 						fileImageId = getFileId(2);
+						fileId = recFileId;
+						copyFileDataBean = recCopyBean;
 					}
 					ImmImageBear imageBear = new ImmImageBear();
 					imageBear.setFileId(fileImageId + "");
@@ -1538,7 +1545,7 @@ public class MajorMeterIMMActivity extends BaseBleActivity implements OnClickLis
 				}else{
 					dt388show = false;
 				}
-				if(fBleName.contains("389") || fBleName.contains("CMP-3kR")){
+				if(fBleName.contains("389") || fBleName.contains("CMP-3KR")){
 					dt389show = true;
 				}else{
 					dt389show = false;
@@ -1740,6 +1747,9 @@ public class MajorMeterIMMActivity extends BaseBleActivity implements OnClickLis
 							// For example, frame 1 becomes "0001" and frame 26 becomes "001A".
 							sendOrder(BleUtil.hex_dec("D5F20002" + loggerframe389IndexStr + "F4"));
 							horizontalProgressView.setVisibility(View.VISIBLE);
+							if (timer != null) {
+								timer.cancel();
+							}
 							// Repeats the current frame request every 2 s, starting after 2 s,
 							// until a content frame cancels it. A cancelled java.util.Timer cannot
 							// be scheduled again, so every restart builds a new Timer and a new
@@ -1787,9 +1797,20 @@ public class MajorMeterIMMActivity extends BaseBleActivity implements OnClickLis
 							}
 						} else if (MeterDataObj instanceof Meter389BadValueObj) {
 							// A bad frame is skipped. None of its values are kept, the index moves
-							// on, and the next frame is requested after a 300 ms pause.
+							// on, and the next frame is requested after a 300 ms pause. A bad last
+							// frame ends the download.
 							log.e("----坏包数据----");
 							fullloggersize = 0;
+							if (loggerframe389Index >= loggerframe389Size) {
+								interrup = true;
+								loggerframe389Size = 0;
+								loggerframe389Index = 1;
+								save389DataSize = -1;
+								horizontalProgressView.setProgress(0);
+								horizontalProgressView.setVisibility(View.GONE);
+								sendMessage(DOWNLOAD389_OK);
+								return;
+							}
 							loggerframe389Index++;
 							Message message = Message.obtain();
 							message.what = DOWNLOAD389_UPDATE;
@@ -1999,6 +2020,12 @@ public class MajorMeterIMMActivity extends BaseBleActivity implements OnClickLis
 							break;
 						}
 					} catch (Exception e) {
+						e.printStackTrace();
+						// end the import through the closing branch so the meter is unlocked
+						if (logInfoSize > 0 && logInfoIndex <= logInfoSize) {
+							logInfoIndex = logInfoSize + 1;
+							MajorMeterIMMActivity.this.sendMessage(DOWNLOAD_OK);
+						}
 					}
 					break;
 			}
@@ -2144,9 +2171,9 @@ public class MajorMeterIMMActivity extends BaseBleActivity implements OnClickLis
 					record389LogData(valueList.get(i));
 					logIndex = logIndex + (1);
 					if (valueList != null && valueList.size() > 0) {
-						// For example, with 40 values, after the 9th is saved progress is 10 * 100
+						// For example, with 40 values, after the 10th is saved progress is 10 * 100
 						// / 40 = 25.
-						publishProgress((logIndex + (1)) * 100 / valueList.size());
+						publishProgress(logIndex * 100 / valueList.size());
 					}
 				}
 			}
@@ -2210,8 +2237,8 @@ public class MajorMeterIMMActivity extends BaseBleActivity implements OnClickLis
 				record388LogData(valueList.get(i));
 				logIndex = logIndex + (1);
 				// Progress is measured against the record count from the DT388 header. For
-				// example, with 50 records, after 10 are saved it is 11 * 100 / 50 = 22.
-				publishProgress((logIndex + (1)) * 100 / logger388Size);
+				// example, with 50 records, after 10 are saved it is 10 * 100 / 50 = 20.
+				publishProgress(logIndex * 100 / logger388Size);
 			}
 			return null;
 		}
@@ -2384,9 +2411,9 @@ public class MajorMeterIMMActivity extends BaseBleActivity implements OnClickLis
 				recordLogData(valueList.get(i));
 				logIndex = logIndex + (1);
 				// Progress counts values saved across all records against logtotle. For example,
-				// logIndex 49 with logtotle 200 gives 50 * 100 / 200 = 25. If logtotle is 0, the
+				// logIndex 50 with logtotle 200 gives 50 * 100 / 200 = 25. If logtotle is 0, the
 				// integer division throws ArithmeticException.
-				publishProgress((logIndex + (1)) * 100 / logtotle);
+				publishProgress(logIndex * 100 / logtotle);
 			}
 			return null;
 		}
