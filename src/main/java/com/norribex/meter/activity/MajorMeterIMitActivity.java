@@ -935,6 +935,15 @@ public class MajorMeterIMitActivity extends BaseBleActivity implements View.OnCl
         super.onDestroy();
         this.unregisterReceiver(blebroadReceiver);
         disconnectAll();
+        if (meterBleClass != null) {
+            meterBleClass.setOnSearchDeviceCallBack(null);
+        }
+        if (imitDataHandle != null) {
+            imitDataHandle.setOnBluetoothDataCallback(null);
+        }
+        if (imitMeterData != null) {
+            imitMeterData.setOnDataCallback(null);
+        }
         // Records are saved only if the list has rows. The file beans are saved first so that
         // getId() returns their ids before saveImitData stamps them into each record as fileId.
         if (adapter != null && adapter.getCount() > 0) {
