@@ -185,8 +185,10 @@ public class MeterCo2Activity extends BaseBleActivity implements View.OnClickLis
 				// The values gathered so far are saved, and the meter type is cleared so a
 				// reconnect must match it again.
 				if (!interrup) {
+					if (timer != null) {
+						timer.cancel();
+					}
 					fullloggersize = 0;
-					value389List.clear();
 					loggerframe389Size = 0;
 					loggerframe389Index = 1;
 					save389DataSize = -1;
@@ -484,7 +486,7 @@ public class MeterCo2Activity extends BaseBleActivity implements View.OnClickLis
 						sendBlueData(((MeterCMD) allMeter.getCmdList().get(position)).getCmd());
 					}
 				}
-				return false;
+				return true;
 			}
 		});
 		mGridView.setAdapter(adapter);
@@ -735,6 +737,8 @@ public class MeterCo2Activity extends BaseBleActivity implements View.OnClickLis
 				checkButton(2);
 				mMeter.setMeterLogType(MultimeterLogType.Log_Info);
 				allMeter.setMeterLogType(MeterLogType.Log_Info);
+				logtotle = 0;
+				logIndex = 0;
 				sendBlueData(ALL_RECORDS_CODE);
 				importModeChange(1);
 			} else {
@@ -1346,6 +1350,12 @@ public class MeterCo2Activity extends BaseBleActivity implements View.OnClickLis
 						log.e("=================保存一个log完整的数据==================");
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					// end the import through the closing branch so the meter is unlocked
+					if (logInfoSize > 0 && logInfoIndex <= logInfoSize) {
+						logInfoIndex = logInfoSize + 1;
+						MeterCo2Activity.this.sendMessage(DOWNLOAD_OK);
+					}
 				}
 
 				break;
@@ -1512,6 +1522,9 @@ public class MeterCo2Activity extends BaseBleActivity implements View.OnClickLis
 							// so each request gets a fresh Timer. The task repeats the current
 							// frame request every 2000 ms, first after 2000 ms, until a content
 							// frame cancels it.
+							if (timer != null) {
+								timer.cancel();
+							}
 							timer = new Timer();
 							timer.schedule(new RequestTimerTask(), 2000, 2000);
 					} else if (obj instanceof Meter389LogContentObj) {											
@@ -1555,6 +1568,16 @@ public class MeterCo2Activity extends BaseBleActivity implements View.OnClickLis
 						// frame is requested after 300 ms.
 						log.e("----坏包数据----");
 						fullloggersize = 0;
+						if (loggerframe389Index >= loggerframe389Size) {
+							interrup = true;
+							loggerframe389Size = 0;
+							loggerframe389Index = 1;
+							save389DataSize = -1;
+							horizontalProgressView.setProgress(0);
+							horizontalProgressView.setVisibility(View.GONE);
+							sendMessage(DOWNLOAD389_OK);
+							return;
+						}
 						loggerframe389Index++;
 						Message dmsg = Message.obtain();
 						dmsg.what = DOWNLOAD389_UPDATE;
@@ -1694,7 +1717,7 @@ public class MeterCo2Activity extends BaseBleActivity implements View.OnClickLis
 				record389LogData(valueList.get(i));
 				logIndex = logIndex + 1;
 				if (valueList != null && valueList.size() > 0) {
-					int rate = ((logIndex + 1) * 100) / valueList.size();
+					int rate = (logIndex * 100) / valueList.size();
 					publishProgress(rate);
 				}
 
@@ -1821,7 +1844,7 @@ public class MeterCo2Activity extends BaseBleActivity implements View.OnClickLis
 				logIndex = logIndex + 1;
 				// The rate is measured against the record count from the meter's first frame,
 				// logger388Size.
-				int rate = ((logIndex + 1) * 100) / logger388Size;
+				int rate = (logIndex * 100) / logger388Size;
 				publishProgress(rate);
 			}
 
@@ -1907,7 +1930,7 @@ public class MeterCo2Activity extends BaseBleActivity implements View.OnClickLis
 			for (int i = 0; i < valueList.size(); i++) {
 				recordLogData(valueList.get(i));
 				logIndex = logIndex + 1;
-				int rate = ((logIndex + 1) * 100) / logtotle;
+				int rate = (logIndex * 100) / logtotle;
 				publishProgress(rate);
 			}
 			return null;
@@ -2144,7 +2167,11 @@ public class MeterCo2Activity extends BaseBleActivity implements View.OnClickLis
 					// All screenshots taken while this screen is open share one image file record,
 					// created with the first shot.
 					if (fileImageId == 0) {
+						long recordFileId = fileId;
+						FileDataBean recordCopyBean = copyFileDataBean;
 						fileImageId = getFileId(2);
+						fileId = recordFileId;
+						copyFileDataBean = recordCopyBean;
 					}
 					ImmImageBear immImageBear = new ImmImageBear();
 					immImageBear.setFileId(fileImageId + "");
@@ -2308,7 +2335,7 @@ public class MeterCo2Activity extends BaseBleActivity implements View.OnClickLis
 				dt388show = false;
 			}
 			
-			if(deviceName.contains("389")|| deviceName.contains("CMP-3kR")){
+			if(deviceName.contains("389")|| deviceName.contains("CMP-3KR")){
 				dt389show = true;
 			}else{
 				dt389show = false;
