@@ -583,7 +583,7 @@ public class MeterEnviActivity extends BaseBleActivity implements OnClickListene
 			try {
 				if (ConnectBLEName.contains("1880")) {
 					if (enviroView != null) {
-						if (view1880) {
+						if (!view1880) {
 							enviroView.show1880Data();
 							view1880 = true;
 						}
@@ -672,7 +672,7 @@ public class MeterEnviActivity extends BaseBleActivity implements OnClickListene
 							break;
 						case DT1880:
 							if (enviroView != null) {
-								if (view1880) {
+								if (!view1880) {
 									enviroView.show1880Data();
 									view1880 = true;
 								}
@@ -697,6 +697,10 @@ public class MeterEnviActivity extends BaseBleActivity implements OnClickListene
 			if (null != enviroView) {
 				enviroView.showBlueName(deviceName);
 			}
+			st9795View.setVisibility(View.INVISIBLE);
+			enviroView.setVisibility(View.VISIBLE);
+			include_curvegraph.setVisibility(View.VISIBLE);
+			bottom_data_line.setVisibility(View.VISIBLE);
 			boolean isGetProtocol = false;
 
 			// IR-101 EM 不做协议匹配
@@ -952,9 +956,18 @@ public class MeterEnviActivity extends BaseBleActivity implements OnClickListene
 				if (imagePath != null) {
 					// All screenshots in one visit share a single image file record, created on
 					// the first save. This runs on the AsyncTask worker thread and reads
-					// screenBitmap from there.
+					// screenBitmap from there. getFileId also overwrites the recording fields,
+					// so they are restored after it.
 					if (fileImageId == 0) {
+						long recFileId = fileId;
+						FileDataBean recFileDataBean = fileDataBean;
+						FileDataBean recCopyFileDataBean = copyFileDataBean;
+						long recCopyFileId = copyFileId;
 						fileImageId = getFileId(2, DataBeanType.IEnvironment);
+						fileId = recFileId;
+						fileDataBean = recFileDataBean;
+						copyFileDataBean = recCopyFileDataBean;
+						copyFileId = recCopyFileId;
 					}
 					ImmImageBear iemImageBear = new ImmImageBear();
 					iemImageBear.setFileId("" + fileImageId);
@@ -1645,12 +1658,12 @@ public class MeterEnviActivity extends BaseBleActivity implements OnClickListene
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				if (allMeter != null) {
 					if (allMeter.getCmdList() != null && allMeter.getCmdList().size() > position) {
-						// A long press sends the same command. It returns false, so the long press
-						// is not reported as consumed.
+						// A long press sends the same command. It returns true, so the long press
+						// is reported as consumed.
 						sendBlueData(allMeter.getCmdList().get(position).getCmd());
 					}
 				}
-				return false;
+				return true;
 			}
 		});
 		mGridView.setAdapter(adapter);
@@ -1852,6 +1865,7 @@ public class MeterEnviActivity extends BaseBleActivity implements OnClickListene
 			tools.saveScreenImage(screenBitmap, saveImagePath);
 		} catch (IOException e) {
 			e.printStackTrace();
+			saveImagePath = null;
 		}
 		return saveImagePath;
 	}
@@ -1926,13 +1940,15 @@ public class MeterEnviActivity extends BaseBleActivity implements OnClickListene
 		mChart.invalidate();
 		recbtn.setBackgroundResource(R.drawable.imm_home_record);
 
-		new CustomAlertDialog(MeterEnviActivity.this).builder().setBackground(getResources().getDrawable(R.drawable.toast_actionsheet_single_pressed))
-				.setMsg(R.string.EditBitmap_Savesuccessfully).setPositiveButton(R.string.Camera_ok, new OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						deviceRefresh =false;
-					}
-				}).show();
+		if (!activityExit) {
+			new CustomAlertDialog(MeterEnviActivity.this).builder().setBackground(getResources().getDrawable(R.drawable.toast_actionsheet_single_pressed))
+					.setMsg(R.string.EditBitmap_Savesuccessfully).setPositiveButton(R.string.Camera_ok, new OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							deviceRefresh =false;
+						}
+					}).show();
+		}
 
 		LEDClose();
 		StopTimer();
@@ -2366,7 +2382,7 @@ public class MeterEnviActivity extends BaseBleActivity implements OnClickListene
 						/**
 						 * 因为当出现OL的时候，单位发生切换，参考取值有问题
 						 */
-						if (data.getMeterData1_OL() == Enum_OLType.None) {
+						if (data.getMeterData1_OL() == Enum_OLType.None && data.getMeterData2_OL() == Enum_OLType.None) {
 
 							if (alarmhigh != 0) {
 								if (Float.valueOf(data.getMeterData2_show()) > alarmhigh) {
