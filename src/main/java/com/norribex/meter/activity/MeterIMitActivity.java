@@ -885,6 +885,13 @@ public class MeterIMitActivity extends BaseBleActivity implements View.OnClickLi
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(blebroadReceiver);
+		meterBleClass.setOnSearchDeviceCallBack(null);
+		if (imitDataHandle != null) {
+			imitDataHandle.setOnBluetoothDataCallback(null);
+		}
+		if (imitMeterData != null) {
+			imitMeterData.setOnDataCallback(null);
+		}
 		disconnectAll();
 		if (adapter == null) {
 			return;
