@@ -586,7 +586,8 @@ public class MeterIRTActivity extends BaseBleActivity implements OnClickListener
                 // mMeter must exist here, so a meter must already have been matched. Closing the
                 // import dialog clears log mode on both parsers and sends the unlock code that
                 // matches the lock sent when the dialog opened.
-                mMeter.setMeterLogType(MultimeterLogType.None);
+                if (mMeter != null)
+                    mMeter.setMeterLogType(MultimeterLogType.None);
                 allMeter.setMeterLogType(MeterLogType.None);
                 sendBlueData(ALL_MEASURE_UNLOCK_CODE);
                 if (importDialog != null && importDialog.isShowing()) {
@@ -724,6 +725,7 @@ public class MeterIRTActivity extends BaseBleActivity implements OnClickListener
             tools.saveScreenImage(screenBitmap, filePath);
         } catch (IOException e) {
             e.printStackTrace();
+            filePath = null;
         }
         return filePath;
     }
@@ -767,7 +769,11 @@ public class MeterIRTActivity extends BaseBleActivity implements OnClickListener
                     // All screenshots in one activity instance share one file record of type 2. It
                     // is created when the first screenshot is saved.
                     if (fileImageId == 0) {
+                        long recordFileId = fileId;
+                        FileDataBean recordCopyBean = copyFileDataBean;
                         fileImageId = getFileId(2);
+                        fileId = recordFileId;
+                        copyFileDataBean = recordCopyBean;
                     }
                     ImmImageBear imageBear = new ImmImageBear();
                     imageBear.setFileId(fileImageId + "");
@@ -1599,7 +1605,7 @@ public class MeterIRTActivity extends BaseBleActivity implements OnClickListener
             ALL_8873_Group_Info_CODE[8] = (byte) groupIndex;
             sendBlueData(ALL_8873_Group_Info_CODE);
             msg.what = DOWNLOAD8873;
-            msg.arg1 = (groupIndex * 100) / groupNum;
+            msg.arg1 = ((groupIndex - 1) * 100) / groupNum;
         } else {
             msg.what = DOWNLOAD_OK;
         }
@@ -1629,6 +1635,8 @@ public class MeterIRTActivity extends BaseBleActivity implements OnClickListener
             valueList.clear();
             meterSingleLogObjList.clear();
             downloadbtn.setVisibility(View.INVISIBLE);
+            if (importDialog == null)
+                return;
             importDialog.setProgress(0);
             importDialog.dismiss();
             importModeChange(2);
@@ -1667,7 +1675,7 @@ public class MeterIRTActivity extends BaseBleActivity implements OnClickListener
                     record8873LogData(valueList.get(i));
                     logIndex = logIndex + 1;
                     if (valueList != null && valueList.size() > 0)
-                        publishProgress((logIndex + 1) * 100 / valueList.size());
+                        publishProgress(logIndex * 100 / valueList.size());
                 }
             }
             return null;
