@@ -227,6 +227,7 @@ public class meterIMMActivity extends BaseBleActivity implements OnClickListener
 	 */
 	private int MaxrecordLoopCount=20;
 	private int dataIndex=0;
+	private boolean recordFileCreated;
 	/** ChartView显示 */
 	protected ChartView chartView;
 	protected HashMap<Double, Double> Chartmap;
@@ -297,12 +298,13 @@ public class meterIMMActivity extends BaseBleActivity implements OnClickListener
 					if (downloadbtn.getVisibility() != View.INVISIBLE) {
 						downloadbtn.setVisibility(View.INVISIBLE);
 					}
-					// Runs unless interrup is set, as it is after the final frame. Clearing
-					// value389List before DOWNLOAD389_OK means nothing is saved, because that
-					// handler saves only a non-empty list.
+					// Runs unless interrup is set, as it is after the final frame. value389List is
+					// kept, so DOWNLOAD389_OK saves the values gathered before the disconnect.
 					if (AppConfig.Multitype == MultimeterType.DT389 && !interrup) {
+						if (timer!=null) {
+							timer.cancel();
+						}
 						fullloggersize = 0;
-						value389List.clear();
 						loggerframe389Size = 0;
 						loggerframe389Index = 1;
 						save389DataSize = -1;
@@ -638,7 +640,7 @@ public class meterIMMActivity extends BaseBleActivity implements OnClickListener
 				else if  (allMeter != null&&allMeter.getCmdList()!=null&&allMeter.getCmdList().size()>position){
 					sendBlueData(allMeter.getCmdList().get(position).getCmd());
 				}
-				return false;
+				return true;
 			}
 		});
 		mGridView.setAdapter(adapter);
@@ -647,8 +649,9 @@ public class meterIMMActivity extends BaseBleActivity implements OnClickListener
 	private ScheduledExecutorService newScheduledThreadPool;
 
 	private void startRecord() {
-		// dataIndex is reset before recFalg is set, so the first sample creates the file.
+		// dataIndex and recordFileCreated are reset before recFalg is set, so the first sample creates the file.
 		dataIndex=0;
+		recordFileCreated=false;
 		recFalg=true;
 		recbtn.setBackgroundResource(R.drawable.imm_home_record_down);
 		StartTimer();
@@ -855,6 +858,8 @@ public class meterIMMActivity extends BaseBleActivity implements OnClickListener
 			case R.id.import_record_btn:
 				if(!dt388show) {
 					checkButton(2);
+					logtotle=0;
+					logIndex=0;
 					mMeter.setMeterLogType(MultimeterLogType.Log_Info);
 					allMeter.setMeterLogType(MeterLogType.Log_Info);
 					sendBlueData(ALL_RECORDS_CODE);
@@ -1003,7 +1008,11 @@ public class meterIMMActivity extends BaseBleActivity implements OnClickListener
 					// Created once per activity, so every screenshot taken here goes into the same
 					// file.
 					if (fileImageId == 0) {
+						long recordFileId = fileId;
+						FileDataBean recordCopyFile = copyFileDataBean;
 						fileImageId = getFileId(2);
+						fileId = recordFileId;
+						copyFileDataBean = recordCopyFile;
 					}
 					ImmImageBear imageBear = new ImmImageBear();
 					imageBear.setFileId(fileImageId + "");
@@ -1027,6 +1036,7 @@ public class meterIMMActivity extends BaseBleActivity implements OnClickListener
 			tools.saveScreenImage(screenBitmap, path);
 		} catch (IOException e) {
 			e.printStackTrace();
+			path = null;
 		}
 		return path;
 	}
@@ -1184,11 +1194,11 @@ public class meterIMMActivity extends BaseBleActivity implements OnClickListener
 
 	private void recordNewData(MeterBaseObj obj){
 		String mDateTime =algorith.getDateTime(3);//获取当前时间
-		// dataIndex is 0 only for the first sample after startRecord or after a function change,
-		// so each recording gets exactly one file. m_Handler raises dataIndex after the chart
-		// update, not here.
-		if (dataIndex == 0) {
+		// recordFileCreated is cleared only by startRecord, so each recording gets exactly one
+		// file. m_Handler raises dataIndex after the chart update, not here.
+		if (!recordFileCreated) {
 			fileId = getFileId(1);
+			recordFileCreated = true;
 		}
 		ImmValueBear valueBear = new ImmValueBear();
 		valueBear.setFileId(fileId+"");
@@ -1305,9 +1315,10 @@ public class meterIMMActivity extends BaseBleActivity implements OnClickListener
 	private void recordData(MultimeterBaseObj obj){
 
 		String mDateTime =algorith.getDateTime(3);//获取当前时间
-		// Same rule as recordNewData: the file is created only while dataIndex is still 0.
-		if (dataIndex == 0) {
+		// Same rule as recordNewData: the file is created only for the first sample of a recording.
+		if (!recordFileCreated) {
 			fileId = getFileId(1);
+			recordFileCreated = true;
 		}
 		ImmValueBear valueBear = new ImmValueBear();
 		valueBear.setFileId(fileId+"");
@@ -1610,7 +1621,7 @@ public class meterIMMActivity extends BaseBleActivity implements OnClickListener
 						dt388show=false;
 					}
 
-					if (mdevicename.contains("389")||mdevicename.contains("CMP-3kR")){
+					if (mdevicename.contains("389")||mdevicename.contains("CMP-3KR")){
 						dt389show=true;
 					}else {
 						dt389show=false;
@@ -1838,6 +1849,9 @@ public class meterIMMActivity extends BaseBleActivity implements OnClickListener
 						loggerframe389IndexStr=String.format("%04X", loggerframe389Index);
 						sendOrder(BleUtil.hex_dec("D5F20002"+loggerframe389IndexStr+"F4"));
 						horizontalProgressView.setVisibility(View.VISIBLE);
+						if (timer!=null) {
+							timer.cancel();
+						}
 						timer=new Timer();
 						// Re-sends the current frame request every 2 s until a content object
 						// arrives and cancels it.
@@ -1883,6 +1897,16 @@ public class meterIMMActivity extends BaseBleActivity implements OnClickListener
 					}else if (obj instanceof Meter389BadValueObj){
 						log.e("----坏包数据----");
 						fullloggersize=0;
+						if (loggerframe389Index>=loggerframe389Size){
+							interrup=true;
+							loggerframe389Size=0;
+							loggerframe389Index=1;
+							save389DataSize=-1;
+							horizontalProgressView.setProgress(0);
+							horizontalProgressView.setVisibility(View. GONE);
+							sendMessage(DOWNLOAD389_OK);
+							return;
+						}
 						loggerframe389Index++;
 						Message msg= Message.obtain();
 						msg.what=DOWNLOAD389_UPDATE;
@@ -2159,8 +2183,8 @@ public class meterIMMActivity extends BaseBleActivity implements OnClickListener
 				record388LogData(valueList.get(i));
 				logIndex=logIndex+1;
 				// Percentage of the count the meter announced: after the 50th of 200 values,
-				// (50+1)*100/200 gives 25.
-				publishProgress((logIndex+1)*100/logger388Size);
+				// 50*100/200 gives 25.
+				publishProgress(logIndex*100/logger388Size);
 			}
 			return null	;
 		}
@@ -2228,9 +2252,9 @@ public class meterIMMActivity extends BaseBleActivity implements OnClickListener
 					logIndex=logIndex+1;
 					if (valueList!=null) {
 						if (valueList.size()>0) {
-							// Percentage of the values saved so far; after the 49th of 100 it
+							// Percentage of the values saved so far; after the 50th of 100 it
 							// shows 50.
-							publishProgress((logIndex+1)*100/valueList.size());
+							publishProgress(logIndex*100/valueList.size());
 						}
 					}
 				}
@@ -2324,7 +2348,12 @@ public class meterIMMActivity extends BaseBleActivity implements OnClickListener
 							saveLog(valueList);
 						}
 					} catch (Exception e) {
-						break;
+						e.printStackTrace();
+						// end the import through the closing branch so the meter is unlocked
+						if (logInfoSize > 0 && logInfoIndex <= logInfoSize) {
+							logInfoIndex = logInfoSize + 1;
+							meterIMMActivity.this.sendMessage(DOWNLOAD_OK);
+						}
 					}
 					break;
 				case DOWNLOAD_OTHER:
@@ -2453,7 +2482,7 @@ public class meterIMMActivity extends BaseBleActivity implements OnClickListener
 				logIndex=logIndex+1;
 				// logIndex is not reset between records, so progress runs across all logs against
 				// the combined total in logtotle.
-				publishProgress((logIndex+1)*100/logtotle);
+				publishProgress(logIndex*100/logtotle);
 			}
 			return null;
 		}

@@ -118,6 +118,37 @@ public class meterIMMActivityTest {
     }
 
     @Test
+    public void screenshotDuringRecordingLeavesLaterRowsInTheRecordingFile() throws Exception {
+        start("DT-9519BT MM");
+        link.send(V_DC_30_5);
+        screen.findViewById(R.id.recbtn).performClick();
+        MainRoute.idle(0);
+        viewWithText(screen.getWindow().getDecorView(), screen.getString(R.string.save2)).performClick();
+        MainRoute.idle(0);
+        DataBaseManger db = DataBaseManger.getInstance();
+        MainRoute.runUntil(() -> db.getAllImmValueBeans().size() >= 2);
+        screen.findViewById(R.id.top_shotbtn).performClick();
+        MainRoute.runUntil(() -> db.getAllImmImageBeans().size() == 1);
+        int beforeMore = db.getAllImmValueBeans().size();
+        MainRoute.runUntil(() -> db.getAllImmValueBeans().size() >= beforeMore + 2);
+        screen.findViewById(R.id.recbtn).performClick();
+        MainRoute.idle(0);
+
+        FileDataBean recording = null;
+        FileDataBean image = null;
+        for (FileDataBean file : db.getAllFileDataBeans(DataBeanType.IMultimeter)) {
+            if (file.getFileType() == 1) {
+                recording = file;
+            } else if (file.getFileType() == 2) {
+                image = file;
+            }
+        }
+        assertEquals(db.getAllImmValueBeans().size(), db.getldImmValueBeans(recording.getId() + "").size());
+        assertTrue(db.getldImmValueBeans(image.getId() + "").isEmpty());
+        assertEquals(1, db.getldImmImageBeans(image.getId() + "").size());
+    }
+
+    @Test
     public void loggerImportBecomesAFileThatOpensInTheList() throws Exception {
         start("MT745 AM");
         screen.findViewById(R.id.top_downloadbtn).performClick();
