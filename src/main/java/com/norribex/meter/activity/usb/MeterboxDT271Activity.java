@@ -95,6 +95,7 @@ public class MeterboxDT271Activity extends BaseBleActivity implements View.OnCli
     private UsbDeviceConnection mDeviceConnection;
     private UsbEndpoint usbEpIn, usbEpOut;
     private byte[] sendbytes, receiveytes;
+    private volatile boolean reading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -224,6 +225,7 @@ public class MeterboxDT271Activity extends BaseBleActivity implements View.OnCli
                 e.printStackTrace();
             }
         }
+        usbRequest.close();
     }
 
     @Override
@@ -313,6 +315,10 @@ public class MeterboxDT271Activity extends BaseBleActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
+        if (mDeviceConnection != null) {
+            mDeviceConnection.releaseInterface(mInterface);
+            mDeviceConnection.close();
+        }
         super.onDestroy();
     }
 
@@ -325,7 +331,8 @@ public class MeterboxDT271Activity extends BaseBleActivity implements View.OnCli
         mainRelative.buildDrawingCache();
         // The cache is built before it is read and disabled only after the bitmap is created from
         // it.
-        Bitmap screenBitmap = Bitmap.createBitmap(mainRelative.getDrawingCache());
+        Bitmap cache = mainRelative.getDrawingCache();
+        Bitmap screenBitmap = cache == null ? null : Bitmap.createBitmap(cache);
         mainRelative.setDrawingCacheEnabled(false);
         return screenBitmap;
     }
@@ -349,14 +356,22 @@ public class MeterboxDT271Activity extends BaseBleActivity implements View.OnCli
                 break;
             case R.id.recbtn:
                 // The device is looked for again if it was not open yet. The read runs on its own
-                // thread, so the UI does not wait until the device answers.
+                // thread, so the UI does not wait until the device answers. A press while a read
+                // still waits starts no second one.
                 if (mDeviceConnection == null) initUSB();
-                if (mDeviceConnection != null) new Thread(new Runnable() {
+                if (mDeviceConnection != null && !reading) {
+                    reading = true;
+                    new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        readFromUsb();
+                        try {
+                            readFromUsb();
+                        } finally {
+                            reading = false;
+                        }
                     }
                 }).start();
+                }
                 break;
         }
     }
