@@ -72,7 +72,7 @@ public class AT9996Obj extends MultimeterBaseObj {
                 meterData1 = data.getValue();
                 // nF is divided by 1000 and re-formatted with the reading's own decimal count. For
                 // example, 4700 with count 1 gives "4.7".
-                if (meterData1_unit.equals("nF")) {
+                if (meterData1_unit.equals("nF") && Utils_Byte.unsignedByte(temp[4]) < 0xF0) {
                     int m = Utils_Byte.unsignedByte(temp[4]);
                     meterData1 = data.getValue() / 1000;
                     String StrFormat = "%." + m + "f";
