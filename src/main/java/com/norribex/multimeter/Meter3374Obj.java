@@ -34,7 +34,7 @@ public class Meter3374Obj extends MultimeterBaseObj {
 		}
 		if ((getbuf[18] & 0x02) == 2) {
 			strHold = "Hold";
-			hold = false;
+			hold = true;
 		} else {
 			hold = false;
 		}
@@ -105,7 +105,7 @@ public class Meter3374Obj extends MultimeterBaseObj {
 				mainUnit += tempCnv;
 			}
 		}
-		if (mainValue.equals("0L")) {
+		if (mainValue.trim().equals("0L")) {
 			meterData1_OL = Enum_OLType.High_loW;
 		} else if (mainValue.indexOf("--") != -1) {
 			mainValue = "----";
