@@ -146,7 +146,7 @@ public class Meter388LogLastObj extends MultimeterBaseObj {
             }
         }else if(point==2){
             if(size==1){
-                strValue="0.0"+strValue;
+                strValue="0."+strValue;
             }else if(size==2||size==3||size==4){
                 strValue=strValue.substring(0,size-1)+"."+strValue.substring(size-1,size);
             }else{
@@ -154,7 +154,7 @@ public class Meter388LogLastObj extends MultimeterBaseObj {
             }
         }
         Log.e("===173===","strValue======="+strValue);
-        if(strValue.equals("aaaa")||strValue.equals("aa.aa")){
+        if(strValue.equals("aaaa")||strValue.equals("aa.aa")||strValue.equals("aaa.a")){
             strValue="----";
         }else if(!StringFormatUtil.isNumber(strValue)){
             strValue="OL";
