@@ -145,7 +145,7 @@ public class Meter388LogNextObj extends MultimeterBaseObj {
             }
         }else if(point==2){
             if(size==1){
-                strValue="0.0"+strValue;
+                strValue="0."+strValue;
             }else if(size==2||size==3||size==4){
                 strValue=strValue.substring(0,size-1)+"."+strValue.substring(size-1,size);
             }else{
@@ -153,8 +153,8 @@ public class Meter388LogNextObj extends MultimeterBaseObj {
             }
         }
         Log.e("===173===","strValue======="+strValue);
-        // Catches the 0xaa,0xaa pair as formatted with no decimals or with two.
-        if(strValue.equals("aaaa")||strValue.equals("aa.aa")){
+        // Catches the 0xaa,0xaa pair as formatted with no decimals, with one or with two.
+        if(strValue.equals("aaaa")||strValue.equals("aaa.a")||strValue.equals("aa.aa")){
             strValue="----";
         }else if(!StringFormatUtil.isNumber(strValue)){
             strValue="OL";
