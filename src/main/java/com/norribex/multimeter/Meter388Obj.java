@@ -94,7 +94,7 @@ public class Meter388Obj extends MultimeterBaseObj {
             }
         }else if(point==2){
             if(size==1){
-                strValue="0.0"+strValue;
+                strValue="0."+strValue;
             }else if(size==2||size==3||size==4){
                 strValue=strValue.substring(0,size-1)+"."+strValue.substring(size-1,size);
             }else{
@@ -102,7 +102,7 @@ public class Meter388Obj extends MultimeterBaseObj {
             }
         }
 
-        if(strValue.equals("aaaa")||strValue.equals("aa.aa")){
+        if(strValue.equals("aaaa")||strValue.equals("aa.aa")||strValue.equals("aaa.a")){
             strValue="----";
         }else if(!StringFormatUtil.isNumber(strValue)){
             strValue="OL";
