@@ -213,7 +213,7 @@ public class Meter389LogValueObj extends MultimeterBaseObj {
 		SimpleDateFormat df = new SimpleDateFormat(YYMMDD_HHMMSS);
 		try {
 			Date date = df.parse(dateString);
-			long newDateTime = date.getTime() + (seconds * 1000);
+			long newDateTime = date.getTime() + (seconds * 1000L);
 			date.setTime(newDateTime);
 			resultDateStr = df.format(date);
 		} catch (ParseException e) {
