@@ -130,7 +130,7 @@ public class Meter397Obj extends MultimeterBaseObj {
 				rang = 1;
 			}
 			float aa = 0;
-			if (!strValue.equals("----")) {// 先判断有没有 这个字符----，有，就不管.bLayer 的位置了，
+			if (!strValue.equals("----") && !strValue.equals("")) {// 先判断有没有 这个字符----，有，就不管.bLayer 的位置了，
 
 
 
