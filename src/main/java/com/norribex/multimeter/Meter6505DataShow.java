@@ -46,7 +46,7 @@ public class Meter6505DataShow {
         if (codeVersion == 8) {
             byte[] temp = new byte[] { datas[3], datas[2] , datas[1] , datas[0]}; // to
             // LittleEndian
-            this.value = (float) Integer.parseInt(BleUtil.dec_hex(temp), 16);
+            this.value = (float) (int) Long.parseLong(BleUtil.dec_hex(temp), 16);
         } else if (codeVersion == 6) {
 
             byte[] temp = new byte[] { datas[3], datas[2] , datas[1] , datas[0]};
@@ -220,7 +220,7 @@ public class Meter6505DataShow {
             if (codeVersion == 8) {
                 byte[] temp = new byte[] { datas[3], datas[2] , datas[1] , datas[0]}; // to
                 // LittleEndian
-                this.value = (float) Integer.parseInt(BleUtil.dec_hex(temp), 16);
+                this.value = (float) (int) Long.parseLong(BleUtil.dec_hex(temp), 16);
             } else if (codeVersion == 6) {
 
                 byte[] temp = new byte[] { datas[3], datas[2] , datas[1] , datas[0]};
