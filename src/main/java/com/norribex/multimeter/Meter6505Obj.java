@@ -93,9 +93,9 @@ public class Meter6505Obj extends MultimeterBaseObj {
             for (int i = 0; i < dataCount; i++) {
 
                 // Records shorter than 8 bytes are rejected because Meter6505DataShow reads
-                // indexes 0-7. Arrays.copyOfRange zero-pads a record that runs past the end, so a
-                // truncated last record decodes from zeros.
-                if (dataSize < 8 || 12 + (i * dataSize) > data.length) {
+                // indexes 0-7. A record that runs past the end of the array stops the loop, so a
+                // truncated last record is not decoded.
+                if (dataSize < 8 || 12 + dataSize + (i * dataSize) > data.length) {
                     break;
                 }
                 // Record i starts at 12 + i·dataSize. With dataSize 8 the second record spans
@@ -120,9 +120,9 @@ public class Meter6505Obj extends MultimeterBaseObj {
                         showArrow = false;
                     }
                     meterData1 = meter6505DataShow.getValue();
-                    // An nF reading is divided by 1000 and reformatted with the record's own
-                    // decimal count. For example, 4700 with count 3 gives "4.700".
-                    if(meterData1_unit.equals("nF")){
+                    // An nF reading (count below 0xE0) is divided by 1000 and reformatted with the
+                    // record's own decimal count. For example, 4700 with count 3 gives "4.700".
+                    if(meterData1_unit.equals("nF") && Utils_Byte.unsignedByte(datas[4]) < 0xE0){
                         int pc = Utils_Byte.unsignedByte(datas[4]);
                         meterData1 = meter6505DataShow.getValue()/1000f;
                         meterData1_show = String.format(Locale.ENGLISH,"%."+pc+"f", meterData1);
