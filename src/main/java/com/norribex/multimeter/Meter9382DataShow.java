@@ -6,6 +6,7 @@ import com.norribex.protocol.Enum_FunMark;
 import com.norribex.protocol.Enum_OLType;
 import com.norribex.protocol.Enum_OtherMark;
 
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.Locale;
@@ -159,7 +160,7 @@ public class Meter9382DataShow {
                 case Temp_F:
                     // Truncated first so the half-up rounding of String.format cannot round up:
                     // 98.67 at 1 decimal shows 98.6, not 98.7.
-                    value = Float.valueOf(formatDecimal(value,pointCount));
+                    value = BigDecimal.valueOf(value).setScale(pointCount, RoundingMode.FLOOR).floatValue();
                     break;
                 case kVar:
                 case ActivePower:
