@@ -75,7 +75,7 @@ public class Meter9382Obj extends MultimeterBaseObj {
                 meterData1=dataShow.getValue();
                 // Rescaled by 1000 and reprinted with the record's decimals: 4700 at 2 decimals
                 // gives "4.70".
-                if(meterData1_unit.equals("nF")){
+                if(meterData1_unit.equals("nF") && Utils_Byte.unsignedByte(dataHoldeBytes[4]) < 240){
                     short dp = Utils_Byte.unsignedByte(dataHoldeBytes[4]);
                     meterData1=dataShow.getValue()/1000;
                     meterData1_show= String.format(Locale.ENGLISH,  "%." + dp + "f", meterData1);
