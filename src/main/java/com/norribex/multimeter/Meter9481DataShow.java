@@ -8,6 +8,7 @@ import com.norribex.protocol.Enum_FunMark;
 import com.norribex.protocol.Enum_OLType;
 import com.norribex.protocol.Enum_OtherMark;
 
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.Locale;
@@ -120,7 +121,7 @@ public class Meter9481DataShow {
                 case Temp_F:
                     // Truncated first so the half-up rounding of String.format cannot round up:
                     // 98.67 at 1 decimal shows 98.6.
-                    value = Float.valueOf(formatDecimal(value,pointCount));
+                    value = BigDecimal.valueOf((double) value).setScale(pointCount, RoundingMode.FLOOR).floatValue();
                     break;
 
             }
