@@ -146,10 +146,10 @@ public class Meter9481Obj extends MultimeterBaseObj {
 
                 meterData1 = meterDataShow.getValue();
 
-                // For nF the value is divided by 1000 and reformatted with mc[4], read as
-                // unsigned, as the number of decimals. For example, 4700 with mc[4]=2 gives
-                // "4.70".
-                if (meterData1_unit.equals("nF")) {
+                // For an nF reading (mc[4] below 240) the value is divided by 1000 and
+                // reformatted with mc[4], read as unsigned, as the number of decimals. For
+                // example, 4700 with mc[4]=2 gives "4.70".
+                if (meterData1_unit.equals("nF") && Utils_Byte.unsignedByte(mc[4]) < 240) {
                     short deci = Utils_Byte.unsignedByte(mc[4]);
                     meterData1 = meterDataShow.getValue() / 1000.0F;
                     meterData1_show = String.format(Locale.ENGLISH, "%." + deci + "f", meterData1);
