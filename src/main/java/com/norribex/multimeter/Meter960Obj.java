@@ -109,15 +109,19 @@ public class Meter960Obj extends MultimeterBaseObj {
                 }
             }
             // resolution selects the number of decimal places
-            if (resolution == 2 || resolution == 5) {
-                resolution = 2;
-                dataText = Integer.valueOf(strValue) / 100f;
-            } else if (resolution == 3 || resolution == 6) {
-                resolution = 3;
-                dataText = Integer.valueOf(strValue) / 1000f;
-            } else if (resolution == 1 || resolution == 4) {
-                resolution = 1;
-                dataText = Integer.valueOf(strValue) / 10f;
+            try {
+                if (resolution == 2 || resolution == 5) {
+                    resolution = 2;
+                    dataText = Integer.valueOf(strValue) / 100f;
+                } else if (resolution == 3 || resolution == 6) {
+                    resolution = 3;
+                    dataText = Integer.valueOf(strValue) / 1000f;
+                } else if (resolution == 1 || resolution == 4) {
+                    resolution = 1;
+                    dataText = Integer.valueOf(strValue) / 10f;
+                }
+            } catch (NumberFormatException e) {
+                resolution = 0;
             }
             // Text no longer than the decimal count stays unscaled: "12" with code 2 stays "12".
             // Locale.ENGLISH forces a dot as separator.
