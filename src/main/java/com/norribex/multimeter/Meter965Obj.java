@@ -106,15 +106,19 @@ public class Meter965Obj extends MultimeterBaseObj {
                 }
             }
             // resolution selects the number of decimal places
-            if (resolution == 2 || resolution == 5) {
-                resolution = 2;
-                dataText = Integer.valueOf(strValue) / 100f;
-            } else if (resolution == 3 || resolution == 6) {
-                resolution = 3;
-                dataText = Integer.valueOf(strValue) / 1000f;
-            } else if (resolution == 1 || resolution == 4) {
-                resolution = 1;
-                dataText = Integer.valueOf(strValue) / 10f;
+            try {
+                if (resolution == 2 || resolution == 5) {
+                    resolution = 2;
+                    dataText = Integer.valueOf(strValue) / 100f;
+                } else if (resolution == 3 || resolution == 6) {
+                    resolution = 3;
+                    dataText = Integer.valueOf(strValue) / 1000f;
+                } else if (resolution == 1 || resolution == 4) {
+                    resolution = 1;
+                    dataText = Integer.valueOf(strValue) / 10f;
+                }
+            } catch (NumberFormatException e) {
+                resolution = 0;
             }
             // Digits no longer than the decimal count are left as they are. The English locale
             // keeps a dot separator.
