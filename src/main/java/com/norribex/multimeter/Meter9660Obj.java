@@ -319,7 +319,7 @@ public class Meter9660Obj extends MultimeterBaseObj {
 			
 			meterData1_OL = Enum_OLType.None;
         	float meterdata = 9999;
-            if(valueString.equals("0.L")){
+            if(valueString.equals("0.L") || valueString.equals("0L") || valueString.equals(".0L") || valueString.equals("0L.")){
             	meterData1_OL = Enum_OLType.High_loW;
             	meterdata = 9999;
 			}
