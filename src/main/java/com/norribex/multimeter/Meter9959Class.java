@@ -32,14 +32,16 @@ public class Meter9959Class extends MultimeterBaseClass {
     private void possdata() {
         try {
             // A frame needs at least 12 bytes, must start with 0xD5 and must have 0x0D at index
-            // 11. In any other state the method returns without parsing.
+            // 11. A leading byte other than 0xD5 is dropped; otherwise the method returns without
+            // parsing.
             while (inputbuffer.size() >= 12) {
                 if (inputbuffer.get(0) != dataStartByte) {
-                    return;
+                    inputbuffer.CopyTo(1);
+                    continue;
                 }
-                // The whole buffer is copied, so bytes can hold more than one frame. Meter9959Obj
-                // reads only fixed indexes, up to index 9.
-                bytes = inputbuffer.CopyTo(inputbuffer.size());
+                // One 12-byte frame is copied at a time. Meter9959Obj reads only fixed indexes,
+                // up to index 9.
+                bytes = inputbuffer.CopyTo(12);
                 // 校验数据
                 if (bytes.length < 12) {
                     return;
