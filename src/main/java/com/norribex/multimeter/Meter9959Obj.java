@@ -95,7 +95,7 @@ public class Meter9959Obj extends MultimeterBaseObj {
     }
 
     public String getFun() {
-        return strchannel;
+        return strfun;
     }
 
     public String getChannel() {
@@ -170,6 +170,8 @@ public class Meter9959Obj extends MultimeterBaseObj {
         showHOLD = false;
         flag_diode = false;
         flag_call = false;
+        funList.clear();
+        stringBuilder.setLength(0);
 
         // Byte 9 flags: 0x80 hold, 0x40 REL, 0x20 peak, 0x10 AC+DC, 0x08 range.
         if ((buf[9] & 0x80) != 0)//Hold
@@ -339,8 +341,8 @@ public class Meter9959Obj extends MultimeterBaseObj {
         /**************************************************************************第二步：获取量程及最大量程*****************************************************/
         m_value = 1;
         // The range divisor comes from the high nibble of byte 7. Only the single bits 0x10 to
-        // 0x80 are recognised; zero or any combination gives 1.
-        switch (buf[7] & 0xF0) {
+        // 0x40 are recognised and the sign bit is ignored; zero or any combination gives 1.
+        switch (buf[7] & 0x70) {
             case 0x10:
                 m_value = (10);
                 break;
@@ -378,13 +380,13 @@ public class Meter9959Obj extends MultimeterBaseObj {
             m_lowrange = -10;
         }
         //TEMP档特殊处理
-        if (buf[8] == 0x05) {
+        if ((buf[8] & 0x0F) == 0x05) {
             if ((buf[8] & 0x10) != 0) {
-                m_lowrange = -45;
-                m_hirange = 1000;
-            } else {
                 m_lowrange = -50;
                 m_hirange = 1800;
+            } else {
+                m_lowrange = -45;
+                m_hirange = 1000;
             }
         }
         // On overflow the shown text is OL, or -OL when bit 0x10 of byte 5 is set, and the numeric
@@ -408,6 +410,9 @@ public class Meter9959Obj extends MultimeterBaseObj {
         }
         // Results are copied into the base-class fields last, after every branch has settled
         // strfun, strunit and the value.
+        if ((buf[9] & 0x10) != 0) {
+            strfun = "AC+DC";
+        }
         meterData1_fun = strfun;
         meterData1 = (float) ReadData;
         meterData1_show = strdatavalue;
