@@ -55,6 +55,9 @@ public class Meter9969Class extends MultimeterBaseClass {
 		byte[] bytes = inputbuffer.CopyTo(inputbuffer.size());
 		String hexStr = BleUtil.dec_hex(bytes);
 		int index = hexStr.indexOf(mark);
+		while (index >= 0 && index % 2 != 0) {
+			index = hexStr.indexOf(mark, index + 1);
+		}
 		if (index > 0) {
 			hexStr = hexStr.substring(index, hexStr.length());
 			bytes = BleUtil.hex_dec(hexStr);
