@@ -397,7 +397,8 @@ public class Meter9969Obj extends MultimeterBaseObj {
 
 	/**
 	 * Uses a fixed digit layout per divisor on the absolute value, with the sign prefixed
-	 * afterwards. Digits are truncated, not rounded. Divisor 1 produces no digits.
+	 * afterwards. Digits are truncated, not rounded, except that divisors 100, 1000 and 10000 round
+	 * the scaled count back to a whole number first. Divisor 1 shows the whole count.
 	 */
 	private String GetDatatoshow(int divisor, double value) {
 		String strvalue = "";
@@ -409,7 +410,7 @@ public class Meter9969Obj extends MultimeterBaseObj {
 		}
 		switch (divisor) {
 		case 1:
-			strdisplaydata = "";
+			strdisplaydata = "" + (int) value;
 			break;
 		// Four integer digits: 123.4 gives "0123.4".
 		case 10:
@@ -428,10 +429,10 @@ public class Meter9969Obj extends MultimeterBaseObj {
 			b = (b % 100 / 10);
 			c = (int) value;
 			c = (c % 10);
-			d = (int) (value * 100);
+			d = (int) Math.round(value * 100);
 			d = (d % 100 / 10);
 			strvalue = "" + a + b + c + "." + d;
-			d = (int) (value * 100);
+			d = (int) Math.round(value * 100);
 			strvalue += (d % 10);
 			strdisplaydata = strvalue;
 
@@ -442,19 +443,19 @@ public class Meter9969Obj extends MultimeterBaseObj {
 			a = (a / 10);
 			b = (int) value;
 			b = (b % 10);
-			c = (int) (value * 1000);
+			c = (int) Math.round(value * 1000);
 			c = (c % 1000 / 100);
-			d = (int) (value * 1000);
+			d = (int) Math.round(value * 1000);
 			d = (d % 100 / 10);
 			strvalue = "" + a + b + "." + c + d;
-			d = (int) (value * 1000);
+			d = (int) Math.round(value * 1000);
 			strvalue += (d % 10);
 			strdisplaydata = strvalue;
 
 			break;
 		// One integer digit: 0.25 gives "0.2500".
 		case 10000:
-			a = (int) (value * 10000);
+			a = (int) Math.round(value * 10000);
 			b = a / 10000;
 			c = a % 10000 / 1000;
 			d = a % 1000 / 100;

@@ -77,4 +77,18 @@ public class MultimeterUserClassTest {
         m.oldAddMeterBuffer(new byte[0]);
         assertEquals(1, out.size());
     }
+
+    @Test
+    public void dt9969HundredthsShowTheLastDigit() {
+        MultimeterUserClass m = meter(MultimeterType.DT9969);
+        // 49-byte F0 AA 55 packet: mode 4 (V), DC, divisor 100 (byte 9 = 20), count 29 in bytes 10..13.
+        byte[] p = new byte[49];
+        p[0] = (byte) 0xF0; p[1] = (byte) 0xAA; p[2] = 0x55;
+        p[3] = 4; p[5] = 0x08; p[9] = 0x20; p[10] = 29;
+        m.oldAddMeterBuffer(p);
+        Meter9969Obj d = (Meter9969Obj) out.get(0);
+        assertEquals("000.29", d.getMeterData1_show());
+        assertEquals(0.29f, d.getMeterData1(), 0.0001f);
+        assertEquals("V", d.getMeterData1_unit());
+    }
 }
