@@ -42,8 +42,8 @@ public class Meter9979Class extends MultimeterBaseClass {
 
 	@Override
 	void PossMeterData() {
-		// Hands the whole buffer to Meter9979Obj with no framing, length or terminator check.
-		analysisMeterData(inputbuffer.CopyTo(inputbuffer.size()));
+		// Frames the buffer by log state before each frame is parsed.
+		possdata();
 	}
 
 	/**
@@ -56,7 +56,7 @@ public class Meter9979Class extends MultimeterBaseClass {
 				filteData(DATA_B09);
 				while (inputbuffer.size() >= 5 && inputbuffer.get(0) == METER_B0
 						&& inputbuffer.get(1) == METER_9D) {
-					bytes = inputbuffer.CopyTo(inputbuffer.size());
+					bytes = inputbuffer.CopyTo(5);
 					if (bytes.length < 5)
 						break;
 					if (bytes[4] == METER_B1) {
@@ -71,7 +71,7 @@ public class Meter9979Class extends MultimeterBaseClass {
 				while (inputbuffer.size() >= 20) {
 					filteData(DATA_B08);
 					if (inputbuffer.get(0) == METER_B0) {
-						bytes = inputbuffer.CopyTo(inputbuffer.size());
+						bytes = inputbuffer.CopyTo(20);
 						if (bytes.length < 20)
 							break;
 						if (bytes[19] == METER_A1) {
@@ -141,15 +141,19 @@ public class Meter9979Class extends MultimeterBaseClass {
 			}
 		} else if (meterLogType == MultimeterLogType.Log_Value) {
 			if (inputbuffer.size() >= 3) {
-				// packet length derived from the count in byte 2
-				int tenValue = ByteUtil.toTenFromHexString(ByteUtil.BytesHexString(
-						new byte[] { inputbuffer.get(2) })) * 8
-						+ 8;
 				try {
-					// Count byte 03 gives 3*8+8 = 32 bytes. The length is read once from the
-					// current head and reused for every frame in this loop.
-					while (inputbuffer.size() >= tenValue) {
+					// Count byte 03 gives 3*8+8 = 32 bytes. The length is read from the head
+					// of each frame once the buffer is aligned.
+					while (inputbuffer.size() >= 3) {
 						filteData(DATA_A0A);
+						if (inputbuffer.size() < 3)
+							break;
+						// packet length derived from the count in byte 2
+						int tenValue = ByteUtil.toTenFromHexString(ByteUtil.BytesHexString(
+								new byte[] { inputbuffer.get(2) })) * 8
+								+ 8;
+						if (inputbuffer.size() < tenValue)
+							break;
 						if (inputbuffer.get(0) == METER_A0) {
 							if (inputbuffer.get(1) == METER_A9) {
 								bytes = inputbuffer.CopyTo(tenValue);
@@ -186,7 +190,7 @@ public class Meter9979Class extends MultimeterBaseClass {
 						if (sdata > 0) {
 							if (inputbuffer.size() >= sdata) {
 								if (inputbuffer.get(0) == METER_A0) {
-									bytes = inputbuffer.CopyTo(inputbuffer.size());
+									bytes = inputbuffer.CopyTo(sdata);
 									if (bytes.length < sdata) {
 										break;
 									} else if (bytes[sdata - 1] == METER_A1) {
@@ -239,6 +243,8 @@ public class Meter9979Class extends MultimeterBaseClass {
 		byte[] bytes = inputbuffer.CopyTo(inputbuffer.size());
 		String hexStr = BleUtil.dec_hex(bytes);
 		int index = hexStr.indexOf(mark);
+		while (index > 0 && index % 2 != 0)
+			index = hexStr.indexOf(mark, index + 1);
 		if (index > 0) {
 			hexStr = hexStr.substring(index, hexStr.length());
 			bytes = BleUtil.hex_dec(hexStr);
