@@ -842,7 +842,7 @@ public class Meter9979Obj extends MultimeterBaseObj {
             strautosign = "Manual Range";
         else
             strautosign = "Auto Range";
-        if ((databuf[3] & 0x40) != 0)
+        if ((databuf[2] & 0x40) != 0)
             flag_electricty = true;
 
         byte[] tempbuf;
@@ -1096,12 +1096,12 @@ public class Meter9979Obj extends MultimeterBaseObj {
 
 
     /**
-     * Results go into static fields. A frame without the E0 E0 ... E1 E1 framing returns early and
+     * Results go into static fields. A frame without the E0 88 ... E1 E1 framing returns early and
      * leaves the previous frame's values in place.
      */
     void AnalyzeOscData() {
         int n = databuf.length;
-        if (!(databuf[0] == 0xE0 && databuf[1] == 0xE0 && databuf[n - 2] == 0xE1 && databuf[n - 1] == 0xE1)) return;
+        if (!(databuf[0] == 0xE0 && databuf[1] == 0x88 && databuf[n - 2] == 0xE1 && databuf[n - 1] == 0xE1)) return;
         String[] Samplingsrate = {"", "500Sps", "1KSa/s", "2KSa/s", "5KSa/s", "10KSa/s", "20KSa/s", "50KSa/s", "100KSa/s", "200KSa/s",
                 "500KSa/s", "1MSa/s", "2MSa/s", "5MSa/s", "10MSa/s", "20MSa/s", "50MSa/s", "100MSa/s"};
         String[] Oscilloscopecale = {"", "100 V/div", "50.00 V/div", "20.00 V/div", "10.00 V/div", "5.00 V/div", "2.00 V/div", "1.00 V/div",
@@ -1150,9 +1150,10 @@ public class Meter9979Obj extends MultimeterBaseObj {
             calc = databuf[16] << 8 | databuf[17];
         } else {
             // The rate table entry is divided by the tick count between two big-endian 16-bit
-            // markers (bytes 34..35 minus 32..33), in int arithmetic. Equal markers make the
-            // divisor zero, which throws ArithmeticException.
-            calc = Mrate[databuf[3]] / ((databuf[34] << 8 | databuf[35]) - (databuf[32] << 8 | databuf[33]));
+            // markers (bytes 34..35 minus 32..33), in int arithmetic. Equal markers give a
+            // value of 0.
+            int span = (databuf[34] << 8 | databuf[35]) - (databuf[32] << 8 | databuf[33]);
+            calc = span == 0 ? 0 : Mrate[databuf[3]] / span;
         }
         // Formatting is chosen by rate code: up to 6 in Hz, 7..14 in KHz, 15 and above in MHz.
         if (databuf[3] <= 6) {
@@ -1250,23 +1251,25 @@ public class Meter9979Obj extends MultimeterBaseObj {
 
     /**
      * Each 8-byte record holds a little-endian float and a little-endian seconds offset from
-     * logstarttime, which a log-message packet must have set first. Bytes past the last whole
-     * record are ignored.
+     * logstarttime. Until a log-message packet has set logstarttime the packet is skipped. Bytes
+     * past the last whole record are ignored.
      */
     void AnalyzeLogData() {
         int i, j;
-        for (i = 0; i < databuf.length / 8; i++) {
+        if (logstarttime == null)
+            return;
+        for (i = 0; i < (databuf.length - 2) / 8; i++) {
             byte[] bb = new byte[4];
-            bb[0] = (byte) databuf[i * 8 + 3];
-            bb[1] = (byte) databuf[i * 8 + 2];
-            bb[2] = (byte) databuf[i * 8 + 1];
-            bb[3] = (byte) databuf[i * 8 + 0];
+            bb[0] = (byte) databuf[i * 8 + 5];
+            bb[1] = (byte) databuf[i * 8 + 4];
+            bb[2] = (byte) databuf[i * 8 + 3];
+            bb[3] = (byte) databuf[i * 8 + 2];
             String sd = "" + ByteToFloat(bb);
 
             int data = 0;
             for (j = 0; j < 4; j++) {
                 data = data << 8;
-                data |= databuf[i * 8 + 7 - j];
+                data |= databuf[i * 8 + 9 - j];
             }
 
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
@@ -1328,7 +1331,7 @@ public class Meter9979Obj extends MultimeterBaseObj {
             count = 7;
         if (strvalue.contains("."))
             count++;
-        if (strfun != null && (strfun.equals("4-20mA") || strfun.equals("Temp")))
+        if (strfun != null && (strfun.equals("4-20mA") || strfun.equals("Temperature")))
             count--;
         if (strvalue.length() > count)
             strvalue = strvalue.substring(0, count);
@@ -1436,7 +1439,7 @@ public class Meter9979Obj extends MultimeterBaseObj {
         BigDecimal bigDecimal = new BigDecimal(d);
         d1 = bigDecimal.setScale(i, BigDecimal.ROUND_HALF_UP).floatValue();
 
-        s = String.format("%%.%df", i);
+        s = String.format(Locale.ENGLISH, "%%.%df", i);
 
         if (s != null) {
             s = String.format(Locale.ENGLISH, s, d1);
@@ -1583,8 +1586,8 @@ public class Meter9979Obj extends MultimeterBaseObj {
     }
 
     /**
-     * Assigns the field point from the two-bit code as a side effect, but always returns 4. The
-     * caller stores the return value into point, so point is 4 after that call whatever the code.
+     * Assigns the field point from the two-bit code and returns it. The caller stores the return
+     * value into point.
      */
     private int returnPoint(Byte b) {
         if (b == 1) {
@@ -1598,7 +1601,7 @@ public class Meter9979Obj extends MultimeterBaseObj {
         } else if (b == 0) {
             point = 1;
         }
-        return 4;
+        return point;
     }
 
     /**
