@@ -83,7 +83,7 @@ public class Meter9989Class extends MultimeterBaseClass {
                 while (inputbuffer.size() >= 5 && inputbuffer.get(0) == METER_B0 && inputbuffer.get(1) == METER_9D)
 
                 {
-                    bytes = inputbuffer.CopyTo(inputbuffer.size());
+                    bytes = inputbuffer.CopyTo(5);
                     if (bytes.length < 5) {
                         return;
                     }
@@ -103,7 +103,7 @@ public class Meter9989Class extends MultimeterBaseClass {
                     if (inputbuffer.get(0) != METER_B0) {
                         return;
                     }
-                    bytes = inputbuffer.CopyTo(inputbuffer.size());
+                    bytes = inputbuffer.CopyTo(len + 1);
                     if (bytes.length < (len + 1)) {
                         return;
                     }
@@ -179,6 +179,7 @@ public class Meter9989Class extends MultimeterBaseClass {
             // Byte 2 is the number of 8-byte values. The frame is 5 header bytes, the values, then
             // 3 more bytes ending in A1. For example, a count of 3 gives 8 * 3 + 8 = 32 bytes.
             int dataLength = 0;
+            filteData(DATA_A0A);
             if (inputbuffer.size() >= 3) {
                 int datalen = ByteUtil.toTenFromHexString(ByteUtil.BytesHexString(new byte[]{(inputbuffer.get(2))}));
                 dataLength = 8 * datalen + 8; //每一组数据长度为8个字节。
@@ -186,11 +187,15 @@ public class Meter9989Class extends MultimeterBaseClass {
                 return;
             }
             try {
-                // dataLength is fixed once, from the count in the first buffered frame. Every
-                // frame taken in this loop is cut at that same length.
+                // dataLength is read again from each frame's own count before that frame is
+                // taken.
                 while (inputbuffer.size() >= dataLength) {
                     filteData(DATA_A0A);
                     if ((inputbuffer.get(0) != METER_A0) || (inputbuffer.get(1) != METER_A9)) {
+                        return;
+                    }
+                    dataLength = 8 * ByteUtil.toTenFromHexString(ByteUtil.BytesHexString(new byte[]{(inputbuffer.get(2))})) + 8;
+                    if (inputbuffer.size() < dataLength) {
                         return;
                     }
                     bytes = inputbuffer.CopyTo(dataLength);
@@ -212,9 +217,9 @@ public class Meter9989Class extends MultimeterBaseClass {
                 filteData(DATA_A08);
             }
             try {
-                // The loop waits for 27 bytes before it reads the type byte, even when byte 1
-                // selects a shorter frame.
-                int length = 27;  //最短的数据包长度
+                // The loop waits for the shortest frame length, 21 bytes, before it reads the
+                // type byte.
+                int length = 21;  //最短的数据包长度
                 while (inputbuffer.size() >= length) {
                     filteData(DATA_A08);
                     // Byte 1 selects the frame length. A result of 0 means an unknown type and
@@ -232,7 +237,7 @@ public class Meter9989Class extends MultimeterBaseClass {
                     }
 
 
-                    bytes = inputbuffer.CopyTo(inputbuffer.size());
+                    bytes = inputbuffer.CopyTo(frameLength);
                     if (bytes.length < frameLength) {
                         return;
                     }
@@ -276,7 +281,7 @@ public class Meter9989Class extends MultimeterBaseClass {
     }
 
     /**
-     * Rebuilds inputbuffer from the first match of the marker onward, found in the BleUtil.dec_hex
+     * Rebuilds inputbuffer from the first byte-aligned match of the marker onward, found in the BleUtil.dec_hex
      * text. When the match is at index 0 or missing, the copied bytes are passed to AddRange
      * unchanged.
      */
@@ -284,6 +289,9 @@ public class Meter9989Class extends MultimeterBaseClass {
         byte[] inbytes = inputbuffer.CopyTo(inputbuffer.size());
         String str = BleUtil.dec_hex(inbytes);
         int index = str.indexOf(data);
+        while (index > 0 && index % 2 != 0) {
+            index = str.indexOf(data, index + 1);
+        }
         if (index > 0) {
             str = str.substring(index, str.length());
             byte[] bs = BleUtil.hex_dec(str);
