@@ -801,7 +801,7 @@ public class Meter9989MeasureObj extends MultimeterBaseObj{
 		else
 			strautosign="Auto Range";
 		
-		if((databuf[3]&0x40)!=0)
+		if((databuf[2]&0x40)!=0)
 			flag_electricty  = true;
 		
 		byte[] value=new byte[4];
@@ -946,7 +946,7 @@ public class Meter9989MeasureObj extends MultimeterBaseObj{
 		strvalue=flotToStringTwo(m_mainvalue,point);	
 		meterData1 = (float) m_mainvalue;
 		meterData1_decima = point;
-		meterData1_OL = Enum_OLType.High_loW;
+		meterData1_OL = Enum_OLType.None;
 		// This is an exact match on the whole flag byte, not a bit test.
 		if(databuf[3]==0x20)
 		{
@@ -972,13 +972,13 @@ public class Meter9989MeasureObj extends MultimeterBaseObj{
 			{
 				if(m_mainvalue!=0 && m_hzvalue!=0)
 				{
-					// Half of 1000/m_mainvalue. For example, 50 gives 10.00.
-					m_maxvalue=1000/m_mainvalue*0.5;
+					// Half of 1000 over the unscaled frequency. For example, 50 gives 10.00.
+					m_maxvalue=1000/values[0]*0.5;
 					strmaxvalue=flotToStringTwo(m_maxvalue,2);	
 				}
 				else
 				{
-					strmaxvalue="0L";
+					strmaxvalue="OL";
 				}				
 			}
 			else
@@ -1021,7 +1021,7 @@ public class Meter9989MeasureObj extends MultimeterBaseObj{
 	int len=databuf.length;
 	// Only a frame that starts with E0 E0 and ends with E1 E1 is parsed. Any other frame leaves
 	// every static oscilloscope field as the previous frame set it.
-	if(databuf[0]==0xe0 && databuf[1]==0xe0 && databuf[len-2]==0xe1 && databuf[len-1]==0xe1 ){
+	if(databuf[0]==0xe0 && databuf[1]==0x88 && databuf[len-2]==0xe1 && databuf[len-1]==0xe1 ){
 	String[] SamplingRateData={"","500Sps","1KSa/s","2KSa/s","5KSa/s","10KSa/s","20KSa/s","50KSa/s","100KSa/s","200KSa/s","500KSa/s","1MSa/s","2MSa/s","5MSa/s","10MSa/s","20MSa/s","50MSa/s","100MSa/s"};
 	String[] VppData={"","100 V/div","50.00 V/div","20.00 V/div","10.00 V/div","5.00 V/div","2.00 V/div","1.00 V/div","0.50 V/div","200.0 mV/div","100.0 mV/div","50.00 mV/div"};
 	String[] OscilloscopeStatusData={"","HOLD","REC","FFT"};
@@ -1141,11 +1141,13 @@ public class Meter9989MeasureObj extends MultimeterBaseObj{
 	// Samples 82..381 fill the 300 slots of maindata: a raw 135 is the zero line, and 25 counts
 	// are one division. Raw 160 at 1 V/div gives (160-135)*1/25 = 1.0. A frame shorter than 382
 	// bytes ends the parse here, so the FFT arrays are not updated.
+	double[] samples=new double[maindata.length];
 	for(int i=82;i<382;i++){
 	   double dd=databuf[i];
 	   
-	   maindata[i-82]=(dd-135)*(maindataint[databuf[4]]/25);
+	   samples[i-82]=(dd-135)*(maindataint[databuf[4]]/25);
 	}
+	System.arraycopy(samples,0,maindata,0,samples.length);
 	}catch(Exception ex)
 	{
 	ex.getMessage();
@@ -1229,17 +1231,19 @@ public class Meter9989MeasureObj extends MultimeterBaseObj{
 			
 			// Each 8-byte record holds a little-endian float followed by a little-endian offset in
 			// seconds from logstarttime. Bytes left over after the last full record are ignored.
-			for(int k = 0;k<databuf.length/8;k++){
+			if(logstarttime==null)
+				return;
+			for(int k = 0;k<(databuf.length-2)/8;k++){
 				int time = 0;
 				byte[] value=new byte[4];
-				value[0]= (byte) databuf[3+k*8];
-				value[1]= (byte) databuf[2+k*8];
-				value[2]= (byte) databuf[1+k*8];
-				value[3]= (byte) databuf[k*8];
+				value[0]= (byte) databuf[5+k*8];
+				value[1]= (byte) databuf[4+k*8];
+				value[2]= (byte) databuf[3+k*8];
+				value[3]= (byte) databuf[2+k*8];
 					
 				for(int n = 0;n<4;n++){
 					time = time<<8;
-					time = time|(int)databuf[7+k*8-n];
+					time = time|(int)databuf[9+k*8-n];
 				}
 				
 				recdata = ""+ByteToFloat(value);
@@ -1311,7 +1315,7 @@ public class Meter9989MeasureObj extends MultimeterBaseObj{
 		if(strvalue.contains("."))
 			num=num+1;
 		if(strfun!=null)	
-			if(strfun.equals("4-20mA") || strfun.equals("Temp") )		
+			if(strfun.equals("4-20mA") || strfun.equals("Temperature") )		
 				num=num-1;		
 		if(strvalue.length()>num)
 			strvalue=strvalue.substring(0,num);
@@ -1408,7 +1412,7 @@ public class Meter9989MeasureObj extends MultimeterBaseObj{
         String retValue = "";
         if (valueStr != null) {
         	float valueFloat = new BigDecimal(valueStr).setScale(decimal, BigDecimal.ROUND_HALF_UP).floatValue();
-            String formatStr = String.format("%%.%df", decimal);
+            String formatStr = String.format(Locale.ENGLISH, "%%.%df", decimal);
             if (formatStr != null) {
                 retValue = String.format(Locale.ENGLISH, formatStr, valueFloat);
             }
@@ -1585,8 +1589,10 @@ public class Meter9989MeasureObj extends MultimeterBaseObj{
 			point=2;
 		else if(pointStr==4)
 			point=1;
+		else
+			point=4;
 			
-		return 4;
+		return point;
 
 	}
 
