@@ -481,7 +481,7 @@ public class Meter9989Obj extends MultimeterBaseObj {
         		strmaxvalue = "OL";
         	else {
         		// For mVDC, max, min and avg always show two decimals.
-        		if (strfun.equals("mVDC")) 
+        		if (strunit.equals("mV=")) 
         		{
         			strmaxvalue = flotToStringTwo(m_maxvalue,2);
 				}
@@ -494,7 +494,7 @@ public class Meter9989Obj extends MultimeterBaseObj {
                     guoLvData(m_minvalue,strunit))
         		strminvalue = "OL";
         	else {
-        		if (strfun.equals("mVDC")) {
+        		if (strunit.equals("mV=")) {
         			strminvalue = flotToStringTwo(m_minvalue,2);
 				}
 				else {
@@ -508,7 +508,7 @@ public class Meter9989Obj extends MultimeterBaseObj {
 				// and max must be formatted first.
 				stravgvalue = "----";
 			} else {
-				if (strfun.equals("mVDC")) {
+				if (strunit.equals("mV=")) {
 					stravgvalue = flotToStringTwo(m_avgvalue, 2);
 				}
 				else {
@@ -1086,6 +1086,7 @@ public class Meter9989Obj extends MultimeterBaseObj {
 
              meterData1_fun = strfun;
              meterDataSize = 3;
+             setMultimeterData();
     }
     }
 
@@ -1499,7 +1500,7 @@ public class Meter9989Obj extends MultimeterBaseObj {
         strvalue = flotToStringTwo(m_mainvalue,point);
         meterData1 = (float) m_mainvalue;
         meterData1_decima = point;
-        meterData1_OL=Enum_OLType.High_loW;
+        meterData1_OL=Enum_OLType.None;
         // Only the exact value 0x20 in byte 3 forces "ms". If any other bit is also set, the unit
         // text from the packet stays.
         if(databuf[3] == 0x20)
@@ -1520,14 +1521,14 @@ public class Meter9989Obj extends MultimeterBaseObj {
             if(strmaxunit.equals("ms"))
             {
             	if(m_mainvalue != 0 && m_hzvalue != 0){
-            		// Half the period in ms, computed from the already scaled main value: 50 Hz
+            		// Half the period in ms, computed from the unscaled frequency: 50 Hz
             		// gives 1000/50*0.5 = 10.00. For KHZ or MHZ readings m_mainvalue has already
-            		// been divided down.
-            		m_maxvalue=1000.0/m_mainvalue*0.5;
+            		// been divided down, so numf[0] is used.
+            		m_maxvalue=1000.0/numf[0]*0.5;
             		strmaxvalue = flotToStringTwo(m_maxvalue,2);
             	}
             else
-            	strmaxvalue = "0L";
+            	strmaxvalue = "OL";
             }
             else
             	strmaxvalue = flotToStringTwo(m_maxvalue,decNum);
@@ -1621,7 +1622,7 @@ public class Meter9989Obj extends MultimeterBaseObj {
          strvalue = flotToStringTwo(m_mainvalue,point);
          meterData1 = (float) m_mainvalue;
          meterData1_decima = point;
-         meterData1_OL=Enum_OLType.High_loW;
+         meterData1_OL=Enum_OLType.None;
          if(databuf[3] == 0x20)
         	 	strmaxunit = "ms";
          if(m_mainvalue == 0)
@@ -1638,11 +1639,11 @@ public class Meter9989Obj extends MultimeterBaseObj {
              if(strmaxunit.equals("ms"))
              {
             	 if(m_mainvalue != 0 && m_hzvalue != 0){
-            		m_maxvalue=1000.0/m_mainvalue*0.5;
+            		m_maxvalue=1000.0/numf[0]*0.5;
                  	strmaxvalue = flotToStringTwo(m_maxvalue,2);
 	            	 }
                  else
-                 	strmaxvalue = "0L";
+                 	strmaxvalue = "OL";
             	 
              }
              else
@@ -1730,7 +1731,7 @@ public class Meter9989Obj extends MultimeterBaseObj {
          strvalue = flotToStringTwo(m_mainvalue,point);
          meterData1 = (float) m_mainvalue;
          meterData1_decima = point;
-         meterData1_OL=Enum_OLType.High_loW;
+         meterData1_OL=Enum_OLType.None;
          if(databuf[3] == 0x20){
         	 	strmaxunit = "ms";
          }
@@ -1755,14 +1756,14 @@ public class Meter9989Obj extends MultimeterBaseObj {
              if(strmaxunit.equals("ms"))
              {
             	 	if(m_mainvalue != 0 && m_hzvalue != 0){
-            	 		m_maxvalue=1000.0/m_mainvalue*0.5;
+            	 		m_maxvalue=1000.0/numf[0]*0.5;
             	 	if(m_maxvalue > 100)
-            	 		strmaxvalue = "0L";
+            	 		strmaxvalue = "OL";
             	 	else
                  	strmaxvalue = flotToStringTwo(m_maxvalue,2);
             	 }
                  else
-                 	strmaxvalue = "0L";
+                 	strmaxvalue = "OL";
             	 
              }
              else
@@ -1883,9 +1884,11 @@ public class Meter9989Obj extends MultimeterBaseObj {
 			}else{
 				// Outside FFT mode the frequency is CFB[rate] divided by the difference of two
 				// big-endian 16-bit values (bytes 34..35 minus 32..33). Both operands are int, so
-				// the quotient is truncated. Equal values throw ArithmeticException, and this line
-				// is not inside the try below.
-				FFT_F = ((CFB[databuf[3]])/((databuf[34]<<8|databuf[35])-(databuf[32]<<8|databuf[33])));
+				// the quotient is truncated. Equal values leave FFT_F at 0.
+				int span = (databuf[34]<<8|databuf[35])-(databuf[32]<<8|databuf[33]);
+				if (span != 0) {
+					FFT_F = ((CFB[databuf[3]])/span);
+				}
 			}
 				   // The frequency text is chosen by the sample-rate index in byte 3. For example,
 				   // at index 6 or less a value of 250 becomes (int)(25*100)/100.0, giving
@@ -2025,20 +2028,22 @@ public class Meter9989Obj extends MultimeterBaseObj {
        String time="";
 		// Each 8-byte record holds a little-endian float at +0..+3 and a little-endian 32-bit
 		// seconds offset at +4..+7. The integer division drops any trailing partial record.
-		// Records are counted from element 0 of databuf.
-		for (int i = 0; i < databuf.length / 8; i++) {
+		// Records are counted from element 2 of databuf, after the two header bytes.
+		if (logstarttime == null)
+			return;
+		for (int i = 0; i < (databuf.length - 2) / 8; i++) {
 
 			tmp = new byte[4];
-			tmp[0] = (byte) databuf[3 + 8 * i];
-			tmp[1] = (byte) databuf[2 + 8 * i];
-			tmp[2] = (byte) databuf[1 + 8 * i];
-			tmp[3] = (byte) databuf[0 + 8 * i];
+			tmp[0] = (byte) databuf[5 + 8 * i];
+			tmp[1] = (byte) databuf[4 + 8 * i];
+			tmp[2] = (byte) databuf[3 + 8 * i];
+			tmp[3] = (byte) databuf[2 + 8 * i];
 			 data = ByteToFloat(tmp)+"";
 
 			int logtimei = 0;
 			for (int j = 0; j < 4; j++) {
 				logtimei = logtimei << 8;
-				logtimei |= databuf[7 + 8 * i - j];
+				logtimei |= databuf[9 + 8 * i - j];
 			}
 			SimpleDateFormat format = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss");
@@ -2119,7 +2124,7 @@ public class Meter9989Obj extends MultimeterBaseObj {
   {
    	 int maxSize=6;
    	// The budget is 6 characters, plus one for a minus sign and one for a decimal point, and one
-   	// fewer for 4-20mA and "Temp". The text is truncated, not rounded: "123.4567" becomes
+   	// fewer for 4-20mA and "Temperature". The text is truncated, not rounded: "123.4567" becomes
    	// "123.456". strvalue itself is overwritten, so repeated calls return the same text.
    	if(strvalue.contains("-")) {
    		maxSize++;	
@@ -2128,7 +2133,7 @@ public class Meter9989Obj extends MultimeterBaseObj {
    	{
    		maxSize++;
    	}
-   	if(strfun!=null&&(strfun.equals("4-20mA") || strfun.equals("Temp"))){
+   	if(strfun!=null&&(strfun.equals("4-20mA") || strfun.equals("Temperature"))){
    		maxSize--;
    	}
 	if (strvalue.length() > maxSize) {
@@ -2392,7 +2397,7 @@ public class Meter9989Obj extends MultimeterBaseObj {
 			point = 1;
 		else if (a == 0)
 			point = 1;
-		return 4;
+		return point;
 		}
   	private int chuliPoint(String strChuLiPoint,int Point)
   	{
