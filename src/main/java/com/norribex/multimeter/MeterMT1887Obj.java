@@ -218,8 +218,8 @@ public class MeterMT1887Obj extends MultimeterBaseObj
         if (iACDC == 3) {
             strACDC = "AC+DC";
         }
-        // Unlike CP03, every branch assigns strAuto, strRel, strMax and strMin, so the
-        // single-space defaults never survive here.
+        // Unlike CP03, every branch assigns strAuto, strRel, strMax (unless it holds LOZ) and
+        // strMin, so the single-space defaults never survive here.
         if (iAuto == 1) {
             strAuto = "AUTO";
         } else {
@@ -232,7 +232,7 @@ public class MeterMT1887Obj extends MultimeterBaseObj
         }
         if (iRel == 1) {
             strMax = "MAX";
-        } else {
+        } else if (!"LOZ".equals(strMax)) {
             strMax = "";
         }
         if (iRel == 2) {
