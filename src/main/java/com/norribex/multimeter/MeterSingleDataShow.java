@@ -115,6 +115,7 @@ public class MeterSingleDataShow {
 	    java.text.DecimalFormat df = new java.text.DecimalFormat();
 	    df.setMaximumFractionDigits(scale);
 	    df.setGroupingSize(0);
+	    df.setDecimalFormatSymbols(java.text.DecimalFormatSymbols.getInstance(Locale.ENGLISH));
 	    df.setRoundingMode(RoundingMode.FLOOR);
 	    return df.format(num);
 	}
