@@ -38,7 +38,9 @@ public class MultimeterUserClass {
     public void setFunctionType(int _functionType)
     {
         functionType = _functionType ;
-        meterBaseClass.setFunctionType(_functionType);
+        if (meterBaseClass != null) {
+            meterBaseClass.setFunctionType(_functionType);
+        }
     }
     /**
      * None and CEMALL have no case, so meterBaseClass stays null. The null-guarded methods then do
@@ -147,7 +149,9 @@ public class MultimeterUserClass {
      */
     public void setMeterLogType(MultimeterLogType ty) {
         meterLogType = ty;
-        meterBaseClass.setoldMultimeterLogType(ty);
+        if (meterBaseClass != null) {
+            meterBaseClass.setoldMultimeterLogType(ty);
+        }
     }
 
     public MultimeterType getMeterType() {
