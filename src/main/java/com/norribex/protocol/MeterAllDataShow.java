@@ -10,6 +10,7 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
 /**
@@ -42,7 +43,7 @@ public class MeterAllDataShow {
 		if(codeVer == 0x08){
 			// Version 8 sends an integer, not a float. Its bytes are passed in reverse order, so
 			// bt[3] leads.
-			value = Integer.parseInt(BleUtil.dec_hex(new byte[] { bt[3], bt[2], bt[1], bt[0] }), 16);
+			value = (int) Long.parseLong(BleUtil.dec_hex(new byte[] { bt[3], bt[2], bt[1], bt[0] }), 16);
 		}else if (codeVer == 6) {
 			value = Utils_Byte.bytesToFloat(new byte[] { bt[3], bt[2], bt[1], bt[0] });
 		}
@@ -173,7 +174,7 @@ public class MeterAllDataShow {
 		value = sysB2F(bt, codeVer);
 		if(!isFixd){
 			if(codeVer == 0x08){
-				value = Integer.parseInt(BleUtil.dec_hex(new byte[] { bt[3], bt[2], bt[1], bt[0] }), 16);	
+				value = (int) Long.parseLong(BleUtil.dec_hex(new byte[] { bt[3], bt[2], bt[1], bt[0] }), 16);	
 			}else if (codeVer == 6) {
 				value = Utils_Byte.bytesToFloat(new byte[] { bt[3], bt[2], bt[1], bt[0] });
 			}
@@ -268,8 +269,7 @@ public class MeterAllDataShow {
 							value = value / 1000f / 1000f;
 							break;
 						case Temp_F:// 华氏温度
-							value = value * 1.8f + 32;
-							value = Float.valueOf(formatDecimal(value, pointCount));
+							value = Float.valueOf(formatDecimal(new BigDecimal(Float.toString(value)).multiply(new BigDecimal("1.8")).add(BigDecimal.valueOf(32)).doubleValue(), pointCount));
 							break;
 						case Temp_K:// 开氏温度
 							value = value + 273.15f;
@@ -302,6 +302,7 @@ public class MeterAllDataShow {
 	 */
 	public String formatDecimal(double dSrc, int dec) {
 		DecimalFormat df = new DecimalFormat();
+		df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.ENGLISH));
 		// 设置保留位数
 		df.setMaximumFractionDigits(dec);
 		df.setGroupingSize(0);
