@@ -28,7 +28,7 @@ public class MeterAllLogShow {
 		// Status codes from 0xE0 up zero the value. This table differs from the one in
 		// MeterAllDataShow; for example, 0xE2 is "ERR" here.
 		if (pointCount >= 0xE0) {
-			showvalue = String.format(Locale.ENGLISH, "%." + pointCount + "f", value);
+			showvalue = "";
 			value = 0;
 			switch (pointCount) {
 			case 0xE0:// 无显示
