@@ -74,8 +74,8 @@ public abstract class MeterPossData1 extends MeterBaseClass {
                         // re-aligns the buffer. It ends when the buffer drops under the minimum,
                         // so the parsed frame must be gone from inputbuffer before the next test.
                         while ((inputbuffer.size() >= 5) && inputbuffer.get(0) == METER_B0 && inputbuffer.get(1) == METER_9D) {
-                            // The whole buffer is handed on, with the frame at its front.
-                            bytes = inputbuffer.CopyTo(inputbuffer.size());
+                            // Only the 5-byte frame is taken; the bytes after it stay for the next one.
+                            bytes = inputbuffer.CopyTo(5);
                             if (bytes.length < 5) {
                                 return;
                             }
@@ -96,7 +96,7 @@ public abstract class MeterPossData1 extends MeterBaseClass {
                             if (inputbuffer.get(0) != METER_B0) {
                                 return;
                             }
-                            bytes = inputbuffer.CopyTo(inputbuffer.size());
+                            bytes = inputbuffer.CopyTo(27);
                             if (bytes.length < 27) {
                                 return;
                             }
@@ -166,17 +166,19 @@ public abstract class MeterPossData1 extends MeterBaseClass {
                         int datalength = 0;
                         // Frame length is the count byte at index 2 (read as a hex number) × 8 +
                         // 8. A count of 3 gives 32 bytes, and a count of 0 gives 8. It is taken
-                        // once, before filteData aligns the buffer, and reused for every frame in
-                        // this call.
-                        datalength = ByteUtil.toTenFromHexString(ByteUtil.BytesHexString(new byte[]{inputbuffer.get(2)})) * 8 + 8;
+                        // for each frame after filteData aligns the buffer.
                         try {
                             // Log_Value frames start with A0 A9 and end with A1.
-                            while (inputbuffer.size() >= datalength) {
+                            while (inputbuffer.size() >= 8) {
                                 filteData(DATA_A0A);
                                 if (inputbuffer.get(0) != METER_A0) {
                                     return;
                                 }
                                 if (inputbuffer.get(1) != METER_A9) {
+                                    return;
+                                }
+                                datalength = ByteUtil.toTenFromHexString(ByteUtil.BytesHexString(new byte[]{inputbuffer.get(2)})) * 8 + 8;
+                                if (inputbuffer.size() < datalength) {
                                     return;
                                 }
                                 bytes = inputbuffer.CopyTo(datalength);
@@ -201,8 +203,8 @@ public abstract class MeterPossData1 extends MeterBaseClass {
                         }
                         try {
                             // 27 is the shortest frame for DT15190 and DT9589. A DT9989 0x86 frame
-                            // is only 21 bytes, but it is taken only once 27 bytes are buffered.
-                            while (inputbuffer.size() >= 27) {
+                            // is only 21 bytes, so DT9989 uses 21 as its minimum.
+                            while (inputbuffer.size() >= (AppConfig.Multitype == MultimeterType.DT9989 ? 21 : 27)) {
                                 int count = 0;
                                 filteData(DATA_A08);
                                 // The total frame length comes from the function byte at index 1.
@@ -218,7 +220,7 @@ public abstract class MeterPossData1 extends MeterBaseClass {
                                 if (inputbuffer.get(0) != METER_A0) {
                                     return;
                                 }
-                                bytes = inputbuffer.CopyTo(inputbuffer.size());
+                                bytes = inputbuffer.CopyTo(count);
                                 if (bytes.length < count) {
                                     return;
                                 }
@@ -323,7 +325,7 @@ public abstract class MeterPossData1 extends MeterBaseClass {
                         if (inputbuffer.get(0) != METER_A0) {
                             return;
                         }
-                        bytes = inputbuffer.CopyTo(inputbuffer.size());
+                        bytes = inputbuffer.CopyTo(count);
                         if (bytes.length < count) {
                             return;
                         }
@@ -458,6 +460,9 @@ public abstract class MeterPossData1 extends MeterBaseClass {
         // case. With two digits per byte, a three-digit marker like A08 fixes the A0 byte and only
         // the high digit of the next one, which matches codes 0x80–0x86.
         int index = Hex.indexOf(fliter);
+        while (index > 0 && index % 2 != 0) {
+            index = Hex.indexOf(fliter, index + 1);
+        }
         // Only a marker past the start rebuilds the buffer from that point. If the marker is at
         // index 0 or absent, no bytes are dropped.
         if (index > 0) {
