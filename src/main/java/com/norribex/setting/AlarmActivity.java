@@ -64,8 +64,8 @@ public class AlarmActivity extends SettingBase implements OnClickListener{
 	private boolean isOn;
 	private MeterBoxPorConfig config;
 	/**
-	 * Mirrors of the two limit fields, kept current by their text watchers. Empty means no value
-	 * has been entered.
+	 * Mirrors of the two limit fields, kept current by their text watchers. Empty means no
+	 * parsable value has been entered.
 	 */
 	private String strHi = "";
 	private String strLow = "";
@@ -209,6 +209,26 @@ public class AlarmActivity extends SettingBase implements OnClickListener{
 				// becomes 1 and mV is selected.
 				if(mCurRightIndex>=mDates.size()){
 					mCurRightIndex = mDates.size()-1;
+					switch (alarmtype) {
+						case 0:
+							config.setMultiAlarmLastRight(mCurRightIndex);
+							break;
+						case 1:
+							config.setEnvironmentAlarmLastRight(mCurRightIndex);
+							break;
+						case 2:
+							config.setIR100AlarmLastRight(mCurRightIndex);
+							break;
+						case 3:
+							config.setPowerRecordAlarmLastRight(mCurRightIndex);
+							break;
+						case 4:
+							config.setCo2AlarmLastRight(mCurRightIndex);
+							break;
+						case 5:
+							config.setIrtAlarmLastRight(mCurRightIndex);
+							break;
+					}
 					wheelRight.setSelection(mCurRightIndex);
 					setUnit(mDates.get(mCurRightIndex));
 				}else {
@@ -218,9 +238,12 @@ public class AlarmActivity extends SettingBase implements OnClickListener{
 				strHi = "";
 				strLow = "";
 			}
-			// This runs for both wheels once the indexes have settled, so the limit fields always
-			// show the stored values of the newly selected function and unit. Setting the field
-			// text fires the text watchers, which refill strHi and strLow from what is shown.
+			// This runs for both wheels once the indexes have settled, so the enable toggle and
+			// limit fields always show the stored values of the newly selected function and unit.
+			// Setting the field text fires the text watchers, which refill strHi and strLow from
+			// what is shown.
+			isOpen = getOpenStatus(alarmtype,mCurLeftIndex,mCurRightIndex);
+			toggleButton2.setChecked(isOpen);
 			getFunctionSettingHighLow(alarmtype,mCurLeftIndex,mCurRightIndex);
 		}
 	};
@@ -306,13 +329,20 @@ public class AlarmActivity extends SettingBase implements OnClickListener{
 			}
 			break;
 		case R.id.cancelbtn:
-			// Restores the state captured at the last load or confirm: both indexes, plus the open
+			// Restores the state captured at the last load or confirm: both indexes with the unit
+			// list of the restored function, plus the open
 			// flag snapshot taken in getFunctionSetting. getFunctionSetting then rereads the flag
 			// and limits for those indexes from config, which replaces anything typed for the
 			// abandoned selection.
 			isOpen = mLastOpen;
 			mCurLeftIndex = mLastLeftIndex;
 			mCurRightIndex = mLastRightIndex;
+			arrayName2 = getUnits(alarmtype,mLastLeftIndex);
+			mDates.clear();
+			for (int i = 0; i < arrayName2.length; i++) {
+				mDates.add(new TextInfo(i, arrayName2[i]));
+			}
+			((WheelAdapter) wheelRight.getAdapter()).setData(mDates);
 			wheelLeft.setSelection(mLastLeftIndex);
 			wheelRight.setSelection(mLastRightIndex);
 			setFunction(mMonths.get(mCurLeftIndex));
@@ -414,6 +444,11 @@ public class AlarmActivity extends SettingBase implements OnClickListener{
 			@Override
 			public void afterTextChanged(Editable s) {
 				strHi=s.toString();
+				try {
+					Float.valueOf(strHi);
+				} catch (NumberFormatException e) {
+					strHi = "";
+				}
 			}
 		});
 
@@ -431,6 +466,11 @@ public class AlarmActivity extends SettingBase implements OnClickListener{
 			@Override
 			public void afterTextChanged(Editable s) {
 				strLow=s.toString();
+				try {
+					Float.valueOf(strLow);
+				} catch (NumberFormatException e) {
+					strLow = "";
+				}
 			}
 		});
 		titleView.setText(R.string.Alarm);
@@ -2072,6 +2112,23 @@ public class AlarmActivity extends SettingBase implements OnClickListener{
 
 		}
 		return name;
+	}
+	private String[] getUnits(int type,int index) {
+		switch (type) {
+			case 0:
+				return getMulitUnits(index);
+			case 1:
+				return getEnvioUnits(index);
+			case 2:
+				return getIRUnits(index);
+			case 3:
+				return getCVUnits(index);
+			case 4:
+				return getCo2Units(index);
+			case 5:
+				return getIrtUnits(index);
+		}
+		return new String[0];
 	}
 	private String[] getIrtUnits(int index) {
 		String[] name = new String[0];

@@ -96,6 +96,28 @@ public class SettingsTest extends MainActivityCase {
     }
 
     @Test
+    public void cancellingAShorterUnitListLeavesAScreenThatReopens() {
+        AlarmActivity alarm = start(AlarmActivity.class, openRow(1));
+        alarm.findViewById(R.id.wheelbtn).performClick();
+        turn(alarm.findViewById(R.id.wheel_left), 1);
+        turn(alarm.findViewById(R.id.wheel_right), 2);
+        alarm.findViewById(R.id.okbtn).performClick();
+        alarm.findViewById(R.id.wheelbtn).performClick();
+        turn(alarm.findViewById(R.id.wheel_left), 0);
+        alarm.findViewById(R.id.cancelbtn).performClick();
+        View screen = alarm.getWindow().getDecorView();
+        assertEquals("Current", text(screen, R.id.sel_name));
+        assertEquals("A", text(screen, R.id.sel_unit));
+        alarm.findViewById(R.id.top_leftbtn).performClick();
+        assertTrue(alarm.isFinishing());
+
+        // The left wheel's move was kept as the last selection, with the unit clamped to fit it.
+        View again = start(AlarmActivity.class, openRow(1)).getWindow().getDecorView();
+        assertEquals("Voltage", text(again, R.id.sel_name));
+        assertEquals("mV", text(again, R.id.sel_unit));
+    }
+
+    @Test
     public void loggingIntervalMustFitTheDuration() {
         RecordingActivity recording = start(RecordingActivity.class, openRow(0));
         recording.findViewById(R.id.wheelbtn).performClick();
