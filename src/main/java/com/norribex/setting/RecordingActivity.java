@@ -208,6 +208,7 @@ public class RecordingActivity extends SettingBase implements android.view.View.
 				Toast.makeText(this, R.string.samplingsettingerror, 1).show();
 			}
 			else{
+				strCFM = ""+config.getCfm_ft2Rate();
 				saveAlarmData();
 				wheeLayout.setVisibility(View.INVISIBLE);
 			}
@@ -426,6 +427,9 @@ public class RecordingActivity extends SettingBase implements android.view.View.
 			else
 			{
 				prepareDurationMinData(mCurMonth);
+			}
+			if(mCurDate >= mDates.size()){
+				mCurDate = mDates.size()-1;
 			}
 		}
 	}
