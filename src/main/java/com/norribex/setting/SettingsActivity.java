@@ -32,8 +32,10 @@ import com.norribex.supermeterbox.ui.TosGallery;
 import com.norribex.supermeterbox.ui.WheelAlarmAdapter;
 import com.norribex.supermeterbox.ui.WheelView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -414,8 +416,9 @@ public class SettingsActivity extends Fragment implements View.OnClickListener{
 	public void getFileFromAssetFile (Context context,String helpfilename) {
 
 		byte[] buffer = new byte[1024];
+		FileOutputStream fos = null;
+		InputStream inputStream = null;
 		try {
-			FileOutputStream fos;
 			// MODE_WORLD_READABLE throws SecurityException from API 24, so private mode is used
 			// there.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -423,7 +426,7 @@ public class SettingsActivity extends Fragment implements View.OnClickListener{
 			}else{
 				fos = context.openFileOutput(helpfilename, context.MODE_WORLD_READABLE);
 			}
-			InputStream inputStream = getResources().openRawResource(R.raw.meterapp_help);
+			inputStream = getResources().openRawResource(R.raw.meterapp_help);
 			// Copies in 1024-byte chunks until read returns -1 at end of stream.
 			while (true) {
 				int length = inputStream.read(buffer,0,1024);
@@ -438,12 +441,24 @@ public class SettingsActivity extends Fragment implements View.OnClickListener{
 		} catch (Exception e) {
 			// On any failure, the partly written file is deleted so no truncated copy stays in the
 			// files directory.
+			closeQuietly(inputStream);
+			closeQuietly(fos);
 			File dir = context.getFilesDir();
 			File file = new File(dir.getPath()+"/"+helpfilename);
 			if (file.exists()) {
 				file.delete();
 			}
 			log.e("=============>创建HELP文件错误："+e.getMessage());
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException ignored) {
 		}
 	}
 
