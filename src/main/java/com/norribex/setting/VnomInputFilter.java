@@ -4,8 +4,8 @@ import android.text.InputFilter;
 import android.text.Spanned;
 
 /**
- * Accepts an edit only if the text then parses as an int inside the range. Returning null keeps
- * the edit; returning "" drops it.
+ * Accepts an edit only if the text then is empty or parses as an int inside the range.
+ * Returning null keeps the edit; returning "" drops it.
  */
 public class VnomInputFilter implements InputFilter {
 	private int min;
@@ -27,10 +27,13 @@ public class VnomInputFilter implements InputFilter {
 			// 从已经输入的文本内容dest和添加的source获得整个数值内容
 			// dest内容为已经输入的content，source为新输入进来的字符content
 			String str1 = dest.toString();
-			String str2 = source.toString();
-			// Source is appended after the whole dest, ignoring dstart and dend. For example, dest
-			// "12" plus typed "3" is checked as 123.
-			int input = Integer.parseInt(str1 + str2);
+			String str2 = source.subSequence(start, end).toString();
+			// Source replaces the part of dest between dstart and dend. For example, dest "12" with
+			// "3" typed at the end is checked as 123. Clearing the whole field is allowed.
+			String result = str1.substring(0, dstart) + str2 + str1.substring(dend);
+			if (result.length() == 0)
+				return null;
+			int input = Integer.parseInt(result);
 			if (isInRange(min, max, input))
 				return null;
 		} catch (NumberFormatException e) {
