@@ -156,9 +156,13 @@ public class AddFileActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void delete(FileDataBean fileDataBean) {
-				// The file is removed from the shared list and from the database. Only this
-				// adapter's own view reflects the removal.
+				// The file is removed from the shared list, the selection and the database, and
+				// the time list is refreshed too.
 				fileDataBeans.remove(fileDataBean);
+				selectFiles.remove(fileDataBean);
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				if (dbManager != null) {
 					dbManager.deleteFile(fileDataBean);
 				}
@@ -229,6 +233,7 @@ public class AddFileActivity extends BaseActivity implements OnClickListener {
 				case 0:
 					// delete
 					fileDataBeans.remove(position);
+					selectFiles.remove(fileDataBean);
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
 					}
@@ -479,6 +484,7 @@ public class AddFileActivity extends BaseActivity implements OnClickListener {
 				}
 				
 				//扩展列表
+				meterTypes.clear();
 				String meterType = "";
 				for (int j = 0; j < fileDataBeans.size(); j++) {
 					// Each data type maps to a group label for the grouped list. Types 4, 41
