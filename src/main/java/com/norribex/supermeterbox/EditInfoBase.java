@@ -86,12 +86,16 @@ public class EditInfoBase extends BaseActivity{
 	 */
 	protected String uritoPath(Uri uri) {
 		Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-		int actual_image_column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		String img_path = "";
-		if (cursor.moveToFirst()) {
-			img_path = cursor.getString(actual_image_column_index);
+		try {
+			int actual_image_column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+			String img_path = "";
+			if (cursor.moveToFirst()) {
+				img_path = cursor.getString(actual_image_column_index);
+			}
+			return img_path;
+		} finally {
+			cursor.close();
 		}
-		return img_path;
 	}
 	
 	/**
