@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,6 +42,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener{
 		// directory.
 		new Thread(){
 			public void run() {
+				synchronized (GuideActivity.this) {
 				try { 
 					switch (guideType) {
 					case 1:
@@ -63,16 +65,19 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener{
 					}
 				} catch (Exception e) {
 				}
+				}
 			};
 		}.start();
 	}
 
-	private void ProcessHelp(){
+	private synchronized void ProcessHelp(){
 		File dir = this.getFilesDir();
 		String path = dir.getPath() + "/" + helpName;
 		try {
 			startActivity(getPdfFileIntent(this,path));
 		} catch (Exception e) {
+			Log.e("=============>", "打开HELP文件错误："+e.getMessage());
+			Toast.makeText(this, "Unable to open the help file", Toast.LENGTH_SHORT).show();
 		}
 	
 	}
@@ -107,11 +112,13 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener{
 	
 	public void getFileFromAssetFile(Context context, String fileName) {
 		byte[] b = new byte[1024];
+		FileOutputStream fos = null;
+		InputStream is = null;
 		try {
 			// Mode 1 is MODE_WORLD_READABLE, so the external PDF viewer can read the file through
 			// its file URI.
-			FileOutputStream fos = context.openFileOutput(fileName, 1);
-			InputStream is = context.getAssets().open(fileName);
+			fos = context.openFileOutput(fileName, 1);
+			is = context.getAssets().open(fileName);
 			while (true) {
 				int len = is.read(b, 0, 1024);
 				if (-1 == len) {
@@ -124,6 +131,8 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener{
 			fos.close();
 			Thread.sleep(100);
 		} catch (Exception e) {
+			try { if (is != null) is.close(); } catch (Exception ignored) {}
+			try { if (fos != null) fos.close(); } catch (Exception ignored) {}
 			File dir = context.getFilesDir();
 			File file = new File(dir.getPath() + "/" + fileName);
 			// Removes a partly written copy so the exists() checks do not treat it as complete.
