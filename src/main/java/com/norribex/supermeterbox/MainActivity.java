@@ -171,8 +171,7 @@ public class MainActivity extends MainBase implements View.OnClickListener {
      */
     public String initAssets(String filename) {
         String s = null;
-        try {
-            InputStream open = getResources().openRawResource(R.raw.yszc);
+        try (InputStream open = getResources().openRawResource(R.raw.yszc)) {
             s = getString(open);
         } catch (Exception e) {
             e.printStackTrace();
