@@ -68,6 +68,7 @@ public class MeggerHomeActivity extends Fragment implements View.OnClickListener
 		// checks it.
 		projectArray = multimeterArray;
 		this.gallery_pics = multimeters_pics;
+		this.gallery_deviceName = multimeters_names;
 		metertypeIndex = DataBeanType.IMultimeter;
 		pdfFileName = getResources().getString(R.string.help_imm_pdf);
 		pdfraw = R.raw.help_imm_pdf;
