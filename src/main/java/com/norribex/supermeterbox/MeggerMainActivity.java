@@ -193,7 +193,11 @@ public class MeggerMainActivity extends MainBase implements View.OnClickListener
         String text = null;
         try {
             InputStream inputStream = getResources().openRawResource(R.raw.yszc);
-            text = getString(inputStream);
+            try {
+                text = getString(inputStream);
+            } finally {
+                inputStream.close();
+            }
 
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -342,6 +346,7 @@ public class MeggerMainActivity extends MainBase implements View.OnClickListener
     }
 
     protected void showFailDialog(){
+        select = false;
         // The dialog and its items are built once per activity instance. Later calls reuse it, so
         // changes to the string arrays take effect only in a new instance.
         if (mSheetDialog2 == null) {
