@@ -81,6 +81,7 @@ public class MeggerProjectConnectActiity extends BaseBleActivity implements View
 		multimeters_names = getResources().getStringArray(R.array.multimeterDeviceNameArray);
 		projectArray = multimeterArray;
 		this.gallery_pics = multimeters_pics;
+		this.gallery_deviceName = multimeters_names;
 		pdfFileName = getResources().getString(R.string.help_imm_pdf);
 		pdfraw = R.raw.help_imm_pdf;
 
