@@ -688,11 +688,11 @@ public class MeterTypeActivity extends MeterTypeBase implements View.OnClickList
                 } else {
                     finish();
                 }
-                break;
+                return true;
         }
-        // Every key is reported as handled, so the default back behaviour never runs and other
-        // keys are consumed too.
-        return true;
+        // Only back is reported as handled, so the default back behaviour never runs; other keys
+        // keep their default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
