@@ -83,7 +83,7 @@ public class PdfViewActivity extends BaseActivity implements  OnPageChangeListen
     @Override
     public void onPageChanged(int page, int pageCount) {
         this.pageNumber = page;
-        pdftitle.setText(String.format("%s %s / %s", pdfFileName, page, pageCount));
+        pdftitle.setText(String.format("%s %s / %s", pdfFileName, page + 1, pageCount));
     }
 
 

@@ -58,7 +58,7 @@ public class DeviceFamilyTest extends MainActivityCase {
         assertEquals("file:///android_asset/laser_distance_meters.html", shadowOf(web).getLastLoadedUrl());
 
         PdfViewActivity pdf = openManual(page);
-        assertEquals(page.getString(R.string.help_ildm_pdf) + " 0 / 1", ((TextView) pdf.findViewById(R.id.pdftitle)).getText().toString());
+        assertEquals(page.getString(R.string.help_ildm_pdf) + " 1 / 1", ((TextView) pdf.findViewById(R.id.pdftitle)).getText().toString());
 
         page.findViewById(R.id.history_btn).performClick();
         Intent history = shadowOf(page).getNextStartedActivity();
@@ -77,7 +77,7 @@ public class DeviceFamilyTest extends MainActivityCase {
         ((ViewPager) ((ViewGroup) main.findViewById(R.id.gridviewpager)).getChildAt(0)).setCurrentItem(2);
         idle();
         PdfViewActivity pdf = openManual(openFamily(R.string.bt_130_sr));
-        assertEquals(pdf.getString(R.string.help_meter_pdf) + " 0 / 1", ((TextView) pdf.findViewById(R.id.pdftitle)).getText().toString());
+        assertEquals(pdf.getString(R.string.help_meter_pdf) + " 1 / 1", ((TextView) pdf.findViewById(R.id.pdftitle)).getText().toString());
     }
 
     @Test

@@ -140,6 +140,6 @@ public class SettingsTest extends MainActivityCase {
         AboutActivity about = start(AboutActivity.class, openRow(2));
         assertEquals("Meter Box\nV 2.4.25", text(about.getWindow().getDecorView(), R.id.about_info));
         PdfViewActivity pdf = start(PdfViewActivity.class, openRow(3));
-        assertEquals("meterapp_help.pdf 0 / 1", text(pdf.getWindow().getDecorView(), R.id.pdftitle));
+        assertEquals("meterapp_help.pdf 1 / 1", text(pdf.getWindow().getDecorView(), R.id.pdftitle));
     }
 }
