@@ -359,12 +359,12 @@ public class ProjectCellActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Only the title is refreshed. The projectName field, which later intents carry, keeps its old
-	 * value.
+	 * The title and the projectName field, which later intents carry, are both refreshed.
 	 */
 	private void updateProjectInfo() {
 		if (projectId != -1) {
-			titleView.setText(dbManager.findProject(projectId).getProjectName());
+			projectName = dbManager.findProject(projectId).getProjectName();
+			titleView.setText(projectName);
 		}
 	}
 
