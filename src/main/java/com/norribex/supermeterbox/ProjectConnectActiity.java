@@ -187,7 +187,7 @@ public class ProjectConnectActiity extends BaseBleActivity implements IDynamicSo
         // The flag-taking registerReceiver overload is used from API 33. Older versions use the
         // two-argument form. onDestroy unregisters this receiver.
         if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(blebroadReceiver, bleIntentFilter(), RECEIVER_EXPORTED);
+            registerReceiver(blebroadReceiver, bleIntentFilter(), RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(blebroadReceiver, bleIntentFilter());
         }
@@ -660,8 +660,8 @@ public class ProjectConnectActiity extends BaseBleActivity implements IDynamicSo
             @Override
             public void onClick(View v) {
                 try {
-                    // The request returns before the user answers, and onGranted does nothing. The
-                    // connect steps below run whatever the outcome of the request.
+                    // The request returns before the user answers. The connect steps run in
+                    // onGranted, once the user has answered.
                     XXPermissions.with(ProjectConnectActiity.this)
                             .permission(Permission.Group.STORAGE)
                             .permission(Permission.ACCESS_COARSE_LOCATION, Permission.ACCESS_FINE_LOCATION,Permission.CAMERA,
@@ -670,7 +670,26 @@ public class ProjectConnectActiity extends BaseBleActivity implements IDynamicSo
 
                                 @Override
                                 public void onGranted(List<String> permissions, boolean all) {
-
+                                    // A new search is started only when no device is connected. Otherwise the user
+                                    // only gets a toast.
+                                    if(!getLastConnectState()){
+                                        // The digi variant opens the multimeter screen directly, without any Bluetooth
+                                        // search.
+                                        if(digiMeasure){
+                                            Intent it = new Intent();
+                                            it.setType("newImm");
+                                            it.setClass(ProjectConnectActiity.this, meterIMMActivity.class);
+                                            startActivity(it);
+                                        }else {
+                                        if(showTypeChoose) {
+                                            showDeviceTypeDialog();
+                                        }else {
+                                            searchDevice();
+                                        }
+                                        }
+                                    }else {
+                                        showToast(R.string.blueconnectivity);
+                                    }
                                 }
 
                                 @Override
@@ -680,26 +699,6 @@ public class ProjectConnectActiity extends BaseBleActivity implements IDynamicSo
                                     }
                                 }
                             });
-                // A new search is started only when no device is connected. Otherwise the user
-                // only gets a toast.
-                if(!getLastConnectState()){
-                    // The digi variant opens the multimeter screen directly, without any Bluetooth
-                    // search.
-                    if(digiMeasure){
-                        Intent it = new Intent();
-                        it.setType("newImm");
-                        it.setClass(ProjectConnectActiity.this, meterIMMActivity.class);
-                        startActivity(it);
-                    }else {
-                    if(showTypeChoose) {
-                        showDeviceTypeDialog();
-                    }else {
-                        searchDevice();
-                    }
-                    }
-                }else {
-                    showToast(R.string.blueconnectivity);
-                }
                 }catch (Exception e){
                 }
             }
