@@ -141,7 +141,7 @@ public class ProjectConnectActiity2 extends BaseBleActivity implements IDynamicS
         // The flag-taking registerReceiver overload exists from API 33. The receiver is
         // unregistered in onDestroy, so register and unregister must stay paired.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(blebroadReceiver, bleIntentFilter(), Context.RECEIVER_EXPORTED);
+            registerReceiver(blebroadReceiver, bleIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(blebroadReceiver, bleIntentFilter());
         }
@@ -595,7 +595,7 @@ public class ProjectConnectActiity2 extends BaseBleActivity implements IDynamicS
         // Three or fewer types use one SoreButton page for items 0 and 1. A second page is added
         // only when there is an item 2. With three types, page 0 shows items 0 and 1 and page 1
         // shows item 2.
-        if (buttonList != null) {
+        if (buttonList != null && buttonList.size()>0) {
             if (buttonList.size()>3){
                 gridViewPager.setVisibility(View.VISIBLE);
                 soreButton.setVisibility(View.GONE);
