@@ -665,6 +665,7 @@ public class MajorMultimeterView extends RelativeLayout {
 			strAuto = meter9989Obj.GetAutosign();
 			// The Rel sign is checked after the peak sign, so when both are present the Rel sign
 			// is shown in the hold slot.
+			strHold = "";
 			if (meter9989Obj.GetPeaksign() != null && meter9989Obj.GetPeaksign().length() > 0) {
 				strHold = meter9989Obj.GetPeaksign();
 			}
@@ -679,9 +680,11 @@ public class MajorMultimeterView extends RelativeLayout {
 			}else {
 				strMainUnit = meter9989Obj.getMeterData1_unit() ;
 			}
+			mainUnitTV.setText(strMainUnit);
 		}else if(this.meterobj.getMeterType() == MultimeterType.DT9979){
 			Meter9979Obj meterobj = (Meter9979Obj) this.meterobj;
 			strAuto = meterobj.GetAutosign();
+			strHold = "";
 			if (meterobj.GetPeaksign() != null && meterobj.GetPeaksign().length() > 0) {
 				strHold = meterobj.GetPeaksign();
 			}
@@ -717,6 +720,7 @@ public class MajorMultimeterView extends RelativeLayout {
 			}else {
 				strMainUnit = meterobj.getMeterData1_unit() ;
 			}
+			mainUnitTV.setText(strMainUnit);
 		}else if (this.meterobj.getMeterType() == MultimeterType.DT3369) {
 			Meter3369Obj meterobj = (Meter3369Obj) this.meterobj;
 			strAuto = meterobj.getAutoRel();
@@ -734,6 +738,7 @@ public class MajorMultimeterView extends RelativeLayout {
 			}else {
 				strMainUnit = meterobj.getMeterData1_unit() ;
 			}
+			mainUnitTV.setText(strMainUnit);
 		}else if (this.meterobj.getMeterType() == MultimeterType.DT3374) {
             Meter3374Obj meterobj = (Meter3374Obj) this.meterobj;
             strAuto = meterobj.GetStrAuto();
@@ -762,13 +767,17 @@ public class MajorMultimeterView extends RelativeLayout {
 			strAuto = meterobj.getAuto();
 			strMax = meterobj.getMaxMin();
 			strMin = meterobj.getPMaxMin();
-			// ZERO goes into the Rel slot and TRMS into the inrush slot; each is only set when its
-			// flag is on.
+			// ZERO goes into the Rel slot and TRMS into the inrush slot; each is set while its
+			// flag is on and cleared when it is off.
 			if (meterobj.getIsZeroEnable()) {
 				strRel = "ZERO";
+			} else {
+				strRel = "";
 			}
 			if (meterobj.getIsTrmsEnable()) {
 				strInrush = "TRMS";
+			} else {
+				strInrush = "";
 			}
 		}else if (this.meterobj.getMeterType() == MultimeterType.DT397){
 			Meter397Obj meterobj = (Meter397Obj) this.meterobj;
@@ -981,7 +990,7 @@ public class MajorMultimeterView extends RelativeLayout {
 		moreAvgLinear.setVisibility(VISIBLE);
 		moreMinLinear.setVisibility(VISIBLE);
 		// Entry order is remapped: entry 1 goes to the main slot, entry 0 to the max slot and
-		// entry 2 to the min slot; the sign labels come from entries 1 and 2. Entry 3 and the avg
+		// entry 2 to the min slot; the sign labels come from entries 0 and 2. Entry 3 and the avg
 		// row get no text, and the main row stays visible with its old content.
 		if (meterDatalist.size() == 4) {
 			moreMainValueTV.setText(meterDatalist.get(1).getShowValue());
@@ -990,7 +999,7 @@ public class MajorMultimeterView extends RelativeLayout {
 			moreMaxUnitTV.setText(meterDatalist.get(0).getUnitMark().ValueStr());
 			moreMinValueTV.setText(meterDatalist.get(2).getShowValue());
 			moreMinUnitTV.setText(meterDatalist.get(2).getUnitMark().ValueStr());
-			moreMaxSignTV.setText(meterDatalist.get(1).getFunMark().ValueStr());
+			moreMaxSignTV.setText(meterDatalist.get(0).getFunMark().ValueStr());
 			moreMinSignTV.setText(meterDatalist.get(2).getFunMark().ValueStr());
 		}else if(meterDatalist.size()==3){
 			// With three entries the main row is hidden but the mapping is the same as for four.
@@ -1002,7 +1011,7 @@ public class MajorMultimeterView extends RelativeLayout {
 			moreMaxUnitTV.setText(meterDatalist.get(0).getUnitMark().ValueStr());
 			moreMinValueTV.setText(meterDatalist.get(2).getShowValue());
 			moreMinUnitTV.setText(meterDatalist.get(2).getUnitMark().ValueStr());
-			moreMaxSignTV.setText(meterDatalist.get(1).getFunMark().ValueStr());
+			moreMaxSignTV.setText(meterDatalist.get(0).getFunMark().ValueStr());
 			moreMinSignTV.setText(meterDatalist.get(2).getFunMark().ValueStr());
 		}else if(meterDatalist.size()==2){
 			// With two entries, entry 0 fills the main slot and entry 1 the max slot; the main and
@@ -1016,14 +1025,14 @@ public class MajorMultimeterView extends RelativeLayout {
 			moreMaxSignTV.setText(meterDatalist.get(1).getFunMark().ValueStr());
 			moreMaxValueTV.setText(meterDatalist.get(1).getShowValue());
 			moreMaxUnitTV.setText(meterDatalist.get(1).getUnitMark().ValueStr());
-			// As in single-row mode, "@" and "E" swap the unit text and set mainUnitImage.
+			// As in single-row mode, "@" and "E" swap the unit text and set moreMainUnitImage.
 			if (meterDatalist.get(0).getUnitMark().ValueStr().equals("@")) {
-				mainUnitImage.setVisibility(VISIBLE);
-				mainUnitImage.setImageResource(R.drawable.wifi);
+				moreMainUnitImage.setVisibility(VISIBLE);
+				moreMainUnitImage.setImageResource(R.drawable.wifi);
 				moreMainUnitTV.setText("Ω");
 			} else if (meterDatalist.get(0).getUnitMark().ValueStr().equals("E")) {
-				mainUnitImage.setVisibility(VISIBLE);
-				mainUnitImage.setImageResource(R.drawable.arrow);
+				moreMainUnitImage.setVisibility(VISIBLE);
+				moreMainUnitImage.setImageResource(R.drawable.arrow);
 				moreMainUnitTV.setText("V");
 			} else {
 				moreMainUnitImage.setVisibility(GONE);
@@ -1213,6 +1222,9 @@ public class MajorMultimeterView extends RelativeLayout {
 				moreMaxUnitImage.setVisibility(GONE);
 			}
 
+			if(((Meter6505Obj)this.meterobj).getGlobaMark()== Enum_GlobaMark.HOLD){
+				strHold = Enum_GlobaMark.HOLD.ValueStr();
+			}
 			if(((Meter6505Obj)this.meterobj).getGlobaMark()== Enum_GlobaMark.DT6505HOLD){
 				strHold = Enum_GlobaMark.DT6505HOLD.ValueStr();
 			}
