@@ -661,7 +661,8 @@ public class MultimeterView extends RelativeLayout {
 	/**
 	 * Fills the single-reading annunciators. Unlike showMoreRowData, this path does not call
 	 * initString. A label field a branch leaves unassigned keeps what an earlier call stored.
-	 * Labels set only when a flag is on, such as ZERO and TRMS for DT3383, are not cleared here.
+	 * Labels set only when a flag is on, such as ZERO and TRMS for DT3383, are cleared by their
+	 * branch when the flag is off.
 	 */
 	private void showRowData() {
 		closeLinear(1);
@@ -671,6 +672,7 @@ public class MultimeterView extends RelativeLayout {
 			strAuto = meterobj.GetAutosign();
 			// Peak and rel both go into strHold. Rel is checked second, so it wins when both are
 			// non-empty.
+			strHold = "";
 			if (meterobj.GetPeaksign() != null && meterobj.GetPeaksign().length()>0) {
 				strHold = meterobj.GetPeaksign();
 			}
@@ -686,10 +688,12 @@ public class MultimeterView extends RelativeLayout {
 			else {
 				strMainUnit = meterobj.getMeterData1_unit();
 			}
+			mainUnitTV.setText(strMainUnit);
 		}
 		else if (this.meterobj.getMeterType() == MultimeterType.DT9979){
 			Meter9979Obj meterobj = (Meter9979Obj)this.meterobj;
 			strAuto = meterobj.GetAutosign();
+			strHold = "";
 			if (meterobj.GetPeaksign() != null && meterobj.GetPeaksign().length()>0) {
 				strHold = meterobj.GetPeaksign();
 			}
@@ -731,6 +735,7 @@ public class MultimeterView extends RelativeLayout {
 			else {
 				strMainUnit = meterobj.getMeterData1_unit();
 			}
+			mainUnitTV.setText(strMainUnit);
 		}
 		else if (this.meterobj.getMeterType() == MultimeterType.DT3369){
 			Meter3369Obj meterobj = (Meter3369Obj)this.meterobj;
@@ -753,6 +758,7 @@ public class MultimeterView extends RelativeLayout {
 			else {
 				strMainUnit = meterobj.getMeterData1_unit();
 			}
+			mainUnitTV.setText(strMainUnit);
 		}
 		else if (this.meterobj.getMeterType() == MultimeterType.DT3374){
 			Meter3374Obj meterobj = (Meter3374Obj)this.meterobj;
@@ -785,13 +791,19 @@ public class MultimeterView extends RelativeLayout {
 			strAuto = meterobj.getAuto();
 			strMax = meterobj.getMaxMin();
 			strMin  = meterobj.getPMaxMin();
-			// Both labels are set only when the flag is enabled. Without initString they keep an
-			// earlier value when the flag turns off.
+			// Both labels are set only when the flag is enabled, and cleared when it is off,
+			// since this path does not call initString.
 			if (meterobj.getIsZeroEnable()){
 				strRel = "ZERO";
 			}
+			else {
+				strRel = "";
+			}
 			if (meterobj.getIsTrmsEnable()){
 				strInrush	= "TRMS";
+			}
+			else {
+				strInrush	= "";
 			}
 		}
 		else if (this.meterobj.getMeterType() == MultimeterType.DT397){
@@ -1057,7 +1069,7 @@ public class MultimeterView extends RelativeLayout {
 			this.moreMaxUnitTV.setText(list.get(0).getUnitMark().ValueStr());
 			this.moreMinValueTV.setText(list.get(2).getShowValue());
 			this.moreMinUnitTV.setText(list.get(2).getUnitMark().ValueStr());
-			this.moreMaxSignTV.setText(list.get(1).getFunMark().ValueStr());
+			this.moreMaxSignTV.setText(list.get(0).getFunMark().ValueStr());
 			this.moreMinSignTV.setText(list.get(2).getFunMark().ValueStr());
 
 		} else if (list.size() == 3) {
@@ -1073,7 +1085,7 @@ public class MultimeterView extends RelativeLayout {
 			this.moreMaxUnitTV.setText(list.get(0).getUnitMark().ValueStr());
 			this.moreMinValueTV.setText(list.get(2).getShowValue());
 			this.moreMinUnitTV.setText(list.get(2).getUnitMark().ValueStr());
-			this.moreMaxSignTV.setText(list.get(1).getFunMark().ValueStr());
+			this.moreMaxSignTV.setText(list.get(0).getFunMark().ValueStr());
 			this.moreMinSignTV.setText(list.get(2).getFunMark().ValueStr());
 
 		} else if (list.size() == 2) {
@@ -1306,6 +1318,9 @@ public class MultimeterView extends RelativeLayout {
 			}
 			else {
 				moreMaxUnitImage.setVisibility(View.GONE);
+			}
+			if (((Meter6505Obj) this.meterobj).getGlobaMark() == Enum_GlobaMark.HOLD){
+				strHold	= Enum_GlobaMark.HOLD.ValueStr();
 			}
 			if (((Meter6505Obj) this.meterobj).getGlobaMark() == Enum_GlobaMark.DT6505HOLD){
 				strHold	= Enum_GlobaMark.DT6505HOLD.ValueStr();
