@@ -24,6 +24,7 @@ public class TosGallery extends Gallery {
 
     private OnEndFlingListener mOnEndFlingListener;
     private boolean mMovedByUser;
+    private boolean mTouching;
 
     public TosGallery(Context context) {
         this(context, null);
@@ -55,9 +56,29 @@ public class TosGallery extends Gallery {
     }
 
     @Override
+    public void setSelection(int position) {
+        // A selection made from code while no finger is on the wheel is not a move by the user.
+        if (!mTouching) {
+            mMovedByUser = false;
+        }
+        super.setSelection(position);
+    }
+
+    @Override
+    public void setSelection(int position, boolean animate) {
+        if (!mTouching) {
+            mMovedByUser = false;
+        }
+        super.setSelection(position, animate);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             mMovedByUser = true;
+            mTouching = true;
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+            mTouching = false;
         }
         return super.onTouchEvent(event);
     }
