@@ -50,6 +50,7 @@ public class ChartView extends View {
     private int linewith = 5;
     private int recordLoop;
     private int granularity;
+    private boolean zeroCentered;
     private Resources res;
 
     public ChartView(Context context) {
@@ -90,10 +91,9 @@ public class ChartView extends View {
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.FILL);
         paint.setAntiAlias(true);
-        // Colours are read from resources on every draw and overwrite any values given to
-        // setLineColor or setTextcolor.
-        linecolor = getResources().getColor(R.color.chart_line_color);
-        textcolor = getResources().getColor(R.color.chart_text_color);
+        // Colours not given to setLineColor or setTextcolor are read from resources.
+        if (linecolor == 0) linecolor = getResources().getColor(R.color.chart_line_color);
+        if (textcolor == 0) textcolor = getResources().getColor(R.color.chart_text_color);
         paint.setColor(linecolor);
         paint.setStrokeWidth(linewith);
 
@@ -115,8 +115,9 @@ public class ChartView extends View {
             drawline(mPoints, canvas, paint);
         paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.STROKE);
-        // Only in reverse order is granularity 20, so only then can recordLoop in 1..20 limit the
-        // dots to the last recordLoop points; with granularity 0 every point gets a dot.
+        // Only in reverse order is granularity the key count, so only then can recordLoop in
+        // 1..granularity limit the dots to the last recordLoop points; with granularity 0 every
+        // point gets a dot.
         if (recordLoop <= granularity && recordLoop > 0) {
             for (int i = granularity - 1; i >= granularity - recordLoop; i--) {
                 canvas.drawCircle(mPoints[i].x, mPoints[i].y, linewith * 1.4f, paint);
@@ -174,7 +175,9 @@ public class ChartView extends View {
         float w=offset*(xi-3)+offset*1.5f-3;
         paint.setStrokeWidth(1);
         paint.setColor(res.getColor(R.color.charling));
-        // The zero line is at offset * 11.5 - 3, which is 1147 for an offset of 100.
+        // The zero line is at offset * 11.5 - 3, which is 1147 for an offset of 100, or five
+        // offsets higher when the baseline is centred.
+        if (zeroCentered) w -= offset * 5;
         canvas.drawLine(space+startx+3, w, bWidth-setoffset+space, w, paint);
     }
 
@@ -189,6 +192,7 @@ public class ChartView extends View {
 
         Point startp = new Point();
         Point endp = new Point();
+        paint.setStyle(Paint.Style.STROKE);
         for (int i = 0; i < mPoints.length - 1; i++) {
             startp = mPoints[i];
             endp = mPoints[i + 1];
@@ -294,14 +298,15 @@ public class ChartView extends View {
             init = (bheight / 13) * 10;//起始像素点
             siweixiaoshu(valu, yValue, false);
         }
+        zeroCentered = valu == 0.0 || min < 0;
         init = init - 2;
         for (int i = 0; i < sortedKeys.size(); i++) {
             int index = i;
             if (order) {
-                // Reverse order counts the index down from 19, so it expects exactly 20 keys;
-                // point i takes the value and x of key 19 - i.
-                index = 20 - i - 1;
-                granularity = 20;
+                // Reverse order counts the index down from the last key; point i takes the value
+                // and x of key size - 1 - i.
+                index = sortedKeys.size() - i - 1;
+                granularity = sortedKeys.size();
             } else {
                 granularity = 0;
             }
@@ -323,13 +328,12 @@ public class ChartView extends View {
         double yt2 = 0;
         double yt3 = 0;
         double yt4 = 0;
-        // Scales below 0.0005 get a fixed ladder of labels; otherwise they run from valu down in
-        // quarters to 0.
+        // Labels run from valu down in quarters to 0; scales below 0.0005 get more decimals.
         if (valu < 0.0005) {
-            yt1 = 0.0004;
-            yt2 = 0.0003;
-            yt3 = 0.0002;
-            yt4 = 0.0001;
+            yt1 = valu;
+            yt2 = (valu / 4) * 3;
+            yt3 = (valu / 4) * 2;
+            yt4 = (valu / 4) * 1;
         } else {
             yt1 = valu * 1 * yValue / yValue;
             yt2 = (valu / 4) * 3 * yValue / yValue;
@@ -337,7 +341,9 @@ public class ChartView extends View {
             yt4 = (valu / 4) * 1 * yValue / yValue;
         }
         DecimalFormat decimalFormat = null;
-        if (yValue == 10) {
+        if (valu < 0.0005) {
+            decimalFormat = new DecimalFormat("######0.000000");
+        } else if (yValue == 10) {
             decimalFormat = new DecimalFormat(decimalFormat1);
         } else if (yValue == 100) {
             decimalFormat = new DecimalFormat(decimalFormat2);
@@ -406,10 +412,9 @@ public class ChartView extends View {
         int val2 = val1 + 1;
         if (val2 < 0) val2 = -val2;
         if (val2 % p == 0) {
-            if (val < 0) return -val;
-            return val;
+            return val2 / 100000.0;
         }
-        for (int i = 1; i < val2; i++) {
+        for (int i = 1; i < p; i++) {
             int v = val2 + i;
             if ((v % p == 0)) {
                 return (double) (v / 100000.0);
