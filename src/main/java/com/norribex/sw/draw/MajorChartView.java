@@ -68,6 +68,7 @@ public class MajorChartView extends View {
     private ArrayList<Double> dlk;
     private Resources res;
     private int recordLoop;
+    private boolean zeroCentered;
 
     public MajorChartView(Context context) {
         super(context);
@@ -111,9 +112,11 @@ public class MajorChartView extends View {
         Paint mPaint = new Paint();
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setAntiAlias(true);
-        // linecolor is reassigned from the resource on every draw, so the paint uses this colour
-        // rather than a value passed to setLineColor.
-        mPaint.setColor(this.linecolor = getResources().getColor(R.color.chart_line_color2));
+        // linecolor falls back to the resource colour when no value was passed to setLineColor.
+        if (this.linecolor == 0) {
+            this.linecolor = getResources().getColor(R.color.chart_line_color2);
+        }
+        mPaint.setColor(this.linecolor);
 
         mPaint.setStrokeWidth(this.linewith);
         ArrayList<Integer> x = new ArrayList<Integer>();
@@ -201,6 +204,8 @@ public class MajorChartView extends View {
 
         float numlineSpace = 1.5f;
         float y = middle * 10 + middle * numlineSpace - 3;
+        // The zero line sits five steps higher when the baseline is centred.
+        if (zeroCentered) y -= middle * 5;
 
         mPaint.setStrokeWidth(1);
         mPaint.setColor(res.getColor(R.color.charling));
@@ -224,6 +229,7 @@ public class MajorChartView extends View {
     private void drawscrollline(Point[] points, Canvas canvas, Paint mPaint) {
         Point starPoint = new Point();
         Point endPoint = new Point();
+        mPaint.setStyle(Paint.Style.STROKE);
         for (int i = 0; i < points.length - 1; i++) {
             starPoint = points[i];
             endPoint = points[i + 1];
@@ -340,18 +346,19 @@ public class MajorChartView extends View {
 
         }
 
+        zeroCentered = minscale == 0 || min < 0;
         int middlelin = 22;
 
         totalheight = totalheight - 2;
         int m;
-        // In reverse order m = 19 - i, so the map must hold exactly 20 keys. points[i] still takes
-        // the x and value of sorted key m, so only the array order flips, not where a point lands.
-        // granularity becomes 20 here and 0 otherwise, and onDraw and drawline test recordLoop
+        // In reverse order m counts down from the last key. points[i] still takes the x and value
+        // of sorted key m, so only the array order flips, not where a point lands. granularity
+        // becomes the key count here and 0 otherwise, and onDraw and drawline test recordLoop
         // against it.
         for (int i = 0; i < linevalu.size(); i++) {
             if (order) {
-                m = 19 - i;// 注意控制点阵的下标
-                granularity = 20;
+                m = linevalu.size() - 1 - i;// 注意控制点阵的下标
+                granularity = linevalu.size();
             } else {
                 m = i;
                 granularity = 0;
@@ -387,12 +394,12 @@ public class MajorChartView extends View {
         double yy4 = 0;
         double yy1 = 0;
         double yy2 = 0;
-        // Below 0.0005 the labels are fixed at 0.0004 down to 0.0001 and do not follow minscale.
+        // Below 0.0005 the labels are plain quarters of minscale, shown with six decimals.
         if (minscale < 0.0005) {
-            yy1 = 0.0004;
-            yy2 = 0.0003;
-            yy5 = 0.0002;
-            yy4 = 0.0001;
+            yy1 = minscale;
+            yy2 = minscale / 4 * 3;
+            yy5 = minscale / 4 * 2;
+            yy4 = minscale / 4;
         } else {
             // Labels sit at quarters of minscale. Example: minscale 4.04 with d = 100 gives 4.04,
             // 3.03, 2.02, 1.01 and 0.00. The negative case uses only the full and half values,
@@ -404,7 +411,9 @@ public class MajorChartView extends View {
         }
 
         DecimalFormat df;
-        if (d == 10) {
+        if (minscale < 0.0005) {
+            df = new DecimalFormat("######0.000000");
+        } else if (d == 10) {
             df = new DecimalFormat(decimalFormat1);
         } else if (d == 100) {
             df = new DecimalFormat(decimalFormat2);
@@ -475,8 +484,8 @@ public class MajorChartView extends View {
 
         // Works in units of 0.00001: takes the truncated magnitude, adds 1 and steps up to the
         // next multiple of b. Example a = 0.0007, b = 4: 70 becomes 71, then 72, giving 0.00072.
-        // If the incremented count is already a multiple, the plain magnitude is returned. A
-        // magnitude below 0.00001 gives c = 1, the loop never runs and the result is 0.
+        // If the incremented count is already a multiple, that count is returned. A
+        // magnitude below 0.00001 gives c = 1, which steps up to b, 0.00004 for b = 4.
         int j = (int) Math.abs((a * 100000));
         int c = j + 1;
         if (c < 0) {
@@ -484,7 +493,7 @@ public class MajorChartView extends View {
         }
         double t = 0;
         if (c % b != 0) {
-            for (int i = 1; i < c; i++) {
+            for (int i = 1; i < b; i++) {
                 int t1 = c + i;
                 if (t1 % b == 0) {
                     t = ((double) (c + i)) / 100000.0d;
@@ -492,11 +501,7 @@ public class MajorChartView extends View {
                 }
             }
         } else {
-            if (a < 0) {
-                t = -a;
-            } else {
-                t = a;
-            }
+            t = c / 100000.0d;
         }
         return t;
     }
