@@ -108,10 +108,11 @@ public class MyUsbDevice {
      * @return length of packet if send ok
      */
     public int sendData(byte[] tampon) {
-        // -99 marks a missing write endpoint or a null buffer. Otherwise the result is the
-        // bulkTransfer result with a 250 ms timeout.
-        if ((endPointWrite != null) && (tampon != null)) {
-            int res = connection.bulkTransfer(endPointWrite, tampon, tampon.length, 250);
+        // -99 marks a missing write endpoint, a closed connection or a null buffer. Otherwise the
+        // result is the bulkTransfer result with a 250 ms timeout.
+        UsbDeviceConnection conn = connection;
+        if ((endPointWrite != null) && (tampon != null) && (conn != null)) {
+            int res = conn.bulkTransfer(endPointWrite, tampon, tampon.length, 250);
             return res;
         } else
             return -99;
@@ -119,9 +120,16 @@ public class MyUsbDevice {
 
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof MyUsbDevice))
+            return false;
         MyUsbDevice item = (MyUsbDevice) o;
         // Two instances are equal when they wrap the same UsbDevice object.
         return this.device == item.device;
+    }
+
+    @Override
+    public int hashCode() {
+        return System.identityHashCode(device);
     }
 
     private class USBThreadDataReceiver extends Thread {
