@@ -130,11 +130,14 @@ public class MyUsbMonitor implements OnDeviceConnectListener, MyUsbDeviceDataCal
         // Without a state callback, a connection is ignored completely: no wrapper is made, no
         // wake lock is taken and nothing is opened.
         if (stateCallback != null) {
-            final MyUsbDevice mydevice = new MyUsbDevice(device, ctrlBlock);
+            // A reconnect on the same open block reuses the stored wrapper, whose reader restarts
+            // on open. A new block gets a new wrapper, and the old one's reader is stopped.
+            MyUsbDevice old = mydevices.get(device);
+            final MyUsbDevice mydevice = (old != null && !createNew) ? old : new MyUsbDevice(device, ctrlBlock);
+            if (old != null && old != mydevice)
+                old.CloseDevice();
             mydevice.setOnUsbHidCallback(MyUsbMonitor.this);
-            if (!mydevices.containsKey(device)) {
-                mydevices.put(device, mydevice);
-            }
+            mydevices.put(device, mydevice);
 
             // One wake lock covers all devices and keeps the screen bright. Only CloseAll releases
             // it.
