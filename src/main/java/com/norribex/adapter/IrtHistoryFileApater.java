@@ -155,7 +155,7 @@ public class IrtHistoryFileApater extends BaseAdapter {
 		BigDecimal bigDecimal = new BigDecimal(value);
 		bigDecimal = bigDecimal.setScale(i, BigDecimal.ROUND_HALF_UP);
 		float newvalue = bigDecimal.floatValue();
-		String unit = String.format("%%.%df", i);
+		String unit = String.format(Locale.ENGLISH, "%%.%df", i);
 		String showValue = "";
 		if (unit != null)
 			showValue = String.format(Locale.ENGLISH, unit, newvalue);
