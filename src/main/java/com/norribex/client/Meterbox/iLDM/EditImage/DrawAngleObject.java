@@ -303,7 +303,7 @@ public class DrawAngleObject extends DrawObject
 			if(getLock()){
 				return;
 			}
-			if(Math.abs(TriangleA.x-srcBuf.get(0).x+(int)(e.getX()-selectdowm.x))>5 || Math.abs(TriangleA.y-srcBuf.get(0).y+(int)(e.getY()-selectdowm.y))>5)
+			if(Math.abs(TriangleA.x-srcBuf.get(0).x-(int)((e.getX()-selectdowm.x)/beix))>5 || Math.abs(TriangleA.y-srcBuf.get(0).y-(int)((e.getY()-selectdowm.y)/beiy))>5)
 			{
 				// srcBuf holds A, B, C as they were at the press. The screen delta is divided by
 				// the scale, so a 40 px drag at beix 2 moves 20 units.

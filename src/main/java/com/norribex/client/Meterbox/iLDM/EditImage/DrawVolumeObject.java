@@ -408,8 +408,8 @@ public class DrawVolumeObject extends DrawObject {
 			 if (ClickJudge == 0) {
 				// pointcontainer must hold A, B, C and D from when the drag began. The whole box
 				// moves by the screen delta divided by the scale, without clamping.
-				if (Math.abs(PointA.x-pointcontainer.get(0).x + (int) (event.getX() - selectdowm.x)) > 5
-						|| Math.abs(PointA.y-pointcontainer.get(0).y + (int) (event.getY() - selectdowm.y)) > 5) {
+				if (Math.abs(PointA.x-pointcontainer.get(0).x - (int) ((event.getX() - selectdowm.x)/beix)) > 5
+						|| Math.abs(PointA.y-pointcontainer.get(0).y - (int) ((event.getY() - selectdowm.y)/beiy)) > 5) {
 					PointA.x = pointcontainer.get(0).x + (int) ((event.getX() - selectdowm.x)/beix);
 					PointA.y = pointcontainer.get(0).y +(int) ((event.getY() - selectdowm.y)/beiy);
 					PointB.x = pointcontainer.get(1).x +(int) ((event.getX() - selectdowm.x)/beix);
