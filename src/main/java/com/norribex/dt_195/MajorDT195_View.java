@@ -38,9 +38,8 @@ public class MajorDT195_View  extends RelativeLayout{
 		super(context, attrs);
    	LayoutInflater.from(context).inflate(R.layout.majordt195_view_layout, this, true);  
 		loadXML();
-		// The disabled drawable is set as the background. setBlueShow changes only the image drawn
-		// on top of it.
-		blueIV.setBackgroundResource(R.drawable.ildm_top_blue_dis);
+		// Starts on the disconnected icon; setBlueShow replaces the same image.
+		blueIV.setImageResource(R.drawable.ildm_top_blue_dis);
 	}
 	public void loadData(MeterBaseObj meterbase, int calmodel) {
 		show195Data();
