@@ -274,6 +274,10 @@ public class MeterboxDT271Activity3 extends BaseBleActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
+        if (mDeviceConnection != null) {
+            mDeviceConnection.releaseInterface(mInterface);
+            mDeviceConnection.close();
+        }
         super.onDestroy();
         // This ends what LoadHID started: the device is closed, the wake lock released and the
         // receivers unregistered. The null check covers a destroy that happens before LoadHID ran.
@@ -288,7 +292,8 @@ public class MeterboxDT271Activity3 extends BaseBleActivity implements View.OnCl
         // 获取屏幕
         mainRelative.setDrawingCacheEnabled(true);
         mainRelative.buildDrawingCache();
-        Bitmap screenBitmap = Bitmap.createBitmap(mainRelative.getDrawingCache());
+        Bitmap cache = mainRelative.getDrawingCache();
+        Bitmap screenBitmap = cache == null ? null : Bitmap.createBitmap(cache);
         mainRelative.setDrawingCacheEnabled(false);
         return screenBitmap;
     }
