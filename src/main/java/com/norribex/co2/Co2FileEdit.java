@@ -186,8 +186,9 @@ public class Co2FileEdit extends FragmentActivity implements View.OnClickListene
 					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				BmpSourcePath = com.norribex.meter.tools.BitmapUtil.takePhotos(
 						Co2FileEdit.this, SAVE_IMM_PATH);
-			}else {
-				// A refusal asks again with the same code, so each denial brings another prompt.
+			}else if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+				// A refusal asks again with the same code while the system still shows the prompt;
+				// after a permanent denial nothing is requested.
 				PermissionUtil.requestActivityPermission(this,
 						new String[]{Manifest.permission.CAMERA}, 2);
 			}

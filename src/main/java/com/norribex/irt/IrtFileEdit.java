@@ -230,7 +230,7 @@ private void saveFile(){
 				if(grantResults.length>0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
 
 					BmpSourcePath = BitmapUtil.takePhotos(this, SAVE_IMM_PATH);
-				}else{
+				}else if(androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.CAMERA)){
 					PermissionUtil.requestActivityPermission(this,new String[]{android.Manifest.permission.CAMERA},2);
 				}
 				break;

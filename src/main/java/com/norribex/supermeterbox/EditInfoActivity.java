@@ -327,12 +327,12 @@ public class EditInfoActivity extends EditInfoBase implements View.OnClickListen
 	@Override
 	public void onRequestPermissionsResult(int requestCode,String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		// On denial it asks for the camera permission again right away.
+		// On denial it asks for the camera permission again while the system still shows the prompt.
 		if (requestCode == 2) {
 			if (grantResults.length > 0
 					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				BmpSourcePath = BitmapUtil.takePhotos(this,SAVE_ILDM_PATH);
-			} else {
+			} else if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA")) {
 				PermissionUtil.requestActivityPermission(this,
 						new String[] { "android.permission.CAMERA" },
 						2);
