@@ -218,7 +218,7 @@ public class MeterCo2Activity extends BaseBleActivity implements View.OnClickLis
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case UpdataDataView:
 				MultimeterBaseObj obj = (MultimeterBaseObj) msg.obj;
 				showChartView(obj);
 				if (recFalg) {
@@ -226,10 +226,10 @@ public class MeterCo2Activity extends BaseBleActivity implements View.OnClickLis
 				}
 				dataIndex++;
 				break;
-			case 2:
+			case StopRecData:
 				stopRecord();
 				break;
-			case 3:
+			case UpdataNewDataView:
 				MeterBaseObj newobj = (MeterBaseObj) msg.obj;
 				showNewChartView(newobj);
 				if (recFalg) {
@@ -567,7 +567,7 @@ public class MeterCo2Activity extends BaseBleActivity implements View.OnClickLis
 					}
 					
 				}else{
-					m_Handler.sendEmptyMessage(2);
+					m_Handler.sendEmptyMessage(StopRecData);
 				}
 			}
 		};
@@ -995,7 +995,7 @@ public class MeterCo2Activity extends BaseBleActivity implements View.OnClickLis
 	private void showNewMeterData(MeterBaseObj obj) {
 		Message m = new Message();		
 		if (obj != null) {				
-			m.what = 3;
+			m.what = UpdataNewDataView;
 			m.obj = obj;
 			m_Handler.sendMessage(m);									
 			if (recFalg) {
@@ -1071,7 +1071,7 @@ public class MeterCo2Activity extends BaseBleActivity implements View.OnClickLis
 	private void showMeterData(MultimeterBaseObj obj) {
 		Message m = new Message();
 		if (obj != null) {				
-			m.what = 1;
+			m.what = UpdataDataView;
 			m.obj = obj;
 			m_Handler.sendMessage(m);
 
