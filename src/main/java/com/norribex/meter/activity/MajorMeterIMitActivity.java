@@ -298,13 +298,13 @@ public class MajorMeterIMitActivity extends BaseBleActivity implements View.OnCl
      * rest. 49 maps to function2 and 50 to function1, while 51 to 54 map to function3 to
      * function6. Codes outside 49 to 54 leave the tiles as they were.
      */
-    protected void setMeterData(ImitProtocol6650 if3) {
-        if (if3.getiFunction() == 54) {
-            rcdViewShow(if3);
+    protected void setMeterData(ImitProtocol6650 eitProtocol) {
+        if (eitProtocol.getiFunction() == 54) {
+            rcdViewShow(eitProtocol);
         } else {
             rcdViewHide();
         }
-        switch (if3.getiFunction()) {
+        switch (eitProtocol.getiFunction()) {
             case 49:
                 function2.setBackgroundResource(R.drawable.function_selected);
                 function1.setBackgroundResource(R.color.taoming);
@@ -393,77 +393,77 @@ public class MajorMeterIMitActivity extends BaseBleActivity implements View.OnCl
                 // non-empty, and falls back to the live frame otherwise. dataN must not be null,
                 // since equals is called on it.
                 if (ImitDataAnalyze_SDCard.data1.equals("")) {
-                    rcdValue1.setText(if3.getStrRCD1());
+                    rcdValue1.setText(eitProtocol.getStrRCD1());
                 } else {
                     rcdValue1.setText(ImitDataAnalyze_SDCard.data1);
                 }
                 if (ImitDataAnalyze_SDCard.data2.equals("")) {
-                    rcdValue2.setText(if3.getStrRCD2());
+                    rcdValue2.setText(eitProtocol.getStrRCD2());
                 } else {
                     rcdValue2.setText(ImitDataAnalyze_SDCard.data2);
                 }
                 if (ImitDataAnalyze_SDCard.data3.equals("")) {
-                    rcdValue3.setText(if3.getStrRCD3());
+                    rcdValue3.setText(eitProtocol.getStrRCD3());
                 } else {
                     rcdValue3.setText(ImitDataAnalyze_SDCard.data3);
                 }
                 if (ImitDataAnalyze_SDCard.data4.equals("")) {
-                    rcdValue4.setText(if3.getStrRCD4());
+                    rcdValue4.setText(eitProtocol.getStrRCD4());
                 } else {
                     rcdValue4.setText(ImitDataAnalyze_SDCard.data4);
                 }
                 if (ImitDataAnalyze_SDCard.data5.equals("")) {
-                    rcdValue5.setText(if3.getStrRCD5());
+                    rcdValue5.setText(eitProtocol.getStrRCD5());
                 } else {
                     rcdValue5.setText(ImitDataAnalyze_SDCard.data5);
                 }
                 if (ImitDataAnalyze_SDCard.data6.equals("")) {
-                    rcdValue6.setText(if3.getStrRCD6());
+                    rcdValue6.setText(eitProtocol.getStrRCD6());
                 } else {
                     rcdValue6.setText(ImitDataAnalyze_SDCard.data6);
                 }
 
                 break;
         }
-        firstData.setText(if3.getStrValue1());
-        firstUnit.setText(if3.getStrUnit1());
-        secondData.setText(if3.getStrValue2());
-        secondUnit.setText(if3.getStrUnit2());
+        firstData.setText(eitProtocol.getStrValue1());
+        firstUnit.setText(eitProtocol.getStrUnit1());
+        secondData.setText(eitProtocol.getStrValue2());
+        secondUnit.setText(eitProtocol.getStrUnit2());
         // The RCD cells above are written before these resets, so a cleared cache only shows from
         // the next frame on. The cache is cleared on a test frame and on any change of the
         // function string. oldFunction starts as "", so the first frame with a non-empty function
         // string also clears it.
-        if (if3.isTest()) {
+        if (eitProtocol.isTest()) {
             ImitDataAnalyze_SDCard.initData();
         }
-        if (!oldFunction.equals(if3.getStrfunction())) {
-            oldFunction = if3.getStrfunction();
+        if (!oldFunction.equals(eitProtocol.getStrfunction())) {
+            oldFunction = eitProtocol.getStrfunction();
             ImitDataAnalyze_SDCard.initData();
         }
-        if (if3.isbAlarmFlag()) {
+        if (eitProtocol.isbAlarmFlag()) {
             flashView.setVisibility(View.VISIBLE);
         } else {
             flashView.setVisibility(View.INVISIBLE);
         }
-        int function = if3.getiFunction();
+        int function = eitProtocol.getiFunction();
         // 0x36 is 54, the RCD function. Sub-function values for F1 and F2 are tracked separately,
         // and -1 means the frame carries none, so the previous value and flag are kept. Any change
         // clears the cached card values. oldInFunc starts at 0, so a first frame with sub-function
         // 0 counts as unchanged.
         if (function == 0x36) {
-            if (if3.getiSubFunc() != -1) {
-                if (oldInFunc != if3.getiSubFunc()) {
+            if (eitProtocol.getiSubFunc() != -1) {
+                if (oldInFunc != eitProtocol.getiSubFunc()) {
                     subFunChangeF1 = true;
-                    oldInFunc = if3.getiSubFunc();
+                    oldInFunc = eitProtocol.getiSubFunc();
                     ImitDataAnalyze_SDCard.initData();
                 } else {
                     subFunChangeF1 = false;
                 }
             }
-            if (if3.getiSubFuncF2() != -1) {
-                if (oldInFuncF2 != if3.getiSubFuncF2()) {
+            if (eitProtocol.getiSubFuncF2() != -1) {
+                if (oldInFuncF2 != eitProtocol.getiSubFuncF2()) {
                     subFunChangeF2 = true;
-                    oldInFuncF2 = if3.getiSubFuncF2();
+                    oldInFuncF2 = eitProtocol.getiSubFuncF2();
                     ImitDataAnalyze_SDCard.initData();
                 } else {
                     subFunChangeF2 = false;
@@ -478,15 +478,15 @@ public class MajorMeterIMitActivity extends BaseBleActivity implements View.OnCl
      * Any other sub-function shows the first value instead. The second value is hidden in every
      * RCD case.
      */
-    private void rcdViewShow(ImitProtocol6650 if3) {
-        if (if3.getiSubFunc() == 0) {
+    private void rcdViewShow(ImitProtocol6650 eitProtocol) {
+        if (eitProtocol.getiSubFunc() == 0) {
             firstData.setVisibility(View.INVISIBLE);
             firstUnit.setVisibility(View.INVISIBLE);
             layout1.setVisibility(View.VISIBLE);
             layout2.setVisibility(View.VISIBLE);
             layout3.setVisibility(View.VISIBLE);
             layout4.setVisibility(View.VISIBLE);
-            if (if3.getStrF2Value().equals("30mA") || if3.getStrF2Value().equals("100mA") || if3.getStrF2Value().equals("10mA")) {
+            if (eitProtocol.getStrF2Value().equals("30mA") || eitProtocol.getStrF2Value().equals("100mA") || eitProtocol.getStrF2Value().equals("10mA")) {
                 layout1_tv5.setVisibility(View.VISIBLE);
                 layout1_tv6.setVisibility(View.VISIBLE);
                 layout2_tv5.setVisibility(View.VISIBLE);

@@ -1487,10 +1487,10 @@ public DrawObject ContainsChickPoints(Point point1,Point point2) {
 						// again.
 						if(undoarray.size()>1)
 						{
-							UnRuObject uuuu = undoarray.get(undoarray.size()-2);
-							if(uuuu!=null)
+							UnRuObject previousEntry = undoarray.get(undoarray.size()-2);
+							if(previousEntry!=null)
 							{
-								setDrawObjectText(uuuu.getDrawobj(), uuuu.getButton());
+								setDrawObjectText(previousEntry.getDrawobj(), previousEntry.getButton());
 							}
 						}
 					}else {
