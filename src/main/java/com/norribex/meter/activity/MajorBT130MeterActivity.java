@@ -301,31 +301,31 @@ public class MajorBT130MeterActivity extends BaseBleActivity implements View.OnC
                         // shorter list leaves the later fields unset. Entry 2 also supplies Fun2
                         // and entry 4 supplies Fun1.
                         if (lastMeterBaseObj.getMeterDatalist().size() > 0) {
-                            dataBean.setDataSoh(((MeterAllDataShow) lastMeterBaseObj.getMeterDatalist().get(0)).getValue());
-                            dataBean.setDataSoh_show(((MeterAllDataShow) lastMeterBaseObj.getMeterDatalist().get(0)).getShowValue());
-                            dataBean.setDataSohUnit1(((MeterAllDataShow) lastMeterBaseObj.getMeterDatalist().get(0)).getUnitMark().ValueStr());
+                            dataBean.setDataSoh(lastMeterBaseObj.getMeterDatalist().get(0).getValue());
+                            dataBean.setDataSoh_show(lastMeterBaseObj.getMeterDatalist().get(0).getShowValue());
+                            dataBean.setDataSohUnit1(lastMeterBaseObj.getMeterDatalist().get(0).getUnitMark().ValueStr());
                             if (lastMeterBaseObj.getMeterDatalist().size() > 1) {
-                                dataBean.setDataSoc(((MeterAllDataShow) lastMeterBaseObj.getMeterDatalist().get(1)).getValue());
-                                dataBean.setDataSoc_show(((MeterAllDataShow) lastMeterBaseObj.getMeterDatalist().get(1)).getShowValue());
-                                dataBean.setDataSocUnit2(((MeterAllDataShow) lastMeterBaseObj.getMeterDatalist().get(1)).getUnitMark().ValueStr());
+                                dataBean.setDataSoc(lastMeterBaseObj.getMeterDatalist().get(1).getValue());
+                                dataBean.setDataSoc_show(lastMeterBaseObj.getMeterDatalist().get(1).getShowValue());
+                                dataBean.setDataSocUnit2(lastMeterBaseObj.getMeterDatalist().get(1).getUnitMark().ValueStr());
                                 if (lastMeterBaseObj.getMeterDatalist().size() > 2) {
-                                    dataBean.setDataCca(((MeterAllDataShow) lastMeterBaseObj.getMeterDatalist().get(2)).getValue());
-                                    dataBean.setDataCca_show(((MeterAllDataShow) lastMeterBaseObj.getMeterDatalist().get(2)).getShowValue());
-                                    dataBean.setDataCcaUnit1(((MeterAllDataShow) lastMeterBaseObj.getMeterDatalist().get(2)).getUnitMark().ValueStr());
-                                    dataBean.setDataFun2(((MeterAllDataShow) lastMeterBaseObj.getMeterDatalist().get(2)).getFunMark().ValueStr());
+                                    dataBean.setDataCca(lastMeterBaseObj.getMeterDatalist().get(2).getValue());
+                                    dataBean.setDataCca_show(lastMeterBaseObj.getMeterDatalist().get(2).getShowValue());
+                                    dataBean.setDataCcaUnit1(lastMeterBaseObj.getMeterDatalist().get(2).getUnitMark().ValueStr());
+                                    dataBean.setDataFun2(lastMeterBaseObj.getMeterDatalist().get(2).getFunMark().ValueStr());
                                     if (lastMeterBaseObj.getMeterDatalist().size() > 3) {
-                                        dataBean.setDataStd(((MeterAllDataShow) lastMeterBaseObj.getMeterDatalist().get(3)).getValue());
-                                        dataBean.setDataStd_show(((MeterAllDataShow) lastMeterBaseObj.getMeterDatalist().get(3)).getShowValue());
-                                        dataBean.setDataStdUnit2(((MeterAllDataShow) lastMeterBaseObj.getMeterDatalist().get(3)).getUnitMark().ValueStr());
+                                        dataBean.setDataStd(lastMeterBaseObj.getMeterDatalist().get(3).getValue());
+                                        dataBean.setDataStd_show(lastMeterBaseObj.getMeterDatalist().get(3).getShowValue());
+                                        dataBean.setDataStdUnit2(lastMeterBaseObj.getMeterDatalist().get(3).getUnitMark().ValueStr());
                                         if (lastMeterBaseObj.getMeterDatalist().size() > 4) {
-                                            dataBean.setDataR(((MeterAllDataShow) lastMeterBaseObj.getMeterDatalist().get(4)).getValue());
-                                            dataBean.setDataR_show(((MeterAllDataShow) lastMeterBaseObj.getMeterDatalist().get(4)).getShowValue());
-                                            dataBean.setDataRUnit1(((MeterAllDataShow) lastMeterBaseObj.getMeterDatalist().get(4)).getUnitMark().ValueStr());
-                                            dataBean.setDataFun1(((MeterAllDataShow) lastMeterBaseObj.getMeterDatalist().get(4)).getFunMark().ValueStr());
+                                            dataBean.setDataR(lastMeterBaseObj.getMeterDatalist().get(4).getValue());
+                                            dataBean.setDataR_show(lastMeterBaseObj.getMeterDatalist().get(4).getShowValue());
+                                            dataBean.setDataRUnit1(lastMeterBaseObj.getMeterDatalist().get(4).getUnitMark().ValueStr());
+                                            dataBean.setDataFun1(lastMeterBaseObj.getMeterDatalist().get(4).getFunMark().ValueStr());
                                             if (lastMeterBaseObj.getMeterDatalist().size() > 5) {
-                                                dataBean.setDataVol(((MeterAllDataShow) lastMeterBaseObj.getMeterDatalist().get(5)).getValue());
-                                                dataBean.setDataVol_show(((MeterAllDataShow) lastMeterBaseObj.getMeterDatalist().get(5)).getShowValue());
-                                                dataBean.setDataVolUnit2(((MeterAllDataShow) lastMeterBaseObj.getMeterDatalist().get(5)).getUnitMark().ValueStr());
+                                                dataBean.setDataVol(lastMeterBaseObj.getMeterDatalist().get(5).getValue());
+                                                dataBean.setDataVol_show(lastMeterBaseObj.getMeterDatalist().get(5).getShowValue());
+                                                dataBean.setDataVolUnit2(lastMeterBaseObj.getMeterDatalist().get(5).getUnitMark().ValueStr());
                                             }
                                         }
                                     }
@@ -343,31 +343,31 @@ public class MajorBT130MeterActivity extends BaseBleActivity implements View.OnC
                             copyDataBean.setFileId(powerCopyId + "");
                             copyDataBean.setProjectId("0");
                             if (lastMeterBaseObj.getMeterDatalist().size() > 0) {
-                                copyDataBean.setDataSoh(((MeterAllDataShow) lastMeterBaseObj.getMeterDatalist().get(0)).getValue());
-                                copyDataBean.setDataSoh_show(((MeterAllDataShow) lastMeterBaseObj.getMeterDatalist().get(0)).getShowValue());
-                                copyDataBean.setDataSohUnit1(((MeterAllDataShow) lastMeterBaseObj.getMeterDatalist().get(0)).getUnitMark().ValueStr());
+                                copyDataBean.setDataSoh(lastMeterBaseObj.getMeterDatalist().get(0).getValue());
+                                copyDataBean.setDataSoh_show(lastMeterBaseObj.getMeterDatalist().get(0).getShowValue());
+                                copyDataBean.setDataSohUnit1(lastMeterBaseObj.getMeterDatalist().get(0).getUnitMark().ValueStr());
                                 if (lastMeterBaseObj.getMeterDatalist().size() > 1) {
-                                    copyDataBean.setDataSoc(((MeterAllDataShow) lastMeterBaseObj.getMeterDatalist().get(1)).getValue());
-                                    copyDataBean.setDataSoc_show(((MeterAllDataShow) lastMeterBaseObj.getMeterDatalist().get(1)).getShowValue());
-                                    copyDataBean.setDataSocUnit2(((MeterAllDataShow) lastMeterBaseObj.getMeterDatalist().get(1)).getUnitMark().ValueStr());
+                                    copyDataBean.setDataSoc(lastMeterBaseObj.getMeterDatalist().get(1).getValue());
+                                    copyDataBean.setDataSoc_show(lastMeterBaseObj.getMeterDatalist().get(1).getShowValue());
+                                    copyDataBean.setDataSocUnit2(lastMeterBaseObj.getMeterDatalist().get(1).getUnitMark().ValueStr());
                                     if (lastMeterBaseObj.getMeterDatalist().size() > 2) {
-                                        copyDataBean.setDataCca(((MeterAllDataShow) lastMeterBaseObj.getMeterDatalist().get(2)).getValue());
-                                        copyDataBean.setDataCca_show(((MeterAllDataShow) lastMeterBaseObj.getMeterDatalist().get(2)).getShowValue());
-                                        copyDataBean.setDataCcaUnit1(((MeterAllDataShow) lastMeterBaseObj.getMeterDatalist().get(2)).getUnitMark().ValueStr());
-                                        copyDataBean.setDataFun2(((MeterAllDataShow) lastMeterBaseObj.getMeterDatalist().get(2)).getFunMark().ValueStr());
+                                        copyDataBean.setDataCca(lastMeterBaseObj.getMeterDatalist().get(2).getValue());
+                                        copyDataBean.setDataCca_show(lastMeterBaseObj.getMeterDatalist().get(2).getShowValue());
+                                        copyDataBean.setDataCcaUnit1(lastMeterBaseObj.getMeterDatalist().get(2).getUnitMark().ValueStr());
+                                        copyDataBean.setDataFun2(lastMeterBaseObj.getMeterDatalist().get(2).getFunMark().ValueStr());
                                         if (lastMeterBaseObj.getMeterDatalist().size() > 3) {
-                                            copyDataBean.setDataStd(((MeterAllDataShow) lastMeterBaseObj.getMeterDatalist().get(3)).getValue());
-                                            copyDataBean.setDataStd_show(((MeterAllDataShow) lastMeterBaseObj.getMeterDatalist().get(3)).getShowValue());
-                                            copyDataBean.setDataStdUnit2(((MeterAllDataShow) lastMeterBaseObj.getMeterDatalist().get(3)).getUnitMark().ValueStr());
+                                            copyDataBean.setDataStd(lastMeterBaseObj.getMeterDatalist().get(3).getValue());
+                                            copyDataBean.setDataStd_show(lastMeterBaseObj.getMeterDatalist().get(3).getShowValue());
+                                            copyDataBean.setDataStdUnit2(lastMeterBaseObj.getMeterDatalist().get(3).getUnitMark().ValueStr());
                                             if (lastMeterBaseObj.getMeterDatalist().size() > 4) {
-                                                copyDataBean.setDataR(((MeterAllDataShow) lastMeterBaseObj.getMeterDatalist().get(4)).getValue());
-                                                copyDataBean.setDataR_show(((MeterAllDataShow) lastMeterBaseObj.getMeterDatalist().get(4)).getShowValue());
-                                                copyDataBean.setDataRUnit1(((MeterAllDataShow) lastMeterBaseObj.getMeterDatalist().get(4)).getUnitMark().ValueStr());
-                                                copyDataBean.setDataFun1(((MeterAllDataShow) lastMeterBaseObj.getMeterDatalist().get(4)).getFunMark().ValueStr());
+                                                copyDataBean.setDataR(lastMeterBaseObj.getMeterDatalist().get(4).getValue());
+                                                copyDataBean.setDataR_show(lastMeterBaseObj.getMeterDatalist().get(4).getShowValue());
+                                                copyDataBean.setDataRUnit1(lastMeterBaseObj.getMeterDatalist().get(4).getUnitMark().ValueStr());
+                                                copyDataBean.setDataFun1(lastMeterBaseObj.getMeterDatalist().get(4).getFunMark().ValueStr());
                                                 if (lastMeterBaseObj.getMeterDatalist().size() > 5) {
-                                                    copyDataBean.setDataVol(((MeterAllDataShow) lastMeterBaseObj.getMeterDatalist().get(5)).getValue());
-                                                    copyDataBean.setDataVol_show(((MeterAllDataShow) lastMeterBaseObj.getMeterDatalist().get(5)).getShowValue());
-                                                    copyDataBean.setDataVolUnit2(((MeterAllDataShow) lastMeterBaseObj.getMeterDatalist().get(5)).getUnitMark().ValueStr());
+                                                    copyDataBean.setDataVol(lastMeterBaseObj.getMeterDatalist().get(5).getValue());
+                                                    copyDataBean.setDataVol_show(lastMeterBaseObj.getMeterDatalist().get(5).getShowValue());
+                                                    copyDataBean.setDataVolUnit2(lastMeterBaseObj.getMeterDatalist().get(5).getUnitMark().ValueStr());
                                                 }
                                             }
                                         }
@@ -642,53 +642,53 @@ public class MajorBT130MeterActivity extends BaseBleActivity implements View.OnC
             unitValues.clear();
             // A shown value containing "OL" is plotted as 0. Its unit is still added, so units
             // stay aligned index by index with values.
-            if (((MeterAllDataShow) meter.getMeterDatalist().get(0)).getShowValue().contains("OL")) {
+            if (meter.getMeterDatalist().get(0).getShowValue().contains("OL")) {
                 dataValues.add(0f);
             } else {
-                dataValues.add(((MeterAllDataShow) meter.getMeterDatalist().get(0)).getValue());
+                dataValues.add(meter.getMeterDatalist().get(0).getValue());
             }
-            unitValues.add(((MeterAllDataShow) meter.getMeterDatalist().get(0)).getUnitMark().ValueStr());
+            unitValues.add(meter.getMeterDatalist().get(0).getUnitMark().ValueStr());
             // getShowCount limits how many entries are read beyond the first, up to six here. The
             // data list must hold at least that many entries.
             if (meter.getShowCount() > 1) {
-                if (((MeterAllDataShow) meter.getMeterDatalist().get(1)).getShowValue().contains("OL")) {
+                if (meter.getMeterDatalist().get(1).getShowValue().contains("OL")) {
                     dataValues.add(0f);
                 } else {
-                    dataValues.add(((MeterAllDataShow) meter.getMeterDatalist().get(1)).getValue());
+                    dataValues.add(meter.getMeterDatalist().get(1).getValue());
                 }
-                unitValues.add(((MeterAllDataShow) meter.getMeterDatalist().get(1)).getUnitMark().ValueStr());
+                unitValues.add(meter.getMeterDatalist().get(1).getUnitMark().ValueStr());
                 if (meter.getShowCount() > 2) {
 
-                    if (((MeterAllDataShow) meter.getMeterDatalist().get(2)).getShowValue().contains("OL")) {
+                    if (meter.getMeterDatalist().get(2).getShowValue().contains("OL")) {
                         dataValues.add(0f);
                     } else {
-                        dataValues.add(((MeterAllDataShow) meter.getMeterDatalist().get(2)).getValue());
+                        dataValues.add(meter.getMeterDatalist().get(2).getValue());
                     }
-                    unitValues.add(((MeterAllDataShow) meter.getMeterDatalist().get(2)).getUnitMark().ValueStr());
+                    unitValues.add(meter.getMeterDatalist().get(2).getUnitMark().ValueStr());
                     if (meter.getShowCount() > 3) {
 
-                        if (((MeterAllDataShow) meter.getMeterDatalist().get(3)).getShowValue().contains("OL")) {
+                        if (meter.getMeterDatalist().get(3).getShowValue().contains("OL")) {
                             dataValues.add(0f);
                         } else {
-                            dataValues.add(((MeterAllDataShow) meter.getMeterDatalist().get(3)).getValue());
+                            dataValues.add(meter.getMeterDatalist().get(3).getValue());
                         }
-                        unitValues.add(((MeterAllDataShow) meter.getMeterDatalist().get(3)).getUnitMark().ValueStr());
+                        unitValues.add(meter.getMeterDatalist().get(3).getUnitMark().ValueStr());
                         if (meter.getShowCount() > 4) {
 
-                            if (((MeterAllDataShow) meter.getMeterDatalist().get(4)).getShowValue().contains("OL")) {
+                            if (meter.getMeterDatalist().get(4).getShowValue().contains("OL")) {
                                 dataValues.add(0f);
                             } else {
-                                dataValues.add(((MeterAllDataShow) meter.getMeterDatalist().get(4)).getValue());
+                                dataValues.add(meter.getMeterDatalist().get(4).getValue());
                             }
-                            unitValues.add(((MeterAllDataShow) meter.getMeterDatalist().get(4)).getUnitMark().ValueStr());
+                            unitValues.add(meter.getMeterDatalist().get(4).getUnitMark().ValueStr());
                             if (meter.getShowCount() > 5) {
 
-                                if (((MeterAllDataShow) meter.getMeterDatalist().get(5)).getShowValue().contains("OL")) {
+                                if (meter.getMeterDatalist().get(5).getShowValue().contains("OL")) {
                                     dataValues.add(0f);
                                 } else {
-                                    dataValues.add(((MeterAllDataShow) meter.getMeterDatalist().get(5)).getValue());
+                                    dataValues.add(meter.getMeterDatalist().get(5).getValue());
                                 }
-                                unitValues.add(((MeterAllDataShow) meter.getMeterDatalist().get(5)).getUnitMark().ValueStr());
+                                unitValues.add(meter.getMeterDatalist().get(5).getUnitMark().ValueStr());
                             }
                         }
                     }
@@ -705,28 +705,28 @@ public class MajorBT130MeterActivity extends BaseBleActivity implements View.OnC
         if (meter.getMeterDatalist().size() > 0) {
             dataValues.clear();
             unitValues.clear();
-            if (((MeterAllDataShow) meter.getMeterDatalist().get(0)).getShowValue().contains("OL")) {
+            if (meter.getMeterDatalist().get(0).getShowValue().contains("OL")) {
                 dataValues.add(0f);
             } else {
-                dataValues.add(((MeterAllDataShow) meter.getMeterDatalist().get(0)).getValue());
+                dataValues.add(meter.getMeterDatalist().get(0).getValue());
             }
-            unitValues.add(((MeterAllDataShow) meter.getMeterDatalist().get(0)).getUnitMark().ValueStr());
+            unitValues.add(meter.getMeterDatalist().get(0).getUnitMark().ValueStr());
             // The multimeter view plots at most three values.
             if (meter.getShowCount() > 1) {
-                if (((MeterAllDataShow) meter.getMeterDatalist().get(1)).getShowValue().contains("OL")) {
+                if (meter.getMeterDatalist().get(1).getShowValue().contains("OL")) {
                     dataValues.add(0f);
                 } else {
-                    dataValues.add(((MeterAllDataShow) meter.getMeterDatalist().get(1)).getValue());
+                    dataValues.add(meter.getMeterDatalist().get(1).getValue());
                 }
-                unitValues.add(((MeterAllDataShow) meter.getMeterDatalist().get(1)).getUnitMark().ValueStr());
+                unitValues.add(meter.getMeterDatalist().get(1).getUnitMark().ValueStr());
                 if (meter.getShowCount() > 2) {
 
-                    if (((MeterAllDataShow) meter.getMeterDatalist().get(2)).getShowValue().contains("OL")) {
+                    if (meter.getMeterDatalist().get(2).getShowValue().contains("OL")) {
                         dataValues.add(0f);
                     } else {
-                        dataValues.add(((MeterAllDataShow) meter.getMeterDatalist().get(2)).getValue());
+                        dataValues.add(meter.getMeterDatalist().get(2).getValue());
                     }
-                    unitValues.add(((MeterAllDataShow) meter.getMeterDatalist().get(2)).getUnitMark().ValueStr());
+                    unitValues.add(meter.getMeterDatalist().get(2).getUnitMark().ValueStr());
                 }
             }
             addChart(dataValues, unitValues);

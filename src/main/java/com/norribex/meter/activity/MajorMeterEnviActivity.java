@@ -372,7 +372,7 @@ public class MajorMeterEnviActivity extends BaseBleActivity implements View.OnCl
 					// A change of the first item's unit mark, or of the item count, resets the
 					// sample index, forces a chart rebuild and ends any running recording, so one
 					// file never mixes layouts. get(0) needs a non-empty list in both objects.
-					if(!((MeterAllDataShow) lastMeterBaseObj.getMeterDatalist().get(0)).getUnitMark().equals(((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(0)).getUnitMark()) || lastMeterBaseObj.getMeterDatalist().size() != meterBaseObj.getMeterDatalist().size()){
+					if(!lastMeterBaseObj.getMeterDatalist().get(0).getUnitMark().equals(meterBaseObj.getMeterDatalist().get(0).getUnitMark()) || lastMeterBaseObj.getMeterDatalist().size() != meterBaseObj.getMeterDatalist().size()){
 						dataIndex = 0;
 						deviceRefresh = false;
 						if(recFalg){
@@ -709,7 +709,7 @@ public class MajorMeterEnviActivity extends BaseBleActivity implements View.OnCl
 			public void onChangeMeterData(MeterBaseObj meterBaseObj) {
 				log.e("=======2222222222=======");
 				if(lastMeterBaseObj != null){
-					if(!((MeterAllDataShow) lastMeterBaseObj.getMeterDatalist().get(0)).getFunMark().equals(((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(0)).getFunMark())){
+					if(!lastMeterBaseObj.getMeterDatalist().get(0).getFunMark().equals(meterBaseObj.getMeterDatalist().get(0).getFunMark())){
 						dataIndex = 0;
 						deviceRefresh = false;
 						if(recFalg){
@@ -776,21 +776,21 @@ public class MajorMeterEnviActivity extends BaseBleActivity implements View.OnCl
 
 		// Up to four readings are stored, and each needs all earlier ones to be present.
 		if (meterBaseObj.getMeterDatalist().size() > 0) {
-			iemValueBear.setDataValue1(((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(0)).getValue());// 仪表数据
-			iemValueBear.setDataValue1_show(((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(0)).getShowValue());// 仪表显示数据
-			iemValueBear.setDataUnit1(((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(0)).getUnitMark().ValueStr());// 仪表单位
+			iemValueBear.setDataValue1(meterBaseObj.getMeterDatalist().get(0).getValue());// 仪表数据
+			iemValueBear.setDataValue1_show(meterBaseObj.getMeterDatalist().get(0).getShowValue());// 仪表显示数据
+			iemValueBear.setDataUnit1(meterBaseObj.getMeterDatalist().get(0).getUnitMark().ValueStr());// 仪表单位
 			if (meterBaseObj.getMeterDatalist().size() > 1) {
-				iemValueBear.setDataValue2(((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(1)).getValue());// 仪表数据
-				iemValueBear.setDataValue2_show(((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(1)).getShowValue());// 仪表显示数据
-				iemValueBear.setDataUnit2(((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(1)).getUnitMark().ValueStr());// 仪表单位
+				iemValueBear.setDataValue2(meterBaseObj.getMeterDatalist().get(1).getValue());// 仪表数据
+				iemValueBear.setDataValue2_show(meterBaseObj.getMeterDatalist().get(1).getShowValue());// 仪表显示数据
+				iemValueBear.setDataUnit2(meterBaseObj.getMeterDatalist().get(1).getUnitMark().ValueStr());// 仪表单位
 				if (meterBaseObj.getMeterDatalist().size() > 2) {
-					iemValueBear.setDataValue3(((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(2)).getValue());// 仪表数据
-					iemValueBear.setDataValue3_show(((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(2)).getShowValue());// 仪表显示数据
-					iemValueBear.setDataUnit3(((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(2)).getUnitMark().ValueStr());// 仪表单位
+					iemValueBear.setDataValue3(meterBaseObj.getMeterDatalist().get(2).getValue());// 仪表数据
+					iemValueBear.setDataValue3_show(meterBaseObj.getMeterDatalist().get(2).getShowValue());// 仪表显示数据
+					iemValueBear.setDataUnit3(meterBaseObj.getMeterDatalist().get(2).getUnitMark().ValueStr());// 仪表单位
 					if (meterBaseObj.getMeterDatalist().size() > 3) {
-						iemValueBear.setDataValue4(((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(3)).getValue());// 仪表数据
-						iemValueBear.setDataValue4_show(((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(3)).getShowValue());// 仪表显示数据
-						iemValueBear.setDataUnit4(((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(3)).getUnitMark().ValueStr());// 仪表单位
+						iemValueBear.setDataValue4(meterBaseObj.getMeterDatalist().get(3).getValue());// 仪表数据
+						iemValueBear.setDataValue4_show(meterBaseObj.getMeterDatalist().get(3).getShowValue());// 仪表显示数据
+						iemValueBear.setDataUnit4(meterBaseObj.getMeterDatalist().get(3).getUnitMark().ValueStr());// 仪表单位
 					}
 				}
 			}
@@ -822,13 +822,13 @@ public class MajorMeterEnviActivity extends BaseBleActivity implements View.OnCl
 
 		// Only the first two readings are stored.
 		if (meterBaseObj.getMeterDatalist().size() > 0) {
-			iemValueBear.setDataValue1(((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(0)).getValue());// 仪表数据
-			iemValueBear.setDataValue1_show(((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(0)).getShowValue());// 仪表显示数据
-			iemValueBear.setDataUnit1(((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(0)).getUnitMark().ValueStr());// 仪表单位
+			iemValueBear.setDataValue1(meterBaseObj.getMeterDatalist().get(0).getValue());// 仪表数据
+			iemValueBear.setDataValue1_show(meterBaseObj.getMeterDatalist().get(0).getShowValue());// 仪表显示数据
+			iemValueBear.setDataUnit1(meterBaseObj.getMeterDatalist().get(0).getUnitMark().ValueStr());// 仪表单位
 			if (meterBaseObj.getMeterDatalist().size() > 1) {
-				iemValueBear.setDataValue2(((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(1)).getValue());// 仪表数据
-				iemValueBear.setDataValue2_show(((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(1)).getShowValue());// 仪表显示数据
-				iemValueBear.setDataUnit2(((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(1)).getUnitMark().ValueStr());// 仪表单位
+				iemValueBear.setDataValue2(meterBaseObj.getMeterDatalist().get(1).getValue());// 仪表数据
+				iemValueBear.setDataValue2_show(meterBaseObj.getMeterDatalist().get(1).getShowValue());// 仪表显示数据
+				iemValueBear.setDataUnit2(meterBaseObj.getMeterDatalist().get(1).getUnitMark().ValueStr());// 仪表单位
 			}
 		}
 		iemValueBear.setDateTime(time);// 设置当前系统时间
@@ -1238,31 +1238,31 @@ public class MajorMeterEnviActivity extends BaseBleActivity implements View.OnCl
 		dataValues.clear();
 		unitValues.clear();
 		float valueOne = 0;
-		if(((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(0)).getShowValue().contains("OL")){
+		if(meterBaseObj.getMeterDatalist().get(0).getShowValue().contains("OL")){
 			valueOne = 0;
 		}else{
-			valueOne = ((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(0)).getValue();
+			valueOne = meterBaseObj.getMeterDatalist().get(0).getValue();
 		}
 		dataValues.add(valueOne);
-		unitValues.add(((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(0)).getUnitMark().ValueStr());
+		unitValues.add(meterBaseObj.getMeterDatalist().get(0).getUnitMark().ValueStr());
 		if(meterBaseObj.getShowCount() > 1){
 			float valueTwo = 0;
-			if(((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(1)).getShowValue().contains("OL")){
+			if(meterBaseObj.getMeterDatalist().get(1).getShowValue().contains("OL")){
 				valueTwo = 0;
 			}else{
-				valueTwo = ((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(1)).getValue();
+				valueTwo = meterBaseObj.getMeterDatalist().get(1).getValue();
 			}
 			dataValues.add(valueTwo);
-			unitValues.add(((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(1)).getUnitMark().ValueStr());
+			unitValues.add(meterBaseObj.getMeterDatalist().get(1).getUnitMark().ValueStr());
 			if(meterBaseObj.getShowCount() > 2){
 				float valueThree = 0;
-				if(((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(2)).getShowValue().contains("OL")){
+				if(meterBaseObj.getMeterDatalist().get(2).getShowValue().contains("OL")){
 					valueThree = 0;
 				}else{
-					valueThree = ((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(2)).getValue();
+					valueThree = meterBaseObj.getMeterDatalist().get(2).getValue();
 				}
 				dataValues.add(valueThree);
-				unitValues.add(((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(2)).getUnitMark().ValueStr());
+				unitValues.add(meterBaseObj.getMeterDatalist().get(2).getUnitMark().ValueStr());
 			}
 		}
 		addChart(dataValues,unitValues);
@@ -1507,7 +1507,7 @@ public class MajorMeterEnviActivity extends BaseBleActivity implements View.OnCl
 								final long id) {
 				// Guards against a position beyond the protocol's command list.
 				if(allMeter != null && allMeter.getCmdList() != null && allMeter.getCmdList().size() > position){
-					sendBlueData(((MeterCMD) allMeter.getCmdList().get(position)).getCmd());
+					sendBlueData(allMeter.getCmdList().get(position).getCmd());
 				}
 			}
 		});
@@ -1515,7 +1515,7 @@ public class MajorMeterEnviActivity extends BaseBleActivity implements View.OnCl
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				if(allMeter != null && allMeter.getCmdList() != null && allMeter.getCmdList().size() > position){
-					sendBlueData(((MeterCMD) allMeter.getCmdList().get(position)).getCmd());
+					sendBlueData(allMeter.getCmdList().get(position).getCmd());
 				}
 				return true;
 			}
@@ -1538,8 +1538,8 @@ public class MajorMeterEnviActivity extends BaseBleActivity implements View.OnCl
 		enviroView.setBlueNameShow(false);
 		st9795View = (ST9795View) findViewById(R.id.st9795View);
 		st9795View.setSt9795mode(R.string.st9795_transimt_data);
-		include_curvegraph = (View) findViewById(R.id.include_curvegraph);
-		bottom_data_line = (View) findViewById(R.id.bottom_data_line);
+		include_curvegraph = findViewById(R.id.include_curvegraph);
+		bottom_data_line = findViewById(R.id.bottom_data_line);
 
 		titleView.setText(R.string.multimeter);
 

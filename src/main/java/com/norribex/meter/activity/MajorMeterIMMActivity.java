@@ -241,7 +241,7 @@ public class MajorMeterIMMActivity extends BaseBleActivity implements OnClickLis
 				// From API 33 the typed getSerializableExtra overload is used. Older releases only
 				// have the untyped one.
 				if (Build.VERSION.SDK_INT >= 33) {
-					ble = (BleDeviceState) intent.getSerializableExtra("state",BleDeviceState.class);
+					ble = intent.getSerializableExtra("state",BleDeviceState.class);
 				} else {
 					ble = (BleDeviceState) intent.getSerializableExtra("state");
 				}
@@ -529,9 +529,9 @@ public class MajorMeterIMMActivity extends BaseBleActivity implements OnClickLis
 				// When mMeter's list covers the position it takes precedence. Otherwise allMeter's
 				// list is used.
 				if (mMeter != null && mMeter.getCmdList() != null && mMeter.getCmdList().size() > position) {
-					sendBlueData(((MultimeterCMDObj) mMeter.getCmdList().get(position)).getCmd());
+					sendBlueData(mMeter.getCmdList().get(position).getCmd());
 				} else if (allMeter != null && allMeter.getCmdList() != null && allMeter.getCmdList().size() > position) {
-					sendBlueData(((MeterCMD) allMeter.getCmdList().get(position)).getCmd());
+					sendBlueData(allMeter.getCmdList().get(position).getCmd());
 				}
 			}
 		});
@@ -539,9 +539,9 @@ public class MajorMeterIMMActivity extends BaseBleActivity implements OnClickLis
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				if (mMeter != null && mMeter.getCmdList() != null && mMeter.getCmdList().size() > position) {
-					sendBlueData(((MultimeterCMDObj) mMeter.getCmdList().get(position)).getCmd());
+					sendBlueData(mMeter.getCmdList().get(position).getCmd());
 				} else if (allMeter != null && allMeter.getCmdList() != null && allMeter.getCmdList().size() > position) {
-					sendBlueData(((MeterCMD) allMeter.getCmdList().get(position)).getCmd());
+					sendBlueData(allMeter.getCmdList().get(position).getCmd());
 				}
 				return true;
 			}

@@ -462,11 +462,11 @@ public class MeterCo2Activity extends BaseBleActivity implements View.OnClickLis
 				// checked against the list size before it is used.
 				if (mMeter != null && mMeter.getCmdList() != null
 						&& mMeter.getCmdList().size() > position) {
-					sendBlueData(((MultimeterCMDObj) mMeter.getCmdList().get(position)).getCmd());
+					sendBlueData(mMeter.getCmdList().get(position).getCmd());
 				} else {
 					if (allMeter != null && allMeter.getCmdList() != null
 							&& allMeter.getCmdList().size() > position) {
-						sendBlueData(((MeterCMD) allMeter.getCmdList().get(position)).getCmd());
+						sendBlueData(allMeter.getCmdList().get(position).getCmd());
 					}
 				}
 			}
@@ -479,11 +479,11 @@ public class MeterCo2Activity extends BaseBleActivity implements View.OnClickLis
 										   int position, long id) {
 				if (mMeter != null && mMeter.getCmdList() != null
 						&& mMeter.getCmdList().size() > position) {
-					sendBlueData(((MultimeterCMDObj) mMeter.getCmdList().get(position)).getCmd());
+					sendBlueData(mMeter.getCmdList().get(position).getCmd());
 				} else {
 					if (allMeter != null && allMeter.getCmdList() != null
 							&& allMeter.getCmdList().size() > position) {
-						sendBlueData(((MeterCMD) allMeter.getCmdList().get(position)).getCmd());
+						sendBlueData(allMeter.getCmdList().get(position).getCmd());
 					}
 				}
 				return true;

@@ -419,7 +419,7 @@ public class MeterEnviActivity extends BaseBleActivity implements OnClickListene
 					// Only the first channel's unit mark and the channel count are compared. A
 					// change resets the count so the next recording opens a new file, forces a
 					// chart rebuild, and ends recording. Both lists must have at least one entry.
-					if (!((MeterAllDataShow) lastMeterBaseObj.getMeterDatalist().get(0)).getUnitMark().equals(((MeterAllDataShow) meterData.getMeterDatalist().get(0)).getUnitMark())
+					if (!lastMeterBaseObj.getMeterDatalist().get(0).getUnitMark().equals(meterData.getMeterDatalist().get(0).getUnitMark())
 							|| lastMeterBaseObj.getMeterDatalist().size() != meterData.getMeterDatalist().size()) {
 						dataIndex = 0;
 						deviceRefresh = false;
@@ -807,8 +807,8 @@ public class MeterEnviActivity extends BaseBleActivity implements OnClickListene
 			public void onChangeMeterData(MeterBaseObj meterData) {
 				log.e("=======2222222222=======");
 				if (lastMeterBaseObj != null) {
-					if (!((MeterAllDataShow) lastMeterBaseObj.getMeterDatalist().get(0)).getFunMark()
-							.equals(((MeterAllDataShow) meterData.getMeterDatalist().get(0)).getFunMark())) {
+					if (!lastMeterBaseObj.getMeterDatalist().get(0).getFunMark()
+							.equals(meterData.getMeterDatalist().get(0).getFunMark())) {
 						dataIndex = 0;
 						deviceRefresh = false;
 						if (recFalg) {
@@ -872,24 +872,24 @@ public class MeterEnviActivity extends BaseBleActivity implements OnClickListene
 		dataBean.setProjectId(projectId + "");
 		dataBean.setValueType("IEM99B");
 		if (data.getMeterDatalist().size() > 0) {
-			dataBean.setDataValue1(((MeterAllDataShow) data.getMeterDatalist().get(0)).getValue());
-			dataBean.setDataValue1_show(((MeterAllDataShow) data.getMeterDatalist().get(0)).getShowValue());
-			dataBean.setDataUnit1(((MeterAllDataShow) data.getMeterDatalist().get(0)).getUnitMark().ValueStr());
+			dataBean.setDataValue1(data.getMeterDatalist().get(0).getValue());
+			dataBean.setDataValue1_show(data.getMeterDatalist().get(0).getShowValue());
+			dataBean.setDataUnit1(data.getMeterDatalist().get(0).getUnitMark().ValueStr());
 
 			if (data.getMeterDatalist().size() > 1) {
-				dataBean.setDataValue2(((MeterAllDataShow) data.getMeterDatalist().get(1)).getValue());
-				dataBean.setDataValue2_show(((MeterAllDataShow) data.getMeterDatalist().get(1)).getShowValue());
-				dataBean.setDataUnit2(((MeterAllDataShow) data.getMeterDatalist().get(1)).getUnitMark().ValueStr());
+				dataBean.setDataValue2(data.getMeterDatalist().get(1).getValue());
+				dataBean.setDataValue2_show(data.getMeterDatalist().get(1).getShowValue());
+				dataBean.setDataUnit2(data.getMeterDatalist().get(1).getUnitMark().ValueStr());
 
 				if (data.getMeterDatalist().size() > 2) {
-					dataBean.setDataValue3(((MeterAllDataShow) data.getMeterDatalist().get(2)).getValue());
-					dataBean.setDataValue3_show(((MeterAllDataShow) data.getMeterDatalist().get(2)).getShowValue());
-					dataBean.setDataUnit3(((MeterAllDataShow) data.getMeterDatalist().get(2)).getUnitMark().ValueStr());
+					dataBean.setDataValue3(data.getMeterDatalist().get(2).getValue());
+					dataBean.setDataValue3_show(data.getMeterDatalist().get(2).getShowValue());
+					dataBean.setDataUnit3(data.getMeterDatalist().get(2).getUnitMark().ValueStr());
 
 					if (data.getMeterDatalist().size() > 3) {
-						dataBean.setDataValue4(((MeterAllDataShow) data.getMeterDatalist().get(3)).getValue());
-						dataBean.setDataValue4_show(((MeterAllDataShow) data.getMeterDatalist().get(3)).getShowValue());
-						dataBean.setDataUnit4(((MeterAllDataShow) data.getMeterDatalist().get(3)).getUnitMark().ValueStr());
+						dataBean.setDataValue4(data.getMeterDatalist().get(3).getValue());
+						dataBean.setDataValue4_show(data.getMeterDatalist().get(3).getShowValue());
+						dataBean.setDataUnit4(data.getMeterDatalist().get(3).getUnitMark().ValueStr());
 					}
 
 				}
@@ -918,14 +918,14 @@ public class MeterEnviActivity extends BaseBleActivity implements OnClickListene
 		dataBean.setValueType("IEM");
 		// Only the first two channels are stored, even when the meter sends three.
 		if (data.getMeterDatalist().size() > 0) {
-			dataBean.setDataValue1(((MeterAllDataShow) data.getMeterDatalist().get(0)).getValue());
-			dataBean.setDataValue1_show(((MeterAllDataShow) data.getMeterDatalist().get(0)).getShowValue());
-			dataBean.setDataUnit1(((MeterAllDataShow) data.getMeterDatalist().get(0)).getUnitMark().ValueStr());
+			dataBean.setDataValue1(data.getMeterDatalist().get(0).getValue());
+			dataBean.setDataValue1_show(data.getMeterDatalist().get(0).getShowValue());
+			dataBean.setDataUnit1(data.getMeterDatalist().get(0).getUnitMark().ValueStr());
 
 			if (data.getMeterDatalist().size() > 1) {
-				dataBean.setDataValue2(((MeterAllDataShow) data.getMeterDatalist().get(1)).getValue());
-				dataBean.setDataValue2_show(((MeterAllDataShow) data.getMeterDatalist().get(1)).getShowValue());
-				dataBean.setDataUnit2(((MeterAllDataShow) data.getMeterDatalist().get(1)).getUnitMark().ValueStr());
+				dataBean.setDataValue2(data.getMeterDatalist().get(1).getValue());
+				dataBean.setDataValue2_show(data.getMeterDatalist().get(1).getShowValue());
+				dataBean.setDataUnit2(data.getMeterDatalist().get(1).getUnitMark().ValueStr());
 
 			}
 		}
@@ -1386,29 +1386,29 @@ public class MeterEnviActivity extends BaseBleActivity implements OnClickListene
 		unitValues.clear();
 		float diatanceData1 = 0;
 		// A shown value that contains "OL" is plotted as 0 instead of its numeric value.
-		if (!((MeterAllDataShow) meterData.getMeterDatalist().get(0)).getShowValue().contains("OL")) {
-			diatanceData1 = ((MeterAllDataShow) meterData.getMeterDatalist().get(0)).getValue();
+		if (!meterData.getMeterDatalist().get(0).getShowValue().contains("OL")) {
+			diatanceData1 = meterData.getMeterDatalist().get(0).getValue();
 		}
 		dataValues.add(diatanceData1);
-		unitValues.add(((MeterAllDataShow) meterData.getMeterDatalist().get(0)).getUnitMark().ValueStr());
+		unitValues.add(meterData.getMeterDatalist().get(0).getUnitMark().ValueStr());
 
 		// Up to three channels are charted. The count comes from getShowCount, not from the list
 		// size.
 		if (meterData.getShowCount() > 1) {
 			float diatanceData2 = 0;
-			if (!((MeterAllDataShow) meterData.getMeterDatalist().get(1)).getShowValue().contains("OL")) {
-				diatanceData2 = ((MeterAllDataShow) meterData.getMeterDatalist().get(1)).getValue();
+			if (!meterData.getMeterDatalist().get(1).getShowValue().contains("OL")) {
+				diatanceData2 = meterData.getMeterDatalist().get(1).getValue();
 			}
 			dataValues.add(diatanceData2);
-			unitValues.add(((MeterAllDataShow) meterData.getMeterDatalist().get(1)).getUnitMark().ValueStr());
+			unitValues.add(meterData.getMeterDatalist().get(1).getUnitMark().ValueStr());
 
 			if (meterData.getShowCount() > 2) {
 				float diatanceData3 = 0;
-				if (!((MeterAllDataShow) meterData.getMeterDatalist().get(2)).getShowValue().contains("OL")) {
-					diatanceData3 = ((MeterAllDataShow) meterData.getMeterDatalist().get(2)).getValue();
+				if (!meterData.getMeterDatalist().get(2).getShowValue().contains("OL")) {
+					diatanceData3 = meterData.getMeterDatalist().get(2).getValue();
 				}
 				dataValues.add(diatanceData3);
-				unitValues.add(((MeterAllDataShow) meterData.getMeterDatalist().get(2)).getUnitMark().ValueStr());
+				unitValues.add(meterData.getMeterDatalist().get(2).getUnitMark().ValueStr());
 			}
 
 		}

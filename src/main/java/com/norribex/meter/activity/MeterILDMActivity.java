@@ -850,11 +850,11 @@ public class MeterILDMActivity extends BaseBleActivity implements View.OnClickLi
 	private void iLDMShare() {
 		if (shareUtil != null) {
 			shareUtil.initShare(this);
-			String shareEditmail = (String) getResources().getString(
+			String shareEditmail = getResources().getString(
 					R.string.share_email);
-			String shareAlbum = (String) getResources().getString(
+			String shareAlbum = getResources().getString(
 					R.string.share_albums);
-			String shareCsv = (String) getResources().getString(
+			String shareCsv = getResources().getString(
 					R.string.share_csv);
 
 			shareUtil.addSheetItems(new String[] { shareEditmail, shareAlbum,
@@ -1226,7 +1226,7 @@ public class MeterILDMActivity extends BaseBleActivity implements View.OnClickLi
 		full_rl = (RelativeLayout) findViewById(R.id.ildm_main_top_fulling);
 		share_rl = (RelativeLayout) findViewById(R.id.ildm_main_top_shareing);
 		exitfull_iv = (ImageView) findViewById(R.id.ildm_top_exitfull);
-		ildm_top_line = (View) findViewById(R.id.ildm_top_line);
+		ildm_top_line = findViewById(R.id.ildm_top_line);
 		center_iv = (ImageView) findViewById(R.id.ildm_edit_center_picture);
 		top_cover = (Button) findViewById(R.id.ildm_top_coverview);
 		bottom_cover = (Button) findViewById(R.id.ildm_bottom_coverview);

@@ -390,11 +390,11 @@ public class MeterIRTActivity extends BaseBleActivity implements OnClickListener
                         // Grid positions map to mMeter's command list first and to allMeter's list
                         // second. Both lists are bounds-checked before use.
                         if (mMeter != null && mMeter.getCmdList() != null && mMeter.getCmdList().size() > position) {
-                            MultimeterCMDObj fun = (MultimeterCMDObj) mMeter.getCmdList()
+                            MultimeterCMDObj fun = mMeter.getCmdList()
                                     .get(position);
                             sendBlueData(fun.getCmd());
                         } else if (allMeter != null && allMeter.getCmdList() != null && allMeter.getCmdList().size() > position) {
-                            MeterCMD cmd = (MeterCMD) allMeter.getCmdList().get(position);
+                            MeterCMD cmd = allMeter.getCmdList().get(position);
                             sendBlueData(cmd.getCmd());
                         }
                     }
@@ -406,11 +406,11 @@ public class MeterIRTActivity extends BaseBleActivity implements OnClickListener
                     public boolean onItemLongClick(AdapterView<?> parent,
                                                    View view, int position, long id) {
                         if (mMeter != null && mMeter.getCmdList() != null && mMeter.getCmdList().size() > position) {
-                            MultimeterCMDObj fun = (MultimeterCMDObj) mMeter.getCmdList()
+                            MultimeterCMDObj fun = mMeter.getCmdList()
                                     .get(position);
                             sendBlueData(fun.getCmd());
                         } else if (allMeter != null && allMeter.getCmdList() != null && allMeter.getCmdList().size() > position) {
-                            MeterCMD cmd = (MeterCMD) allMeter.getCmdList().get(position);
+                            MeterCMD cmd = allMeter.getCmdList().get(position);
                             sendBlueData(cmd.getCmd());
                         }
 
@@ -866,7 +866,7 @@ public class MeterIRTActivity extends BaseBleActivity implements OnClickListener
     }
 
     private void showNewChartView(MeterBaseObj meterBaseObj) {
-        List<MeterAllDataShow> list = (List<MeterAllDataShow>) meterBaseObj
+        List<MeterAllDataShow> list = meterBaseObj
                 .getMeterDatalist();
         if (list.size() <= 0)
             return;
@@ -1054,7 +1054,7 @@ public class MeterIRTActivity extends BaseBleActivity implements OnClickListener
     private int MaxrecordLoopCount = 20;
 
     private void randmap(double data, double size) {
-        Chartmap.put((double) size, (double) data);
+        Chartmap.put(size, data);
         chartView.postInvalidate();// 更新界面
     }
 
@@ -1582,8 +1582,8 @@ public class MeterIRTActivity extends BaseBleActivity implements OnClickListener
             int timestamp = (int) sampleRate * i;
             meterSingleLogObj.setTime(time + timestamp);
             meterSingleLogObj.setUnit(unit);
-            meterSingleLogObj.setValue(((MeterAllLogShow) groupData.getMeterAllLogShowList().get(i)).getValue());
-            meterSingleLogObj.setValueShow(((MeterAllLogShow) groupData.getMeterAllLogShowList().get(i)).getShowValue());
+            meterSingleLogObj.setValue(groupData.getMeterAllLogShowList().get(i).getValue());
+            meterSingleLogObj.setValueShow(groupData.getMeterAllLogShowList().get(i).getShowValue());
             meterSingleLogObjList.add(meterSingleLogObj);
         }
         // The per-group fields are cleared once the samples are built, so each group takes its

@@ -337,7 +337,7 @@ public class meterIMMActivity extends BaseBleActivity implements OnClickListener
 				BleDeviceState state;
 				// The typed getSerializableExtra overload exists only from API 33.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-					state = (BleDeviceState) intent.getSerializableExtra("state", BleDeviceState.class);
+					state = intent.getSerializableExtra("state", BleDeviceState.class);
 				} else {
 					state = (BleDeviceState) intent.getSerializableExtra("state");
 				}
