@@ -175,7 +175,7 @@ public class Meter9660Obj extends MultimeterBaseObj {
 		byte[] dataByte;
 		dataByte = new byte[allData.length - 5];
 		for (int i = 5; i < allData.length; i++) {
-			dataByte[i - 5] = (byte) allData[i];
+			dataByte[i - 5] = allData[i];
 		}
 		
 		String reStr = "";

@@ -370,7 +370,7 @@ public class Meter9959Obj extends MultimeterBaseObj {
         m_lowrange = -50000 / m_value;
         // The overrides below run after the divisor limits and replace them. DCV with bit 0x08 of
         // byte 4 set is capped at ±1000.
-        if (((byte) buf[8] == (byte) 0x01) && (((byte) buf[4] & 0x08) != 0)) {
+        if ((buf[8] == (byte) 0x01) && ((buf[4] & 0x08) != 0)) {
             m_hirange = 1000;
             m_lowrange = -1000;
         }
@@ -400,10 +400,10 @@ public class Meter9959Obj extends MultimeterBaseObj {
             ReadData = 0;
         } else {
             byte[] bv = new byte[4];
-            bv[0] = (byte) buf[4];
-            bv[1] = (byte) buf[5];
-            bv[2] = (byte) buf[6];
-            bv[3] = (byte) buf[7];
+            bv[0] = buf[4];
+            bv[1] = buf[5];
+            bv[2] = buf[6];
+            bv[3] = buf[7];
             // Bytes 4-7 are passed as a group: the three digit bytes followed by the sign,
             // overflow and decimal byte.
             ReadData = Double.valueOf(strdatavalue = paserDataContent(bv));

@@ -229,7 +229,7 @@ public class Meter9979Obj extends MultimeterBaseObj {
             ByteToString(b2);
 
             f[0] = ByteToFloat(b1);
-            f[1] = (float) ByteToFloat(b2);
+            f[1] = ByteToFloat(b2);
 
         } else {
 
@@ -239,7 +239,7 @@ public class Meter9979Obj extends MultimeterBaseObj {
                 temp[1] = (byte) databuf[i * 4 + 6];
                 temp[2] = (byte) databuf[i * 4 + 5];
                 temp[3] = (byte) databuf[i * 4 + 4];
-                f[i] = (float) ByteToFloat(temp);
+                f[i] = ByteToFloat(temp);
             }
         }
 

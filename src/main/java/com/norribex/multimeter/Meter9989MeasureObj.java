@@ -1208,7 +1208,7 @@ public class Meter9989MeasureObj extends MultimeterBaseObj{
 		for(int m = 0;m<3;m++){
 			for(int n = 0;n<4;n++){
 				sscr[m] = sscr[m]<<8;
-				sscr[m] = sscr[m]|(int)databuf[12+m*4-n];
+				sscr[m] = sscr[m]|databuf[12+m*4-n];
 			}
 		}
 		logsamprate = sscr[0];
@@ -1220,7 +1220,7 @@ public class Meter9989MeasureObj extends MultimeterBaseObj{
 		// The packet count is 16-bit little-endian, with byte 21 low and byte 22 high.
 		for(int m = 0;m<2;m++){
 			logpacketnum = logpacketnum<<8;
-			logpacketnum = logpacketnum|(int)databuf[22-m];
+			logpacketnum = logpacketnum|databuf[22-m];
 		}
 	}
 	//记录仪数据
@@ -1243,7 +1243,7 @@ public class Meter9989MeasureObj extends MultimeterBaseObj{
 					
 				for(int n = 0;n<4;n++){
 					time = time<<8;
-					time = time|(int)databuf[9+k*8-n];
+					time = time|databuf[9+k*8-n];
 				}
 				
 				recdata = ""+ByteToFloat(value);

@@ -134,15 +134,15 @@ public class MeterCp03Obj extends MultimeterBaseObj
         float fvalue = 0;
         // Range 2 or 5 means two decimals, so "012345" becomes 12345/100 = 123.45.
         if(rang==2||rang==5){
-            fvalue = (float) (Integer.valueOf(strValue)/100.0F);
+            fvalue = Integer.valueOf(strValue)/100.0F;
             dec = 2;
 
         }else if(rang==3||rang==6){
-            fvalue = (float) (Integer.valueOf(strValue)/1000.0F);
+            fvalue = Integer.valueOf(strValue)/1000.0F;
             dec = 3;
         }
         else if(rang==1||rang==4){
-            fvalue = (float) (Integer.valueOf(strValue)/10.0F);
+            fvalue = Integer.valueOf(strValue)/10.0F;
             dec = 1;
         }
         if(strValue.length()>dec&&dec>0){

@@ -124,20 +124,20 @@ public class MeterMT1887Obj extends MultimeterBaseObj
         int dec = rang;
         float fvalue = 0;
         if(rang==2){
-            fvalue = (float) (Integer.valueOf(strValue)/100.0F);
+            fvalue = Integer.valueOf(strValue)/100.0F;
             dec = 2;
 
         }else if(rang==3){
-            fvalue = (float) (Integer.valueOf(strValue)/1000.0F);
+            fvalue = Integer.valueOf(strValue)/1000.0F;
             dec = 3;
         }
         else if(rang==1){
-            fvalue = (float) (Integer.valueOf(strValue)/10.0F);
+            fvalue = Integer.valueOf(strValue)/10.0F;
             dec = 1;
         }
         else if(rang==4){
             // Range 4 means four decimals, so 12345/10000 = 1.2345.
-            fvalue = (float) (Integer.valueOf(strValue)/10000.0F);
+            fvalue = Integer.valueOf(strValue)/10000.0F;
             dec = 4;
         }
         if(strValue.length()>dec&&dec>0){

@@ -24,19 +24,19 @@ public class MeterGroupInfo {
 
 		this.dataLength = Integer
 				.parseInt(BleUtil
-						.dec_hex(new byte[] { (byte) data[5], (byte) data[4], (byte) data[3], (byte) data[2] }),
+						.dec_hex(new byte[] { data[5], data[4], data[3], data[2] }),
 						16);
 		cmd = data[dataindex];
 
 		startTime = Long
-				.parseLong(BleUtil.dec_hex(new byte[] { (byte) data[10], (byte) data[9], (byte) data[8], (byte) data[7] }),
+				.parseLong(BleUtil.dec_hex(new byte[] { data[10], data[9], data[8], data[7] }),
 						16);
 
-		sampleRate = sysB2F(new byte[] { (byte) data[14], (byte) data[13], (byte) data[12], (byte) data[11], }, codeVersion);
+		sampleRate = sysB2F(new byte[] { data[14], data[13], data[12], data[11], }, codeVersion);
 
 		dataTotalSize = Integer
 				.parseInt(BleUtil
-						.dec_hex(new byte[] { (byte) data[18], (byte) data[17], (byte) data[16], (byte) data[15] }),
+						.dec_hex(new byte[] { data[18], data[17], data[16], data[15] }),
 						16);
 
 		singleDataLength = data[19];
@@ -48,8 +48,8 @@ public class MeterGroupInfo {
 		unitMark = Enmu_Unit.valueOf(showUnit);
 		funMark = Enum_FunMark.valueOf(showFunMark);
 
-		upLimit = sysB2F(new byte[] { (byte) data[27], (byte) data[26], (byte) data[25], (byte) data[24] }, codeVersion);
-		downLimit = sysB2F(new byte[] { (byte) data[31], (byte) data[30], (byte) data[29], (byte) data[28] }, codeVersion);
+		upLimit = sysB2F(new byte[] { data[27], data[26], data[25], data[24] }, codeVersion);
+		downLimit = sysB2F(new byte[] { data[31], data[30], data[29], data[28] }, codeVersion);
 
 		setStartDate(startTime * 1000);
 	}

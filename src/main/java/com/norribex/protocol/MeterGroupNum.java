@@ -4,7 +4,7 @@ import com.norribex.bluetooth.BleUtil;
 
 public class MeterGroupNum {
 	public MeterGroupNum(byte[] data, int codeVersion) {
-		this.groupSize = Integer.parseInt(BleUtil.dec_hex(new byte[] { (byte) data[7], (byte) data[8] }), 16);
+		this.groupSize = Integer.parseInt(BleUtil.dec_hex(new byte[] { data[7], data[8] }), 16);
 	}
 
 	public int getGroupSize() {
