@@ -149,7 +149,7 @@ public final class MyBleManager {
     }
 
     public NotificationListener getDefaultNotificationListener() {
-        return (NotificationListener) this.m_defaultNotificationListener;
+        return this.m_defaultNotificationListener;
     }
 
     public final void setListener_ConnectionFail(ConnectionFailListener listener) {

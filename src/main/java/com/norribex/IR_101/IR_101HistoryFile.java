@@ -26,7 +26,6 @@ import com.norribex.supermeterbox.ui.MainAlgorith;
 import java.util.List;
 
 import org.achartengine.GraphicalView;
-import org.achartengine.chart.XYChart;
 import org.achartengine.model.SeriesSelection;
 import org.achartengine.tools.PanListener;
 import org.achartengine.tools.ZoomEvent;
@@ -176,7 +175,7 @@ public class IR_101HistoryFile extends Activity implements View.OnClickListener 
 
 						// Converts the tapped point from chart values to pixels for series 0, so
 						// both views can be placed by margin.
-						screenPoint = ((XYChart) mLeftView.getChart())
+						screenPoint = mLeftView.getChart()
 								.toScreenPoint(screenPoint, 0);
 						// The 1dp left shift centres the line on the point. The top and bottom
 						// margins keep it inside the plot area.

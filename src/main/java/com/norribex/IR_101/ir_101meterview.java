@@ -72,8 +72,8 @@ public class ir_101meterview extends RelativeLayout {
      */
     public void loadData(MeterBaseObj meterBaseObj) {
         this.meterBaseObj = meterBaseObj;
-        valuetextview.setText(((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(0)).getShowValue());
-        unittextview.setText(String.valueOf(((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(0)).getUnitMark().ValueStr()));
+        valuetextview.setText(meterBaseObj.getMeterDatalist().get(0).getShowValue());
+        unittextview.setText(String.valueOf(meterBaseObj.getMeterDatalist().get(0).getUnitMark().ValueStr()));
 
     }
 }

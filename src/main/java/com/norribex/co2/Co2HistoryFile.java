@@ -25,7 +25,6 @@ import com.norribex.supermeterbox.ui.MainAlgorith;
 import java.util.List;
 
 import org.achartengine.GraphicalView;
-import org.achartengine.chart.XYChart;
 import org.achartengine.model.SeriesSelection;
 import org.achartengine.tools.PanListener;
 import org.achartengine.tools.ZoomEvent;
@@ -133,7 +132,7 @@ public class Co2HistoryFile extends Activity implements View.OnClickListener {
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) line.getLayoutParams();
                         xy[0] = seriesSelection.getXValue();
                         xy[1] = seriesSelection.getValue();
-                        double[] screenPoints = ((XYChart) mLeftView.getChart()).toScreenPoint(xy, 0);
+                        double[] screenPoints = mLeftView.getChart().toScreenPoint(xy, 0);
                         // The marker line is offset 1dp left of the point's X. It is inset 20dp
                         // from the top and 18dp from the bottom.
                         params.setMargins((int) (screenPoints[0] - dpTopx(1)), dpTopx(20), 0, dpTopx(18));

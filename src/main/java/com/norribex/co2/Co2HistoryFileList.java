@@ -296,7 +296,7 @@ public class Co2HistoryFileList extends Activity implements View.OnClickListener
 		}
 		int length = Math.max(counted, 1);
 		// For example, a total of 1200 over 3 records gives 400.0.
-		float avg = (float)total/(length*1.0f);
+		float avg = total/(length*1.0f);
 		float  avgVlaue = (float)(Math.round(avg*10000)/10000.0);
 		if (Math.abs(avgVlaue)<0.001) {
 			avgString = StringFormatUtil.floatToString(avgVlaue,4) + "  " + valueBears.get(0).getDataUnit1() + valueBears.get(0).getDataFun1();
@@ -335,7 +335,7 @@ public class Co2HistoryFileList extends Activity implements View.OnClickListener
 		}else{
 			minString = minvalue + "";
 		}
-		float avg = (float)total/(valueBears.size()*1.0f);
+		float avg = total/(valueBears.size()*1.0f);
 		float  endValue = (float)(Math.round(avg*10000)/10000.0);
 		if (Math.abs(endValue)<0.001) {
 			avgString = StringFormatUtil.floatToString(endValue,4);

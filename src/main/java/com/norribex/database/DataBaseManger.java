@@ -106,7 +106,7 @@ public class DataBaseManger {
 	public ProjectDataBean findProject(long id) {
 		// -1 means "no project". Both -1 and a missing row return null.
 		if (id != -1) {
-			ProjectDataBean mProjectDataBean = (ProjectDataBean) DataSupport
+			ProjectDataBean mProjectDataBean = DataSupport
 					.find(ProjectDataBean.class, id);
 			if (mProjectDataBean != null) {
 				return mProjectDataBean;

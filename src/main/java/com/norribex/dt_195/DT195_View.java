@@ -44,8 +44,8 @@ public class DT195_View  extends RelativeLayout{
          
 		// calmodel indexes the meter's data list, and that entry must be a MeterAllDataShow. A
 		// space is appended after the value.
-		ms_tv.setText(((MeterAllDataShow)meterbase.getMeterDatalist().get(calmodel)).getShowValue() + " ");
-    	ms_tv_unit.setText(((MeterAllDataShow)meterbase.getMeterDatalist().get(calmodel)).getUnitMark().ValueStr());
+		ms_tv.setText(meterbase.getMeterDatalist().get(calmodel).getShowValue() + " ");
+    	ms_tv_unit.setText(meterbase.getMeterDatalist().get(calmodel).getUnitMark().ValueStr());
  
 		
 	}

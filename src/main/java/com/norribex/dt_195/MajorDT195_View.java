@@ -44,8 +44,8 @@ public class MajorDT195_View  extends RelativeLayout{
 	public void loadData(MeterBaseObj meterbase, int calmodel) {
 		show195Data();
 		// calmodel must index a MeterAllDataShow entry; the value gets a trailing space.
-		ms_tv.setText(((MeterAllDataShow)meterbase.getMeterDatalist().get(calmodel)).getShowValue() + " ");
-		ms_tv_unit.setText(((MeterAllDataShow)meterbase.getMeterDatalist().get(calmodel)).getUnitMark().ValueStr());
+		ms_tv.setText(meterbase.getMeterDatalist().get(calmodel).getShowValue() + " ");
+		ms_tv_unit.setText(meterbase.getMeterDatalist().get(calmodel).getUnitMark().ValueStr());
 		
 	}
 	/**

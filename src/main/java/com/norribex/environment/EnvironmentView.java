@@ -87,7 +87,7 @@ public class EnvironmentView extends RelativeLayout {
 
         // Each DT-99B line reads "function  value  unit", each with its own template colour.
         if(meterName.contains("DT-99B")){
-            MeterAllDataShow allDataShow = (MeterAllDataShow) meterobj.getMeterDatalist().get(0);
+            MeterAllDataShow allDataShow = meterobj.getMeterDatalist().get(0);
             value_rl.setVisibility(View.VISIBLE);
             show1880Data();
             ms_tv.setText(allDataShow.getFunMark().ValueStr()+"  "+allDataShow.getShowValue()+"  "+allDataShow.getUnitMark().ValueStr());
@@ -96,15 +96,15 @@ public class EnvironmentView extends RelativeLayout {
             // A line that no longer has an entry is blanked, so a shrinking count does not leave
             // stale text behind.
             if(meterobj.getShowCount()>1){
-                allDataShow = (MeterAllDataShow) meterobj.getMeterDatalist().get(1);
+                allDataShow = meterobj.getMeterDatalist().get(1);
                 cfm_tv.setText(allDataShow.getFunMark().ValueStr()+"  "+allDataShow.getShowValue()+"  "+allDataShow.getUnitMark().ValueStr());
                 cfm_tv.setTextColor(mColors[2]);
                 if(meterobj.getShowCount()>2){
-                    allDataShow = (MeterAllDataShow) meterobj.getMeterDatalist().get(2);
+                    allDataShow = meterobj.getMeterDatalist().get(2);
                     rh_tv.setText(allDataShow.getFunMark().ValueStr()+"  "+allDataShow.getShowValue()+"  "+allDataShow.getUnitMark().ValueStr());
                     rh_tv.setTextColor(mColors[3]);
                     if(meterobj.getShowCount()>3){
-                        allDataShow = (MeterAllDataShow) meterobj.getMeterDatalist().get(3);
+                        allDataShow = meterobj.getMeterDatalist().get(3);
                         f_tv.setText(allDataShow.getFunMark().ValueStr()+"  "+allDataShow.getShowValue()+"  "+allDataShow.getUnitMark().ValueStr());
                         f_tv.setTextColor(mColors[4]);
                     } else {
@@ -118,13 +118,13 @@ public class EnvironmentView extends RelativeLayout {
                 // When getShowCount() is 1 or less, this falls back to getDataCount(). It sets no
                 // colours.
                 if(meterobj.getDataCount()>1){
-                    allDataShow = (MeterAllDataShow) meterobj.getMeterDatalist().get(1);
+                    allDataShow = meterobj.getMeterDatalist().get(1);
                     cfm_tv.setText(allDataShow.getFunMark().ValueStr()+"  "+allDataShow.getShowValue()+"  "+allDataShow.getUnitMark().ValueStr());
                     if(meterobj.getDataCount()>2){
-                        allDataShow = (MeterAllDataShow) meterobj.getMeterDatalist().get(2);
+                        allDataShow = meterobj.getMeterDatalist().get(2);
                         rh_tv.setText(allDataShow.getFunMark().ValueStr()+"  "+allDataShow.getShowValue()+"  "+allDataShow.getUnitMark().ValueStr());
                         if(meterobj.getDataCount()>3){
-                            allDataShow = (MeterAllDataShow) meterobj.getMeterDatalist().get(3);
+                            allDataShow = meterobj.getMeterDatalist().get(3);
                             f_tv.setText(allDataShow.getFunMark().ValueStr()+"  "+allDataShow.getShowValue()+"  "+allDataShow.getUnitMark().ValueStr());
                         } else {
                             f_tv.setText("");
@@ -146,14 +146,14 @@ public class EnvironmentView extends RelativeLayout {
             // hidden.
             showOtherData();
             if(meterobj.getShowCount()>0){
-                MeterAllDataShow allDataShow = (MeterAllDataShow) meterobj.getMeterDatalist().get(0);
+                MeterAllDataShow allDataShow = meterobj.getMeterDatalist().get(0);
                 rh_tv.setText(allDataShow.getShowValue());
                 value_main.setText(String.valueOf(allDataShow.getUnitMark().ValueStr()));
                 envi_fun.setText(allDataShow.getFunMark().ValueStr());
                 envi_fun2.setText(allDataShow.getOtherMark().ValueStr());
                 envi_mainfun.setText(meterobj.getGlobaMark().ValueStr());
                 if(meterobj.getShowCount()>1){
-                    allDataShow = (MeterAllDataShow) meterobj.getMeterDatalist().get(1);
+                    allDataShow = meterobj.getMeterDatalist().get(1);
                     cfm_tv.setText(allDataShow.getShowValue());
                     value_main2.setText(String.valueOf(allDataShow.getUnitMark().ValueStr()));
                 } else {

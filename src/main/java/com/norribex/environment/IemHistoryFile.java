@@ -27,7 +27,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.achartengine.GraphicalView;
-import org.achartengine.chart.XYChart;
 import org.achartengine.model.SeriesSelection;
 import org.achartengine.tools.PanListener;
 import org.achartengine.tools.ZoomEvent;
@@ -116,7 +115,7 @@ public class IemHistoryFile extends Activity implements View.OnClickListener{
 		titleView.setText(R.string.recordedfile);
 		mLeftLayout = (LinearLayout) findViewById(R.id.left_temperature_curve);
 		mLeftLayout.setBackgroundColor(Color.BLACK);
-		line = (View) findViewById(R.id.id_line);
+		line = findViewById(R.id.id_line);
 		mLeftService= new ChartService(this);
 		mLeftService.setXYMultipleSeriesDataset();
 		mLeftService.setXYMultipleSeriesRenderer();
@@ -166,7 +165,7 @@ public class IemHistoryFile extends Activity implements View.OnClickListener{
 		        		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)line.getLayoutParams();
 			        	xy[0] = seriesSelection.getXValue();
 				        xy[1] = seriesSelection.getValue();
-				        double[] cp = ((XYChart) mLeftView.getChart()).toScreenPoint(xy,0);
+				        double[] cp = mLeftView.getChart().toScreenPoint(xy,0);
 				        // The marker line sits 1dp left of the point and spans from 20dp below the
 				        // top to 18dp above the bottom.
 				        params.setMargins((int)(cp[0]-dpTopx(1)), dpTopx(20), 0, dpTopx(18));

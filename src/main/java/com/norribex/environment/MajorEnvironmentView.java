@@ -71,7 +71,7 @@ public class MajorEnvironmentView extends RelativeLayout {
 		// Substring match, so any version string containing "DT-99B" takes this branch. Item 0 is
 		// read with no count check.
 		if (meterVersion.contains("DT-99B")) {
-			MeterAllDataShow meterAllDataShow = (MeterAllDataShow) obj.getMeterDatalist().get(0);
+			MeterAllDataShow meterAllDataShow = obj.getMeterDatalist().get(0);
 			value_rl.setVisibility(View.VISIBLE);
 			show1880Data();
 			rh_tv.setText(meterAllDataShow.getFunMark().ValueStr() + "  "
@@ -80,17 +80,17 @@ public class MajorEnvironmentView extends RelativeLayout {
 			// With a show count above 1, slots beyond the count are cleared. For example, a show
 			// count of 3 fills RH, CFM and MS and blanks F.
 			if (obj.getShowCount() > 1) {
-				meterAllDataShow = (MeterAllDataShow) obj.getMeterDatalist().get(1);
+				meterAllDataShow = obj.getMeterDatalist().get(1);
 				cfm_tv.setText(meterAllDataShow.getFunMark().ValueStr() + "  "
 						+ meterAllDataShow.getShowValue() + "  "
 						+ meterAllDataShow.getUnitMark().ValueStr());// CFM
 				if (obj.getShowCount() > 2) {
-					meterAllDataShow = (MeterAllDataShow) obj.getMeterDatalist().get(2);
+					meterAllDataShow = obj.getMeterDatalist().get(2);
 					ms_tv.setText(meterAllDataShow.getFunMark().ValueStr()
 							+ "  " + meterAllDataShow.getShowValue() + "  "
 							+ meterAllDataShow.getUnitMark().ValueStr());// MS
 					if (obj.getShowCount() > 3) {
-						meterAllDataShow = (MeterAllDataShow) obj.getMeterDatalist().get(3);
+						meterAllDataShow = obj.getMeterDatalist().get(3);
 						f_tv.setText(meterAllDataShow.getFunMark().ValueStr()
 								+ "  " + meterAllDataShow.getShowValue() + "  "
 								+ meterAllDataShow.getUnitMark().ValueStr());// F
@@ -105,17 +105,17 @@ public class MajorEnvironmentView extends RelativeLayout {
 			} else {
 				// Falls back to the data count. Here slots beyond the count are cleared as well.
 				if (obj.getDataCount() > 1) {
-					meterAllDataShow = (MeterAllDataShow) obj.getMeterDatalist().get(1);
+					meterAllDataShow = obj.getMeterDatalist().get(1);
 					cfm_tv.setText(meterAllDataShow.getFunMark().ValueStr()
 							+ "  " + meterAllDataShow.getShowValue() + "  "
 							+ meterAllDataShow.getUnitMark().ValueStr());// CFM
 					if (obj.getDataCount() > 2) {
-						meterAllDataShow = (MeterAllDataShow) obj.getMeterDatalist().get(2);
+						meterAllDataShow = obj.getMeterDatalist().get(2);
 						ms_tv.setText(meterAllDataShow.getFunMark().ValueStr()
 								+ "  " + meterAllDataShow.getShowValue() + "  "
 								+ meterAllDataShow.getUnitMark().ValueStr());// MS
 						if (obj.getDataCount() > 3) {
-							meterAllDataShow = (MeterAllDataShow) obj.getMeterDatalist().get(3);
+							meterAllDataShow = obj.getMeterDatalist().get(3);
 							f_tv.setText(meterAllDataShow.getFunMark()
 									.ValueStr()
 									+ "  "
@@ -143,7 +143,7 @@ public class MajorEnvironmentView extends RelativeLayout {
 			showOtherData();
 			// With a show count of 0 nothing is written; only the visibility changes below apply.
 			if (obj.getShowCount() > 0) {
-				MeterAllDataShow meterAllDataShow = (MeterAllDataShow) obj.getMeterDatalist().get(
+				MeterAllDataShow meterAllDataShow = obj.getMeterDatalist().get(
 						0);
 				rh_tv.setText(meterAllDataShow.getShowValue());// RH
 				value_main.setText(meterAllDataShow.getUnitMark().ValueStr()
@@ -152,7 +152,7 @@ public class MajorEnvironmentView extends RelativeLayout {
 				envi_fun2.setText(meterAllDataShow.getOtherMark().ValueStr());
 				envi_mainfun.setText(obj.getGlobaMark().ValueStr());
 				if (obj.getShowCount() > 1) {
-					meterAllDataShow = (MeterAllDataShow) obj.getMeterDatalist().get(1);
+					meterAllDataShow = obj.getMeterDatalist().get(1);
 					cfm_tv.setText(meterAllDataShow.getShowValue());// CFM
 					value_main2.setText(meterAllDataShow.getUnitMark()
 							.ValueStr()

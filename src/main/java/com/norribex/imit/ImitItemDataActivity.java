@@ -39,7 +39,7 @@ public class ImitItemDataActivity extends BaseActivity {
         // The typed getSerializableExtra overload exists only from API 33, so older devices use
         // the untyped call and cast.
         if (android.os.Build.VERSION.SDK_INT >= 33) {
-            data = (ImitDataBean) intent.getSerializableExtra("MeaObj", ImitDataBean.class);
+            data = intent.getSerializableExtra("MeaObj", ImitDataBean.class);
         }else {
             data = (ImitDataBean) intent.getSerializableExtra("MeaObj");
         }

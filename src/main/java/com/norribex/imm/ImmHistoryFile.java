@@ -26,7 +26,6 @@ import com.norribex.supermeterbox.ui.MainAlgorith;
 import java.util.List;
 
 import org.achartengine.GraphicalView;
-import org.achartengine.chart.XYChart;
 import org.achartengine.model.SeriesSelection;
 import org.achartengine.tools.PanListener;
 import org.achartengine.tools.ZoomEvent;
@@ -165,7 +164,7 @@ public class ImmHistoryFile extends Activity implements OnClickListener {
 								.getLayoutParams());
 						xy[0] = seriesSelection.getXValue();
 						xy[1] = seriesSelection.getValue();
-						double[] screenPoint = ((XYChart) mLeftView.getChart())
+						double[] screenPoint = mLeftView.getChart()
 								.toScreenPoint(xy, 0);
 						// The marker line sits 1dp left of the point's screen X. It keeps 20dp at
 						// the top and 18dp at the bottom.

@@ -163,7 +163,7 @@ public class IrtHistoryFile extends Activity implements View.OnClickListener {
                         xy[0] = seriesSelection.getXValue();
                         xy[1] = seriesSelection.getValue();
 
-                        XYChart mXYChart = (XYChart) mLeftView.getChart();
+                        XYChart mXYChart = mLeftView.getChart();
                         double[] screenPoint = mXYChart
                                 .toScreenPoint(xy, 0);
                         // The vertical line sits 1dp left of the point's screen X, 20dp below the

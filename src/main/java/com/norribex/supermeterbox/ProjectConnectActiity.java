@@ -830,7 +830,7 @@ public class ProjectConnectActiity extends BaseBleActivity implements IDynamicSo
                 // The typed getSerializableExtra overload exists from API 33. Before that, the
                 // untyped one is cast.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    state = (BleDeviceState) intent.getSerializableExtra("state", BleDeviceState.class);
+                    state = intent.getSerializableExtra("state", BleDeviceState.class);
                 } else {
                     state = (BleDeviceState) intent.getSerializableExtra("state");
                 }

@@ -828,7 +828,7 @@ public class ProjectConnectActiity2 extends BaseBleActivity implements IDynamicS
                     // The typed getSerializableExtra overload exists from API 33. Older versions
                     // use the untyped call and a cast.
                     if (Build.VERSION.SDK_INT >= 33) {
-                        state = (BleDeviceState) intent.getSerializableExtra("state", BleDeviceState.class);
+                        state = intent.getSerializableExtra("state", BleDeviceState.class);
                     } else {
                         state = (BleDeviceState) intent.getSerializableExtra("state");
                     }

@@ -54,7 +54,7 @@ public class MeterBleClassTest {
         ReflectionHelpers.setStaticField(BleSDK.class, "blesdk", null);
         ReflectionHelpers.setStaticField(BleSDK.class, "myBleManager", null);
         ReflectionHelpers.setStaticField(BlePermissionCleck.class, "m_instance", null);
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -167,7 +167,7 @@ public class MeterBleClassTest {
 
     @Test
     public void withoutLocationPermissionItAsksAndDoesNotScan() {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         meterBle.initBle(activity);
 
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();

@@ -148,7 +148,7 @@ public class MultimeterView extends RelativeLayout {
 						// division is floating-point. Locale.ENGLISH keeps "." as the decimal
 						// separator whatever the device locale is.
 						String	strFormat2= "%." + dataShow.getPointCount() +"f";
-						showValue	= String.format(Locale.ENGLISH, strFormat2, (float)dataShow.getValue()/1000);
+						showValue	= String.format(Locale.ENGLISH, strFormat2, dataShow.getValue()/1000);
 						mainValueTV.setText(showValue);
 					}
 					boolean showwifi = ((Meter9382Obj) this.meterobj).isShowwifi();
@@ -242,7 +242,7 @@ public class MultimeterView extends RelativeLayout {
 						// Same rescaling as for DT9382: value / 1000 with getPointCount()
 						// decimals, using English formatting.
 						String	strFormat2= "%." + dataShow.getPointCount() +"f";
-						showValue	= String.format(Locale.ENGLISH, strFormat2, (float)dataShow.getValue()/1000);
+						showValue	= String.format(Locale.ENGLISH, strFormat2, dataShow.getValue()/1000);
 						mainValueTV.setText(showValue);
 					}
 					if(this.meterobj.getMeterDataSize()==1){
@@ -279,7 +279,7 @@ public class MultimeterView extends RelativeLayout {
 						// Same value / 1000 rescaling for an "nF" unit as the other list-based
 						// models.
 						String	strFormat2= "%." + dataShow.getPointCount() +"f";
-						showValue	= String.format(Locale.ENGLISH, strFormat2, (float)dataShow.getValue()/1000);
+						showValue	= String.format(Locale.ENGLISH, strFormat2, dataShow.getValue()/1000);
 						mainValueTV.setText(showValue);
 					}
 					boolean showwifi = ((Meter6508Obj) this.meterobj).isShowwifi();
@@ -326,7 +326,7 @@ public class MultimeterView extends RelativeLayout {
 						// Same value / 1000 rescaling for an "nF" unit as the other list-based
 						// models.
 						String	strFormat2= "%." + dataShow.getPointCount() +"f";
-						showValue	= String.format(Locale.ENGLISH, strFormat2, (float)dataShow.getValue()/1000);
+						showValue	= String.format(Locale.ENGLISH, strFormat2, dataShow.getValue()/1000);
 						mainValueTV.setText(showValue);
 					}
 					boolean showwifi = ((Meter6505Obj) this.meterobj).isShowwifi();
@@ -376,7 +376,7 @@ public class MultimeterView extends RelativeLayout {
 						// Same value / 1000 rescaling for an "nF" unit as the other list-based
 						// models.
 						String	strFormat2= "%." + dataShow.getPointCount() +"f";
-						showValue	= String.format(Locale.ENGLISH, strFormat2, (float)dataShow.getValue()/1000);
+						showValue	= String.format(Locale.ENGLISH, strFormat2, dataShow.getValue()/1000);
 						mainValueTV.setText(showValue);
 					}
 					boolean showwifi = ((Meter9481Obj) this.meterobj).isShowwifi();

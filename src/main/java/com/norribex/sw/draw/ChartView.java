@@ -417,7 +417,7 @@ public class ChartView extends View {
         for (int i = 1; i < p; i++) {
             int v = val2 + i;
             if ((v % p == 0)) {
-                return (double) (v / 100000.0);
+                return v / 100000.0;
             }
         }
         return 0;

@@ -168,7 +168,7 @@ public class StaticClass {
         // Get boundry
         int item_count = 0;
         if (region != null) {
-            item_count = (int) region.length / 2;
+            item_count = region.length / 2;
             left_x = region[0];
             right_x = region[0];
             top_y = region[1];
@@ -401,13 +401,13 @@ public class StaticClass {
 
         // When isChLen is false the result stays {0, 0}; every caller here passes true.
         if (isChLen) {
-            double fLengthSq = (double) ret_x * (double) ret_x + (double) ret_y
-                    * (double) ret_y;
+            double fLengthSq = ret_x * ret_x + ret_y
+                    * ret_y;
 
             double dfLength = Math.sqrt(fLengthSq);
 
-            vec[0] = ((double) ret_x / dfLength) * newLen;
-            vec[1] = ((double) ret_y / dfLength) * newLen;
+            vec[0] = (ret_x / dfLength) * newLen;
+            vec[1] = (ret_y / dfLength) * newLen;
         }
 
         return vec;
