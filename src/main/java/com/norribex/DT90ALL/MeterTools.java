@@ -8,8 +8,7 @@ public class MeterTools {
 	 * Reads big-endian unsigned 16 bits, so 0x01, 0x2C gives 300.
 	 */
 	public static int getint(byte[] data, int index) {
-		int value0 = ((data[index] << 8) | (data[index + 1] & 0xff)) & 0xFFFF;
-		return value0;
+		return ((data[index] << 8) | (data[index + 1] & 0xff)) & 0xFFFF;
 	}
 
 	/**
@@ -20,8 +19,7 @@ public class MeterTools {
 	}
 
 	public static int getUnShort(byte[] data, int index) {
-		int value0 = ((data[index + 0] << 8) | (data[index + 1] & 0xff)) & 0xFFFF;
-		return value0;
+		return ((data[index + 0] << 8) | (data[index + 1] & 0xff)) & 0xFFFF;
 	}
 
 	/**

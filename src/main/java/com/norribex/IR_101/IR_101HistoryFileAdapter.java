@@ -121,9 +121,8 @@ public class IR_101HistoryFileAdapter extends BaseAdapter{
 		String formater = String.format(Locale.ENGLISH, "%%.%df", count);
 	 
 		 // Locale.ENGLISH keeps "." as the decimal separator in every locale.
-		 String valueString = formater != null ? String.format(Locale.ENGLISH, formater,
+		 return formater != null ? String.format(Locale.ENGLISH, formater,
 		 floatValue) : "";
-		return valueString;
 	}
 	
 	/**

@@ -188,9 +188,8 @@ public class DT130HistoryFile extends Activity  implements View.OnClickListener 
 		public int dpTopx(int num) {
 			// Scales by display density and truncates. 16 dp at density 2.0 gives 32 px; 1 dp at
 			// 1.5 gives 1.
-			int size = (int) TypedValue.applyDimension(
+			return (int) TypedValue.applyDimension(
 					TypedValue.COMPLEX_UNIT_DIP, num, this.getResources().getDisplayMetrics());
-			return size;
 		}
 
 	    @Override

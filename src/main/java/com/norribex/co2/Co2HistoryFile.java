@@ -279,8 +279,7 @@ public class Co2HistoryFile extends Activity implements View.OnClickListener {
      * at density 2.0, 20dp gives 40px.
      */
     public int dpTopx(int dp) {
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 
     private void showUIData(int currentIndex) {

@@ -123,11 +123,9 @@ public class DataBaseManger {
 	 * @return
 	 */
 	public List<FileDataBean> getAllNoProjectFileDataBeans() {
-		List<FileDataBean> files = null;
 		// Files created outside any project are stored with projectId "0".
-		files = DataSupport.where("projectId=?", String.valueOf(0))
+		return DataSupport.where("projectId=?", String.valueOf(0))
 				.order("createTime desc").find(FileDataBean.class);
-		return files;
 	}
 
 	public int getFileSize() {
@@ -162,12 +160,8 @@ public class DataBaseManger {
 	 * @return
 	 */
 	public List<FileDataBean> getAllFileDataBeans(String projectId) {
-		List<FileDataBean> files = null;
-
-		files = DataSupport.where("projectId=?", projectId)
+		return DataSupport.where("projectId=?", projectId)
 				.order("createTime desc").find(FileDataBean.class);
-
-		return files;
 	}
 
 	/**
@@ -197,9 +191,7 @@ public class DataBaseManger {
 	 * 按数据类型降序获取所有文件
 	 */
 	public List<FileDataBean> getAllFileDataBeansByType() {
-		List<FileDataBean> files;
-		files = DataSupport.order("dataType desc").find(FileDataBean.class);
-		return files;
+		return DataSupport.order("dataType desc").find(FileDataBean.class);
 	}
 
 	/**
@@ -236,9 +228,7 @@ public class DataBaseManger {
 	 * @return
 	 */
 	public List<IldmDataBean> getAllIldmDataBeans(String fileId) {
-		List<IldmDataBean> files = null;
-		files = DataSupport.where("fileId=?", fileId).find(IldmDataBean.class);
-		return files;
+		return DataSupport.where("fileId=?", fileId).find(IldmDataBean.class);
 	}
 
 	public List<IldmDataBean> getAllIldmDataBeans() {
@@ -256,9 +246,7 @@ public class DataBaseManger {
 	 * @return
 	 */
 	public FileDataBean getFileDataBean(long id) {
-		FileDataBean dataBean = DataSupport.find(FileDataBean.class, id);
-
-		return dataBean;
+		return DataSupport.find(FileDataBean.class, id);
 	}
 
 	/**
@@ -344,12 +332,10 @@ public class DataBaseManger {
 	 * @return
 	 */
 	public List<ImitDataBean> getAllImitDataBeans(String fileId) {
-		List<ImitDataBean> files = null;
 		// dateTime is a String column, so the ascending order is text order. deleteLastImitData
 		// removes the row that sorts last.
-		files = DataSupport.where("fileId=?", fileId).order("dateTime asc")
+		return DataSupport.where("fileId=?", fileId).order("dateTime asc")
 				.find(ImitDataBean.class);
-		return files;
 	}
 
 	/**
@@ -442,9 +428,7 @@ public class DataBaseManger {
 	 * @return
 	 */
 	public List<ImmImageBear> getAllImmImageBeans() {
-		List<ImmImageBear> files = null;
-		files = DataSupport.findAll(ImmImageBear.class);
-		return files;
+		return DataSupport.findAll(ImmImageBear.class);
 	}
 
 	/**
@@ -454,9 +438,7 @@ public class DataBaseManger {
 	 * @return
 	 */
 	public List<ImmImageBear> getldImmImageBeans(String fileId) {
-		List<ImmImageBear> files = null;
-		files = DataSupport.where("fileId=?", fileId).find(ImmImageBear.class);
-		return files;
+		return DataSupport.where("fileId=?", fileId).find(ImmImageBear.class);
 	}
 
 	/**
@@ -465,9 +447,7 @@ public class DataBaseManger {
 	 * @return
 	 */
 	public List<ImmValueBear> getAllImmValueBeans() {
-		List<ImmValueBear> files = null;
-		files = DataSupport.findAll(ImmValueBear.class);
-		return files;
+		return DataSupport.findAll(ImmValueBear.class);
 	}
 
 	public void deleteImmValueBear(ImmValueBear bean) {
@@ -483,9 +463,7 @@ public class DataBaseManger {
 	 * @return
 	 */
 	public List<ImmValueBear> getldImmValueBeans(String fileId) {
-		List<ImmValueBear> files = null;
-		files = DataSupport.where("fileId=?", fileId).find(ImmValueBear.class);
-		return files;
+		return DataSupport.where("fileId=?", fileId).find(ImmValueBear.class);
 	}
 
 	/**
@@ -495,9 +473,7 @@ public class DataBaseManger {
 	 * @return
 	 */
 	public List<IemValueBear> getIemValueBeans(String fileId) {
-		List<IemValueBear> files = null;
-		files = DataSupport.where("fileId=?", fileId).find(IemValueBear.class);
-		return files;
+		return DataSupport.where("fileId=?", fileId).find(IemValueBear.class);
 	}
 
 	// ======================================================================
@@ -509,9 +485,7 @@ public class DataBaseManger {
 	 * @return
 	 */
 	public List<DT_195DataBean> getI195ValueBeans(String fileId) {
-		List<DT_195DataBean> files = null;
-		files = DataSupport.where("fileId=?", fileId).find(DT_195DataBean.class);
-		return files;
+		return DataSupport.where("fileId=?", fileId).find(DT_195DataBean.class);
 	}
 	
 	/**
@@ -521,9 +495,7 @@ public class DataBaseManger {
 	 * @return
 	 */
 	public List<IR_101DataBean> getIR_101DataBean(String fileId) {
-		List<IR_101DataBean> files = null;
-		files = DataSupport.where("fileId=?", fileId).find(IR_101DataBean.class);
-		return files;
+		return DataSupport.where("fileId=?", fileId).find(IR_101DataBean.class);
 	}
 	
 	/**
@@ -533,9 +505,7 @@ public class DataBaseManger {
 	 * @return
 	 */
 	public List<DT_265DataBean> getDT265DataBean(String fileId) {
-		List<DT_265DataBean> files = null;
-		files = DataSupport.where("fileId=?", fileId).find(DT_265DataBean.class);
-		return files;
+		return DataSupport.where("fileId=?", fileId).find(DT_265DataBean.class);
 	}
 	
 	/**
@@ -545,9 +515,7 @@ public class DataBaseManger {
 	 * @return
 	 */
 	public List<Co2DataBean> getCo2DataBean(String fileId) {
-		List<Co2DataBean> files = null;
-		files = DataSupport.where("fileId=?", fileId).find(Co2DataBean.class);
-		return files;
+		return DataSupport.where("fileId=?", fileId).find(Co2DataBean.class);
 	}
 
 	
@@ -558,9 +526,7 @@ public class DataBaseManger {
 	 * @return
 	 */
 	public List<MulipointLaserDataBean> getMulipointLaserDataBean(String fileId) {
-		List<MulipointLaserDataBean> files = null;
-		files = DataSupport.where("fileId=?", fileId).find(MulipointLaserDataBean.class);
-		return files;
+		return DataSupport.where("fileId=?", fileId).find(MulipointLaserDataBean.class);
 	}
 	/**
 	 * 获取DT130Power对应文件集
@@ -569,8 +535,6 @@ public class DataBaseManger {
 	 * @return
 	 */
 	public List<DT130PowerDataBean> getDT130PowerDataBean(String fileId) {
-		List<DT130PowerDataBean> files = null;
-		files = DataSupport.where("fileId=?", fileId).find(DT130PowerDataBean.class);
-		return files;
+		return DataSupport.where("fileId=?", fileId).find(DT130PowerDataBean.class);
 	}
 }

@@ -337,10 +337,9 @@ public class IrtHistoryFile extends Activity implements View.OnClickListener {
      * 40px.
      */
     public int dpTopx(int dp) {
-        int px = (int) TypedValue.applyDimension(
+        return (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, dp, getResources()
                         .getDisplayMetrics());
-        return px;
     }
 
     /**

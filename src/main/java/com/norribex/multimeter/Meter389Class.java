@@ -49,8 +49,7 @@ public class Meter389Class extends MultimeterPossData1 {
     }
 
     private MultimeterCMDObj getCMDObj(Meter389CMD cmd) {
-        MultimeterCMDObj obj = new MultimeterCMDObj(cmd.toString(), SendCMD(cmd));
-        return obj;
+        return new MultimeterCMDObj(cmd.toString(), SendCMD(cmd));
     }
 
     private byte[] SendCMD(Meter389CMD cmd)

@@ -96,8 +96,7 @@ public class Meter389LogContentObj extends MultimeterBaseObj {
         ByteBuffer buf = ByteBuffer.allocateDirect(4);
         buf.put(b);
         buf.rewind();
-        float value = buf.getFloat();
-        return   value;
+        return buf.getFloat();
     }
 
     public int getLoggerSize() {

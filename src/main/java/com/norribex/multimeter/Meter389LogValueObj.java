@@ -159,9 +159,7 @@ public class Meter389LogValueObj extends MultimeterBaseObj {
 
 		res |= temp;
 
-		float intBitsToFloat = Float.intBitsToFloat(res);
-
-		return intBitsToFloat;
+		return Float.intBitsToFloat(res);
 
 	}
 

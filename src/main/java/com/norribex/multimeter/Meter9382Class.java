@@ -21,8 +21,7 @@ public class Meter9382Class extends MultimeterPossData1 {
     }
 
     private MultimeterCMDObj getCMDObj(Meter9382CMD cmd) {
-        MultimeterCMDObj obj = new MultimeterCMDObj(cmd.toString(), SendCMD(cmd));
-        return obj;
+        return new MultimeterCMDObj(cmd.toString(), SendCMD(cmd));
     }
 
 

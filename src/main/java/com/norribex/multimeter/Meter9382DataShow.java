@@ -198,8 +198,7 @@ public class Meter9382DataShow {
          *
          */
         format.setRoundingMode(RoundingMode.FLOOR);
-        String p = format.format(value);
-        return p;
+        return format.format(value);
     }
 
     public float getValue() {

@@ -21,8 +21,7 @@ public class Meter9481Class extends MultimeterPossData1 {
     }
 
     private MultimeterCMDObj getCMDObj(Meter9481CMD cmd) {
-        MultimeterCMDObj obj = new MultimeterCMDObj(cmd.toString(), SendCMD(cmd));
-        return obj;
+        return new MultimeterCMDObj(cmd.toString(), SendCMD(cmd));
     }
 
     private byte[] SendCMD(Meter9481CMD cmd) {

@@ -228,8 +228,7 @@ public class Meter9481DataShow {
          *
          */
         format.setRoundingMode(RoundingMode.FLOOR);
-        String p = format.format(value);
-        return p;
+        return format.format(value);
     }
 
     public float getValue() {

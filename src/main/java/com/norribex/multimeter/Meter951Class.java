@@ -24,8 +24,7 @@ public class Meter951Class extends MultimeterPossData1 {
 
     private MultimeterCMDObj getCMDObj(Meter951CMD cmd) {
         byte[] data = SendCMD(cmd);
-        MultimeterCMDObj obj = new MultimeterCMDObj(cmd.toString(), data);
-        return obj;
+        return new MultimeterCMDObj(cmd.toString(), data);
     }
 
     /**

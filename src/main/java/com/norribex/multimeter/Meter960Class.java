@@ -28,8 +28,7 @@ public class Meter960Class extends MultimeterPossData1 {
 
     private MultimeterCMDObj getCMDObj(Meter960CMD cmd) {
         byte[] data = SendCMD(cmd);
-        MultimeterCMDObj obj = new MultimeterCMDObj(cmd.toString(), data);
-        return obj;
+        return new MultimeterCMDObj(cmd.toString(), data);
     }
 
     /**

@@ -127,8 +127,7 @@ public class Meter9989LogValueObj extends MultimeterBaseObj {
         int x0000ffff = 0xffff;
         int x00ffffff = 0xffffff;
         int number = (int) ((raw[0] & xff | (long) raw[1] << 8 & x0000ffff | (long) raw[2] << 16 & x00ffffff | (long) raw[3] << 24));
-        float result = Float.intBitsToFloat(number);
-        return result;
+        return Float.intBitsToFloat(number);
     }
 
     /**

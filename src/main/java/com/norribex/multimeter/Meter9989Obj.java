@@ -2431,8 +2431,7 @@ public class Meter9989Obj extends MultimeterBaseObj {
   		// Only temperature units have a ceiling: a °F reading of 2462 or more, or a °C reading of
   		// 1350 or more, counts as overload. For every other unit the threshold stays 0, and the ">
   		// 1" test makes the result false.
-  		boolean b = mainvalue >= guolvString && guolvString > 1;
-  		return b;
+  		return mainvalue >= guolvString && guolvString > 1;
   	}
   	
   

@@ -119,9 +119,7 @@ public class SettingsActivity extends Fragment implements View.OnClickListener{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		View mainView = inflater.inflate(R.layout.main_setting, container, false);
-
-		return mainView;
+		return inflater.inflate(R.layout.main_setting, container, false);
 	}
 	
 	@Override

@@ -542,8 +542,7 @@ public class FilesActivity extends Fragment {
 			if (dbManager == null) {
 				dbManager = DataBaseManger.getInstance();
 			}
-			List<FileDataBean> devices = dbManager.getAllNoProjectFileDataBeans();
-			return devices;
+			return dbManager.getAllNoProjectFileDataBeans();
 		}
 
 		@Override

@@ -112,8 +112,7 @@ public class MyUsbDevice {
         // result is the bulkTransfer result with a 250 ms timeout.
         UsbDeviceConnection conn = connection;
         if ((endPointWrite != null) && (tampon != null) && (conn != null)) {
-            int res = conn.bulkTransfer(endPointWrite, tampon, tampon.length, 250);
-            return res;
+            return conn.bulkTransfer(endPointWrite, tampon, tampon.length, 250);
         } else
             return -99;
     }
