@@ -71,9 +71,13 @@ public class Meter375Obj extends MultimeterBaseObj {
         meterData1_fun = strACDC;
         meterData1_show = strValue;
         meterData1_unit = strunit;
-        // For "OL", empty or null shows, meterData1 is left unchanged rather than parsed.
+        // For "OL", empty or null shows, meterData1 is left unchanged rather than parsed, and so it
+        // is for any other text that is no number, such as "-OL" or dashes.
         if(!(meterData1_show == null || meterData1_show.equals("OL") || meterData1_show.equals(""))){
-            meterData1 =  Float.valueOf(strValue);
+            try {
+                meterData1 =  Float.valueOf(strValue);
+            } catch (NumberFormatException e) {
+            }
         }
 
     }

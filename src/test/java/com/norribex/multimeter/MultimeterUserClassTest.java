@@ -91,4 +91,14 @@ public class MultimeterUserClassTest {
         assertEquals(0.29f, d.getMeterData1(), 0.0001f);
         assertEquals("V", d.getMeterData1_unit());
     }
+
+    @Test
+    public void dt375NegativeOverloadAndDashesAreShownNotParsed() {
+        MultimeterUserClass m = meter(MultimeterType.DT375);
+        // Length 10: function, digits 5-8 (most significant last), decimals, unit V, prefix, byte 12 sign, mode.
+        m.oldAddMeterBuffer(BleUtil.hex_dec("D5F0000A" + "01" + "0A000F0F" + "00" + "01" + "00" + "80" + "00" + "0D"));
+        m.oldAddMeterBuffer(BleUtil.hex_dec("D5F0000A" + "01" + "0C0C0C0C" + "00" + "01" + "00" + "00" + "00" + "0D"));
+        assertEquals("-OL", out.get(0).getMeterData1_show());
+        assertEquals(2, out.size());
+    }
 }
