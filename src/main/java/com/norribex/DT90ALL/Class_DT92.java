@@ -152,8 +152,9 @@ public class Class_DT92 extends BaseData
 		this.mode=lightUnit.toString();
 		meterData1_unit =daw;
 		meterData2_unit =modeStr;
-		// A display string of "OL" sets the numeric reading to 0 rather than being parsed.
-		if (dat.equals("OL")) {
+		// A display string of "OL", or none for a range code other than 1-3, sets the numeric
+		// reading to 0 rather than being parsed.
+		if (dat.equals("OL") || dat.equals("")) {
 	        meterData1 = 0;
 	    }else{
 	    	meterData1=Float.valueOf(dat);

@@ -81,4 +81,15 @@ public class MeterDataClassTest {
         assertEquals("\u00b0C", d.getMeterData1_unit());
         assertEquals("45.0", d.getMeterData2_show());
     }
+
+    @Test
+    public void dt92UnknownRangeCodeStillGivesAReading() {
+        meterdata.setMetertype(Enum_MeterType.DT92);
+        // 8 data bytes: 2 spare, range code 0, count 1234, progress, status, unit flags (lux).
+        unit.AddBytes(BleUtil.hex_dec("D5F00008" + "0000" + "00" + "04D2" + "00" + "00" + "00" + "0D"));
+        Class_DT92 d = (Class_DT92) out.get(0);
+        assertEquals("", d.getMeterData1_show());
+        assertEquals(0f, d.getMeterData1(), 0f);
+        assertEquals("Lux", d.getMeterData1_unit());
+    }
 }
