@@ -61,6 +61,7 @@ public class ChartLineUtil extends LinearLayout{
 	private LinearLayout mLinear;
 	
 	private String[] titles = new String[] { "第一条", "第二条", "第三条", "第四条" };//折线名称
+	private final String[] lineTitles = titles;// all four names, kept when updateView shrinks titles
 	/**
 	 * colors and styles need at least as many entries as titles, because setRenderer indexes them
 	 * by series position.
@@ -146,8 +147,8 @@ public class ChartLineUtil extends LinearLayout{
 	 */
 	public void updateView (final int index) {
 		// titles shrinks to the one chosen name, so every later loop over titles.length runs once.
-		// index must be 0..3 on the first call and only 0 after that.
-		titles = new String[]{titles[index]};
+		// The name is taken from the four line titles, so index may be 0..3 on every call.
+		titles = new String[]{lineTitles[index]};
 		// This detaches mLinear from this layout, so adding it again below does not fail because
 		// the view already has a parent.
 		this.removeAllViews();

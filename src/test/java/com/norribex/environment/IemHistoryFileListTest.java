@@ -15,8 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** An environment recording (%RH and °C) in its list viewer, switching between its two values. */
+/** Environment recordings in their viewers, switching between their values. */
 @RunWith(RobolectricTestRunner.class)
 public class IemHistoryFileListTest {
 
@@ -54,5 +55,14 @@ public class IemHistoryFileListTest {
         assertEquals("Max 22.5  \u00b0C       12/16/2026 10:00:01", max.getText().toString());
         assertEquals("Min 20.5  \u00b0C       12/16/2026 10:00:00", min.getText().toString());
         assertTrue(((TextView) screen.findViewById(R.id.avgtv)).getText().toString().startsWith("Avg 21.5"));
+    }
+
+    @Test
+    public void chartSwitchesTabsMoreThanOnce() {
+        ChartLineUtil chart = new ChartLineUtil(RuntimeEnvironment.getApplication());
+        chart.updateView(1);
+        chart.updateView(2);
+        assertEquals(1, chart.getChildCount());
+        chart.destroy();
     }
 }
