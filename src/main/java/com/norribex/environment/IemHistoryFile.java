@@ -656,13 +656,15 @@ public class IemHistoryFile extends Activity implements View.OnClickListener{
 				public void onClick(int which) {
 				}
 			});
+	    // drawingCurve1880 and drawingCurve195 take sector button numbers, where button 5-N shows
+	    // value N, so Data N passes 5-N.
 	    dialog.addSheetItem("Data 1",R.color.sheetdialog_text_color,new ActionSheetDialog.OnSheetItemClickListener() {
 			@Override
 			public void onClick(int which) {
 				if(datatype==41){
-					drawingCurve1880(1);
+					drawingCurve1880(4);
 				}else if(datatype==42){
-					drawingCurve195(1);
+					drawingCurve195(4);
 				}else if(datatype==4||datatype==43){
 					//将改变的数据显示在曲线界面
 					mLeftService.clear();
@@ -689,9 +691,9 @@ public class IemHistoryFile extends Activity implements View.OnClickListener{
 			@Override
 			public void onClick(int which) {
 				if(datatype==41){
-					drawingCurve1880(2);
+					drawingCurve1880(3);
 				}else if(datatype==42){
-					drawingCurve195(2);
+					drawingCurve195(3);
 				}else if(datatype==4||datatype==43){
 					//将改变的数据显示在曲线界面
 		        	mLeftService.clear();
@@ -738,9 +740,9 @@ public class IemHistoryFile extends Activity implements View.OnClickListener{
 				@Override
 				public void onClick(int which) {
 					if(datatype==41){
-						drawingCurve1880(3);
+						drawingCurve1880(2);
 					}else if(datatype==42){
-						drawingCurve195(3);
+						drawingCurve195(2);
 					}
 				}
 			});
@@ -748,9 +750,9 @@ public class IemHistoryFile extends Activity implements View.OnClickListener{
 				@Override
 				public void onClick(int which) {
 					if(datatype==41){
-						drawingCurve1880(4);
+						drawingCurve1880(1);
 					}else if(datatype==42){
-						drawingCurve195(4);
+						drawingCurve195(1);
 					}
 				}
 			});
