@@ -179,19 +179,19 @@ public class BT130View extends RelativeLayout {
 	 * Running extremes kept for the life of this view. Nothing here resets them, not even a gear
 	 * change.
 	 */
-	private float waveMax =0;
-	private float waveMin =0;
+	private float waveMax =Float.NaN;
+	private float waveMin =Float.NaN;
 	private void loadWaveFormInfo(MeterBaseObj meterBaseObj){
 		if (meterBaseObj != null) {
 			List<MeterAllDataShow> showList = meterBaseObj.getMeterDatalist();
-			// A stored 0 counts as "no value yet" and is replaced rather than compared. Readings
-			// 3, 0, 1 leave waveMin at 0 after the second reading and at 1 after the third.
-			if(waveMax==0){
+			// NaN counts as "no value yet" and is replaced rather than compared, so a reading of 0
+			// is kept like any other: readings 3, 0, 1 leave waveMin at 0.
+			if(Float.isNaN(waveMax)){
 				waveMax=showList.get(0).getValue();
 			}else{
 				waveMax=Math.max(waveMax, showList.get(0).getValue());
 			}
-			if(waveMin==0){
+			if(Float.isNaN(waveMin)){
 				waveMin=showList.get(0).getValue();
 			}else{
 				waveMin= Math.min(waveMin, showList.get(0).getValue());

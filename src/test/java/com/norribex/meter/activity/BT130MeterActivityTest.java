@@ -89,4 +89,13 @@ public class BT130MeterActivityTest {
         assertEquals("2.5V\u2393", text(R.id.waveform_max_value));
         assertEquals("1.5V\u2393", text(R.id.waveform_min_value));
     }
+
+    @Test
+    public void waveformMinimumKeepsAZeroReading() {
+        link.send(frame(4, 1, rec(2.5f, 1, 0, 2)));
+        link.send(frame(4, 1, rec(0f, 1, 0, 2)));
+        link.send(frame(4, 1, rec(1.5f, 1, 0, 2)));
+        assertEquals("0.0V\u2393", text(R.id.waveform_min_value));
+        assertEquals("2.5V\u2393", text(R.id.waveform_max_value));
+    }
 }
