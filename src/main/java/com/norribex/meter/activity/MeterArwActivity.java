@@ -461,6 +461,13 @@ public class MeterArwActivity extends BaseBleActivity implements View.OnClickLis
 			dbean.setDif(getResources().getString(R.string.Null));
 		}
 		dbean.save();
+		// the project copy file gets the same row
+		if (fileTypes == 2) {
+			dbean.clearSavedState();
+			dbean.setFileId(copyFileId + "");
+			dbean.setProjectId("0");
+			dbean.save();
+		}
 	}
 
 	private void stopRecord() {

@@ -78,6 +78,25 @@ public class MeterArwActivityTest {
     }
 
     @Test
+    public void aProjectRecordingAlsoFillsItsCopyOutsideTheProject() {
+        link = MainRoute.open("ARW-265 LAB", MeterArwActivity.class);
+        link.controller.pause().stop();
+        screen = Robolectric.buildActivity(MeterArwActivity.class, new Intent(link.screen.getIntent())
+                .setType("ProjectNewFile").putExtra("projectId", 7L)).setup().get();
+        screen.findViewById(R.id.btn_record).performClick();
+        link.send(frame(1, 3, lab(50, 33), lab(0, 34), lab(0, 35)));
+
+        List<FileDataBean> files = DataBaseManger.getInstance().getAllFileDataBeans(DataBeanType.DT_265);
+        assertEquals(2, files.size());
+        for (FileDataBean file : files) {
+            List<DT_265DataBean> rows = DataBaseManger.getInstance().getDT265DataBean(file.getId() + "");
+            assertEquals(1, rows.size());
+            assertEquals("50.00", rows.get(0).getSL());
+            assertEquals(file.getProjectId(), rows.get(0).getProjectId());
+        }
+    }
+
+    @Test
     public void labToRgbClampsToTheScreenRange() {
         assertArrayEquals(new int[]{255, 255, 255}, LabtoRGB.XYZ2sRGB(LabtoRGB.Lab2XYZ(new double[]{100, 0, 0})));
         assertArrayEquals(new int[]{180, 0, 255}, LabtoRGB.XYZ2sRGB(LabtoRGB.Lab2XYZ(new double[]{50, 100, -100})));
