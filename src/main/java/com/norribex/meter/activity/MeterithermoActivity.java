@@ -59,7 +59,8 @@ public class MeterithermoActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (getIntent() != null && getIntent().getType() != null) {
+		// A rotation recreates the screen, and the new one keeps the file when it is left.
+		if (getIntent() != null && getIntent().getType() != null && !isChangingConfigurations()) {
 			if (getIntent().getType().equals("FileHistory")) {
 				if (fileDataBean != null) {
 					fileDataBean.update(fileId);

@@ -29,4 +29,15 @@ public class MetericttActivityTest {
         assertEquals(1, DataBaseManger.getInstance().getAllFileDataBeans(DataBeanType.ICTT).size());
         assertEquals(1, DataBaseManger.getInstance().getAllFileDataBeans(DataBeanType.ITHERMO).size());
     }
+
+    @Test
+    public void turningTheDeviceKeepsOneFile() {
+        Robolectric.buildActivity(MetericttActivity.class, new Intent().setType("newIctt")).setup().recreate()
+                .pause().stop().destroy();
+        Robolectric.buildActivity(MeterithermoActivity.class, new Intent().setType("ProjectNewFile")).setup().recreate()
+                .pause().stop().destroy();
+
+        assertEquals(1, DataBaseManger.getInstance().getAllFileDataBeans(DataBeanType.ICTT).size());
+        assertEquals(1, DataBaseManger.getInstance().getAllFileDataBeans(DataBeanType.ITHERMO).size());
+    }
 }
