@@ -411,6 +411,7 @@ public class AlarmActivity extends SettingBase implements OnClickListener{
 		setContentView(R.layout.alarm);
 		config = MeterBoxPorConfig.getInstance();
 		setTopTootl();
+		teknekaMeasure = "true".equals(getString(R.string.teknekameasure));
 		// Builds with either measure flag resource set to "true" always show the environment
 		// alarms (type 1), whatever the intent asks for. Other builds take the "alarmtype" extra
 		// and fall back to 0.
@@ -804,7 +805,7 @@ public class AlarmActivity extends SettingBase implements OnClickListener{
 			}
 			break;
 		case 1:
-			switch (left) {
+			switch (teknekaMeasure && left == 4 ? 6 : left) {
 			case 0:
 				switch (right) {
 				case 0:
@@ -1055,7 +1056,7 @@ public class AlarmActivity extends SettingBase implements OnClickListener{
 			}
 			break;
 		case 1:
-			switch (left) {
+			switch (teknekaMeasure && left == 4 ? 6 : left) {
 			case 0:
 				switch (right) {
 				case 0:
@@ -1347,7 +1348,7 @@ public class AlarmActivity extends SettingBase implements OnClickListener{
 		case 1:
 			config.setEnvironmentAlarmLastLeft(left);
 			config.setEnvironmentAlarmLastRight(right);
-			switch (left) {
+			switch (teknekaMeasure && left == 4 ? 6 : left) {
 			case 0:
 				switch (right) {
 				case 0:
@@ -1743,7 +1744,7 @@ public class AlarmActivity extends SettingBase implements OnClickListener{
 			}
 			break;
 		case 1:
-			switch (left) {
+			switch (teknekaMeasure && left == 4 ? 6 : left) {
 			case 0:
 				switch (right) {
 				case 0:
@@ -2055,8 +2056,7 @@ public class AlarmActivity extends SettingBase implements OnClickListener{
 				break;
 			case 4:
 				// Under the teknekameasure flag, function 4 gets the Lux/Fc unit list instead of
-				// the single μg/m³ unit. The storage methods key on indexes only, so unit 0 here
-				// uses the same settings as unit 0 of the default list.
+				// the single μg/m³ unit, and the storage methods keep it as the light function 6.
 				name = "true".equals(getString(R.string.teknekameasure)) ? array2Unit7 : array2Unit5 ;
 				break;
 			case 5:

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -115,6 +116,45 @@ public class SettingsTest extends MainActivityCase {
         View again = start(AlarmActivity.class, openRow(1)).getWindow().getDecorView();
         assertEquals("Voltage", text(again, R.id.sel_name));
         assertEquals("mV", text(again, R.id.sel_unit));
+    }
+
+    /** The screen as built for the brand whose environment function 4 measures light. */
+    public static class TeknekaAlarm extends AlarmActivity {
+        private Resources brand;
+
+        @Override
+        public Resources getResources() {
+            if (brand == null) {
+                Resources res = super.getResources();
+                brand = new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+                    @Override
+                    public String getString(int id) {
+                        return id == R.string.teknekameasure ? "true" : super.getString(id);
+                    }
+                };
+            }
+            return brand;
+        }
+    }
+
+    @Test
+    public void lightLimitsOfTheFourthEnvironmentFunctionAreKeptForLight() {
+        AlarmActivity alarm = start(TeknekaAlarm.class, new Intent(main, TeknekaAlarm.class));
+        alarm.findViewById(R.id.wheelbtn).performClick();
+        turn(alarm.findViewById(R.id.wheel_left), 4);
+        turn(alarm.findViewById(R.id.wheel_right), 1);
+        alarm.findViewById(R.id.okbtn).performClick();
+        assertEquals("Fc", text(alarm.getWindow().getDecorView(), R.id.sel_unit));
+        alarm.findViewById(R.id.togglebutton2).performClick();
+        ((EditText) alarm.findViewById(R.id.hied)).setText("300");
+        ((EditText) alarm.findViewById(R.id.lowed)).setText("20");
+        alarm.findViewById(R.id.top_leftbtn).performClick();
+
+        MeterBoxPorConfig config = MeterBoxPorConfig.getInstance();
+        assertTrue(config.isEnvironment_Light_Fc_ON());
+        assertEquals(300f, config.getEnvironment_Light_Fc_High(), 0f);
+        assertEquals(20f, config.getEnvironment_Light_Fc_Low(), 0f);
+        assertFalse(config.isEnvironment_PM25_ON());
     }
 
     @Test
