@@ -1738,11 +1738,12 @@ public class MeterILDMActivity extends BaseBleActivity implements View.OnClickLi
 			String[] permissions, int[] grantResults) {
 		switch (requestCode) {
 		case 2:
-			// A grant takes the photo. A denial asks again with the same request code.
+			// A grant takes the photo. A denial asks again with the same request code while the
+			// system still shows the prompt; after a permanent denial nothing is requested.
 			if (grantResults.length > 0
 					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				saveimagepath = BitmapUtil.takePhotos(this, SAVE_ILDM_PATH);
-			} else {
+			} else if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA")) {
 				PermissionUtil.requestActivityPermission(this, new String[] {
 						"android.permission.CAMERA",
 				}, 2);

@@ -1,10 +1,14 @@
 package com.norribex.meter.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.widget.Button;
 import android.widget.EditText;
@@ -116,5 +120,13 @@ public class MeterILDMActivityTest {
         assertEquals("3.000m", pages.get(0).getMeterdata());
         assertEquals("6.100m", pages.get(1).getMeterdata());
         assertEquals("north wall", pages.get(1).getRemark());
+    }
+
+    @Test
+    public void aCameraRefusedForGoodIsNotAskedForAgain() {
+        MeterILDMActivity screen = MainRoute.open("ILDM-50", MeterILDMActivity.class).screen;
+        screen.onRequestPermissionsResult(2, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(screen).getLastRequestedPermission());
     }
 }
