@@ -21,6 +21,7 @@ import com.bluetooth.blueble.Tools.MyTools;
 import com.bluetooth.blueble.Tools.TimeInterval;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -562,10 +563,14 @@ public final class MyBleManager {
 
     /**
      * Returns true even when no adapter is set, in which case startScan stays false. Results
-     * arrive through BleScanCallback21 on API 21+ and BleScanCallback19 below that.
+     * arrive through BleScanCallback21 on API 21+ and BleScanCallback19 below that. A given
+     * listener becomes the discovery listener, and a scan time other than INFINITE stops the scan
+     * when it runs out.
      */
     final boolean startScan_private(ScanOptions scanOptions) {
         if (bluetoothAdapter != null) {
+            if (scanOptions.getDiscoveryListener() != null)
+                setListener_Discovery(scanOptions.getDiscoveryListener());
             if (android.os.Build.VERSION.SDK_INT >= 21) {
                 /**
                  * 扫描配置
@@ -573,15 +578,25 @@ public final class MyBleManager {
                 ScanSettings.Builder builderSettings = MyTools.buildSettings(bluetoothAdapter, scanOptions.getScanMode().getScanMode(), TimeInterval.TEN_SECS);
 
                 BluetoothLeScanner scannerCompat = bluetoothAdapter.getBluetoothLeScanner();
-                scannerCompat.startScan(null, builderSettings.build(), BleScanCallback21);
+                scannerCompat.startScan(scanOptions.getScanFilter() == null ? null : Collections.singletonList(scanOptions.getScanFilter()), builderSettings.build(), BleScanCallback21);
 
             } else {
                 bluetoothAdapter.startLeScan(BleScanCallback19);
             }
             startScan = true;
+            postManager.removeCallbacks(scanTimeout);
+            if (scanOptions.getScanTime() != TimeInterval.INFINITE)
+                postManager.postDelayed(scanTimeout, scanOptions.getScanTime().millis());
         }
         return true;
     }
+
+    private final Runnable scanTimeout = new Runnable() {
+        @Override
+        public void run() {
+            stopScan_private();
+        }
+    };
 
     /**
      * Returns false only when no adapter is set, and the flag is cleared either way.

@@ -38,4 +38,16 @@ public class ScanOptions {
     public BleScanMode getScanMode() {
         return scanMode;
     }
+
+    public TimeInterval getScanTime() {
+        return scanTime;
+    }
+
+    public ScanFilter getScanFilter() {
+        return scanFilter;
+    }
+
+    public DiscoveryListener getDiscoveryListener() {
+        return discoveryListener;
+    }
 }

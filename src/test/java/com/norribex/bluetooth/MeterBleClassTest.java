@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.ScanFilter;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +23,8 @@ import com.bluetooth.ble.standin.BleMeter;
 import com.bluetooth.blueble.BleDevice;
 import com.bluetooth.blueble.BleDeviceState;
 import com.bluetooth.blueble.BlePermissionCleck;
+import com.bluetooth.blueble.MyBleManager;
+import com.bluetooth.blueble.Tools.TimeInterval;
 import com.norribex.supermeterbox.R;
 
 import org.junit.Before;
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -189,5 +193,23 @@ public class MeterBleClassTest {
         assertTrue(states.contains(BleDeviceState.DISCONNECTED));
         assertFalse(meterBle.getLastConnectState());
         assertTrue(BleSDK.getInstance().isDiscovery());
+    }
+
+    @Test
+    public void timedScanUsesItsFilterAndListenerAndEnds() {
+        meterBle.initBle(activity);
+        MyBleManager manager = ReflectionHelpers.getStaticField(BleSDK.class, "myBleManager");
+        ScanFilter filter = new ScanFilter.Builder().setDeviceName("DT-9989").build();
+        List<String> found = new ArrayList<>();
+        manager.startScan(TimeInterval.TEN_SECS, filter, e -> found.add(e.device().getName_native()));
+
+        ShadowBluetoothLeScanner scanner = shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
+        List<ShadowBluetoothLeScanner.ScanParams> scans = scanner.getActiveScans();
+        assertEquals(List.of(filter), scans.get(scans.size() - 1).scanFilters());
+        new BleMeter("DT-9989", "00:11:22:33:44:55").advertise();
+        assertEquals(List.of("DT-9989"), found);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(scanner.getScanCallbacks().isEmpty());
+        assertFalse(manager.isStartScan());
     }
 }
