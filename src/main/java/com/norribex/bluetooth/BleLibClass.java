@@ -391,7 +391,7 @@ public class BleLibClass {
                     if (!characteristicIterator.hasNext())
                         break;
                     characteristic = characteristicIterator.next();
-                    if (characteristic.getProperties() == BluetoothGattCharacteristic.PROPERTY_WRITE) {
+                    if ((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_WRITE) != 0) {
                         writeCharacteristic = characteristic;
                     }
                 }
@@ -425,7 +425,7 @@ public class BleLibClass {
 
                     BluetoothGattCharacteristic characteristic = characteristicIterator.next();
                     int properties = characteristic.getProperties();
-                    if (properties == BluetoothGattCharacteristic.PROPERTY_NOTIFY) {
+                    if ((properties & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
                         showLog("得到 PROPERTY_NOTIFY");
                         mBleService.setCharacteristicNotification(characteristic, true, address);
                         continue;
