@@ -126,6 +126,20 @@ public class MeterBleClassTest {
     }
 
     @Test
+    public void framesArriveFromANotifyCharacteristicThatCanAlsoBeRead() {
+        meterBle.initBle(activity);
+        meterBle.SearchDevice();
+        BleMeter meter = new BleMeter("DT-9989", "00:11:22:33:44:55");
+        ReflectionHelpers.setField(ReflectionHelpers.getField(meter, "notifyCharacteristic"), "mProperties", 0x12);
+        meter.advertise();
+        pick(0);
+
+        assertTrue(meter.send(new byte[]{(byte) 0xD5, 0x01, 0x02, 0x0D}));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, frames.size());
+    }
+
+    @Test
     public void commandsReachTheMeterAndDisconnectAllEndsTheLink() {
         BleMeter meter = connectedMeter();
         byte[] hold = {(byte) 0xD5, 0x03, 0x00, 0x00, 0x00, 0x03, 0x02, 0x00, 0x00, 0x0D};

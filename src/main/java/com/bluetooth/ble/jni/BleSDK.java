@@ -670,9 +670,7 @@ public class BleSDK implements ConnectionFailListener,NotificationListener {
 						isNotify = false;
 						for (BluetoothGattCharacteristic it : device.getNativeCharacteristics_List(service)) {
 							int properties = it.getProperties();
-							// Exact match on PROPERTY_NOTIFY (0x10). A characteristic with notify
-							// plus read (0x12) is not picked here.
-							if (properties == 16) {//通知UUID
+							if ((properties & 16) != 0) {//通知UUID
 								Log.e(TAG, "Notify UUID:" + it.getUuid());
 								device.enableNotify(it.getUuid());
 								isNotify = true;
@@ -689,8 +687,8 @@ public class BleSDK implements ConnectionFailListener,NotificationListener {
 					}
 				}
 				// Fallback over every discovered service when the advertised services gave no
-				// matching pair. Here the write test is a bit test, so 0x1A (notify, write, read)
-				// counts as writable: 0x1A & 8 = 8.
+				// matching pair. Both tests here are bit tests, so 0x1A (notify, write, read)
+				// counts as notify and as writable.
 				if(!isNotify || !isWrite) {
 					for (BluetoothGattService service : device.getNativeServices_List()) {
 						isWrite = false;
@@ -700,13 +698,14 @@ public class BleSDK implements ConnectionFailListener,NotificationListener {
 								Log.e(TAG, " UUID:" + it.getUuid());
 							}
 							int properties = it.getProperties();
-							if (properties == 16) {//通知UUID
+							if ((properties & 16) != 0) {//通知UUID
 								if(deubginfo) {
 									Log.e(TAG, "Notify UUID:" + it.getUuid());
 								}
 								device.enableNotify(it.getUuid());
 								isNotify = true;
-							} else if ((properties & 8) >  0 ) {//写UUID
+							}
+							if ((properties & 8) >  0 ) {//写UUID
 								device.setWireUUIID(it.getUuid());
 								isWrite = true;
 								if(deubginfo) {
