@@ -85,10 +85,9 @@ public class DeviceTypeAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-		 // The header reuses the item layout but binds no data.
+		 // The header row is the view given to setHeaderView, and binds no data.
 		 if(mHeaderView != null && viewType == TYPE_HEADER){
-			View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.checkdevcietype_item,viewGroup,false);
-			return new HeadViewHolder(view);
+			return new HeadViewHolder(mHeaderView);
 		}
 		View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.checkdevcietype_item,viewGroup,false);
 		return new UserViewHolder(view);

@@ -3,6 +3,7 @@ package com.norribex.supermeterbox;
 import static com.norribex.supermeterbox.MainActivityTest.clickText;
 import static com.norribex.supermeterbox.MainActivityTest.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.norribex.adapter.DeviceTypeAdapter;
 import com.norribex.meter.activity.MeterILDMActivity;
 import com.norribex.meter.tools.MeterBoxPorConfig;
 
@@ -96,5 +98,17 @@ public class DeviceFamilyTest extends MainActivityCase {
         assertEquals(View.VISIBLE, main.findViewById(R.id.soreButton).getVisibility());
         assertTrue(clickText(main.findViewById(R.id.soreButton), main.getString(R.string.iemmeters)));
         assertEquals(4, shadowOf(main).getNextStartedActivity().getIntExtra("metertype", 0));
+    }
+
+    @Test
+    public void deviceTypeListShowsTheHeaderItIsGiven() {
+        ActivityController<CheckDeviceTypeActivity> chooser = Robolectric.buildActivity(CheckDeviceTypeActivity.class).setup();
+        RecyclerView rows = chooser.get().findViewById(R.id.recycleview_files);
+        TextView header = new TextView(chooser.get());
+        ((DeviceTypeAdapter) rows.getAdapter()).setHeaderView(header);
+        rows.scrollToPosition(0);
+        idle();
+
+        assertSame(header, rows.findViewHolderForAdapterPosition(0).itemView);
     }
 }
