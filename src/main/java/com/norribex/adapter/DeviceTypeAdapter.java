@@ -134,16 +134,16 @@ public class DeviceTypeAdapter extends RecyclerView.Adapter {
 			userViewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-					// The bean is updated before the listener runs. The listener gets the adapter
-					// position, which includes the header offset, not the list index.
+					// The bean is updated before the listener runs. The listener gets the list
+					// index, not the adapter position, which includes the header offset.
 					userList.get(foldPosition).setCheck(isChecked);
 					if (isChecked) {
 						if (listener != null) {
-							listener.onCheck(position);
+							listener.onCheck(foldPosition);
 						}
 					} else {
 						if (listener != null) {
-							listener.onRemove(position);
+							listener.onRemove(foldPosition);
 						}
 					}
 				}

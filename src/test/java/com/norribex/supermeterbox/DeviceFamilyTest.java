@@ -101,7 +101,7 @@ public class DeviceFamilyTest extends MainActivityCase {
     }
 
     @Test
-    public void deviceTypeListShowsTheHeaderItIsGiven() {
+    public void deviceTypeListShowsTheHeaderItIsGivenAndSavesTheTypeCheckedBelowIt() {
         ActivityController<CheckDeviceTypeActivity> chooser = Robolectric.buildActivity(CheckDeviceTypeActivity.class).setup();
         RecyclerView rows = chooser.get().findViewById(R.id.recycleview_files);
         TextView header = new TextView(chooser.get());
@@ -110,5 +110,10 @@ public class DeviceFamilyTest extends MainActivityCase {
         idle();
 
         assertSame(header, rows.findViewHolderForAdapterPosition(0).itemView);
+        rows.scrollToPosition(10);
+        idle();
+        rows.findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.select_state).performClick();
+        chooser.pause().stop().destroy();
+        assertEquals("0,0,0,0,0,0,0,0,0,1,", MeterBoxPorConfig.getInstance().getDeviceType());
     }
 }
