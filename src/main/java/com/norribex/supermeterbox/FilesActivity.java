@@ -553,9 +553,10 @@ public class FilesActivity extends Fragment {
 		@Override
 		protected void onPostExecute(List<FileDataBean> result) {
 
-			// The size test is always true, so only a null result is skipped and the old list
-			// stays on screen.
-			if (result != null && result.size() >= 0) {
+			// The size test is always true, so only a null result (the old list stays on screen)
+			// or a screen left while loading (no longer attached, so getString would throw) is
+			// skipped.
+			if (result != null && result.size() >= 0 && isAdded()) {
 				// Replaces the list reference rather than copying into it. Both adapters get the
 				// new list through updateData and updateDatas below, and the click and delete
 				// listeners read this field when they fire, so they see the reloaded list. The

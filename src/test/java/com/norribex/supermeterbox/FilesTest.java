@@ -17,9 +17,13 @@ import com.norribex.co2.Co2HistoryFile;
 import com.norribex.co2.Co2HistoryImage;
 import com.norribex.database.DataBaseManger;
 import com.norribex.database.FileDataBean;
+import com.norribex.supermeterbox.obj.AddFileEvent;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -86,5 +90,17 @@ public class FilesTest extends MainActivityCase {
         mainController.pause().resume();
         idle();
         assertEquals(1, files.getAdapter().getCount());
+    }
+
+    @Test
+    public void leavingWhileTheListReloadsDoesNotCrash() {
+        file("0", 2, 1, "volts", "01/02/2026 10:00:00");
+        openFilesTab();
+        EventBus.getDefault().post(new AddFileEvent("updateFiles"));
+        mainController.pause().resume();
+        mainController.pause().stop().destroy();
+        idle();
+        // a fresh start for endMain to close
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
     }
 }
