@@ -104,6 +104,23 @@ public class ProjectsTest extends MainActivityCase {
         return all.get(0);
     }
 
+    private AddFileActivity addFiles(ProjectDataBean project) {
+        return start(AddFileActivity.class, new Intent(main, AddFileActivity.class).setType("ProjectAddFile").putExtra("projectId", project.getId()));
+    }
+
+    /** The row of child c of group g in the list by type. */
+    private static View child(ExpandableListView byType, int g, int c) {
+        return byType.getChildAt(byType.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)) - byType.getFirstVisiblePosition());
+    }
+
+    private static boolean ticked(View row) {
+        return ((CheckBox) row.findViewById(R.id.select_state)).isChecked();
+    }
+
+    private static String name(View row) {
+        return ((TextView) row.findViewById(R.id.file_name_tv)).getText().toString();
+    }
+
     @Test
     public void projectIsCreatedEditedAndDeleted() {
         projectTab().findViewById(R.id.top_rightbtn).performClick();
@@ -254,5 +271,51 @@ public class ProjectsTest extends MainActivityCase {
                 assertEquals(812f, rows.get(0).getDataValue1(), 0f);
             }
         }
+    }
+
+    @Test
+    public void deletingAFileKeepsTheOtherTicksOnTheirFiles() {
+        ProjectDataBean project = newProject("Site A");
+        for (int i = 1; i <= 3; i++) {
+            file("0", 2, 1, "volts " + i, "01/02/2026 10:0" + i + ":00");
+        }
+        AddFileActivity add = addFiles(project);
+        add.findViewById(R.id.top_tworightbtn).performClick();
+        ExpandableListView byType = add.findViewById(R.id.expandable_listview);
+        byType.expandGroup(0);
+        idle();
+        child(byType, 0, 1).findViewById(R.id.select_state).performClick();
+        child(byType, 0, 0).findViewById(R.id.delete).performClick();
+        idle();
+        assertEquals("volts 2(R)", name(child(byType, 0, 0)));
+        assertTrue(ticked(child(byType, 0, 0)));
+        assertFalse(ticked(child(byType, 0, 1)));
+        // the list by time, which shares the files, keeps the tick on the same file
+        add.findViewById(R.id.top_twoleftbtn).performClick();
+        idle();
+        ListView byTime = add.findViewById(R.id.flieListView);
+        assertEquals("volts 2(R)", name(byTime.getChildAt(0)));
+        assertTrue(ticked(byTime.getChildAt(0)));
+        assertFalse(ticked(byTime.getChildAt(1)));
+        add.findViewById(R.id.add_to_project).performClick();
+        idle();
+        List<FileDataBean> copied = DataBaseManger.getInstance().getAllFileDataBeans("" + project.getId());
+        assertEquals(1, copied.size());
+        assertEquals("volts 2", copied.get(0).getFileName());
+    }
+
+    @Test
+    public void swipingAFileAwayKeepsTheOtherTicksOnTheirFiles() {
+        ProjectDataBean project = newProject("Site A");
+        for (int i = 1; i <= 3; i++) {
+            file("0", 2, 1, "volts " + i, "01/02/2026 10:0" + i + ":00");
+        }
+        AddFileActivity add = addFiles(project);
+        ListView byTime = add.findViewById(R.id.flieListView);
+        byTime.getChildAt(1).findViewById(R.id.select_state).performClick();
+        swipeDelete(byTime, 0);
+        assertEquals("volts 2(R)", name(byTime.getChildAt(0)));
+        assertTrue(ticked(byTime.getChildAt(0)));
+        assertFalse(ticked(byTime.getChildAt(1)));
     }
 }

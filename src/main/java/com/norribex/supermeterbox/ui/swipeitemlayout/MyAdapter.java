@@ -665,6 +665,12 @@ public class MyAdapter extends BaseExpandableListAdapter {
             onDeleteListener.delete(maps.get(groups.get(groupPosition)).get(childPosition));
         }
         maps.get(groups.get(groupPosition)).remove(childPosition);
+        // The flags after the removed row move up one index, so each stays with its bean.
+        HashMap<Integer, Boolean> selecteds = isSelected.get(groups.get(groupPosition));
+        for (int i = childPosition; i < maps.get(groups.get(groupPosition)).size(); i++) {
+            selecteds.put(i, selecteds.get(i + 1));
+        }
+        selecteds.remove(maps.get(groups.get(groupPosition)).size());
         // This only runs after the removal, so an emptied group is removed before the list is told
         // to redraw.
         if (maps.get(groups.get(groupPosition)).isEmpty()) {//父元素下没有子元素时移除该父元素
