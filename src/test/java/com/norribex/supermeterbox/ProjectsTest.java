@@ -318,4 +318,24 @@ public class ProjectsTest extends MainActivityCase {
         assertTrue(ticked(byTime.getChildAt(0)));
         assertFalse(ticked(byTime.getChildAt(1)));
     }
+
+    @Test
+    public void aFileUntickedByTimeIsUntickedByType() {
+        ProjectDataBean project = newProject("Site A");
+        file("0", 21, 1, "ir", "01/02/2026 10:01:00");
+        file("0", 31, 1, "cv", "01/02/2026 10:02:00");
+        AddFileActivity add = addFiles(project);
+        ListView byTime = add.findViewById(R.id.flieListView);
+        for (int i = 0; i < 2; i++) {
+            byTime.getChildAt(i).findViewById(R.id.select_state).performClick();
+            byTime.getChildAt(i).findViewById(R.id.select_state).performClick();
+        }
+        add.findViewById(R.id.top_tworightbtn).performClick();
+        ExpandableListView byType = add.findViewById(R.id.expandable_listview);
+        for (int g = 0; g < 2; g++) {
+            byType.expandGroup(g);
+            idle();
+            assertFalse(ticked(child(byType, g, 0)));
+        }
+    }
 }

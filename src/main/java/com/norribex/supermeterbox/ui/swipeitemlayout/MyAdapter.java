@@ -278,6 +278,7 @@ public class MyAdapter extends BaseExpandableListAdapter {
                 }
                 isSelected.put(mContext.getResources().getString(R.string.iemmeters), selecteds);
                 break;
+            case 31:
             case 42:
                 beanClassifications = maps.get(mContext.getResources().getString(R.string.dt195));
                 // Only this case checks for a missing or empty group. The other cases need the
@@ -323,6 +324,7 @@ public class MyAdapter extends BaseExpandableListAdapter {
                 isSelected.put(mContext.getResources().getString(R.string.multipointlaser), selecteds);
                 break;
             case 5:
+            case 21:
                 beanClassifications = maps.get(mContext.getResources().getString(R.string.ir_101));
                 selecteds = isSelected.get(mContext.getResources().getString(R.string.ir_101));
                 for (int i = 0; i < beanClassifications.size(); i++) {
