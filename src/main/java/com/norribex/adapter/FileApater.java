@@ -156,6 +156,10 @@ public class FileApater extends BaseAdapter {
         }
         if(showSelect){
             viewHolder.selectView.setVisibility(View.VISIBLE);
+            // The flag is applied with no listener set, so laying a row out reports no check or
+            // removal; only a tap does.
+            viewHolder.selectView.setOnCheckedChangeListener(null);
+            viewHolder.selectView.setChecked(isSelected.get(position));
             // The listener is set again on every bind. The callbacks then report the bean at this
             // row's current position, not one it showed before it was recycled.
             viewHolder.selectView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -171,7 +175,6 @@ public class FileApater extends BaseAdapter {
                     }
                 }
             });
-            viewHolder.selectView.setChecked(isSelected.get(position));
         }else{
             viewHolder.selectView.setOnCheckedChangeListener(null);
             viewHolder.selectView.setVisibility(View.GONE);

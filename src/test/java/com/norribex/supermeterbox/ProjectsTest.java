@@ -338,4 +338,23 @@ public class ProjectsTest extends MainActivityCase {
             assertFalse(ticked(child(byType, g, 0)));
         }
     }
+
+    @Test
+    public void layingOutTheListByTypeAddsNoFileToTheSelection() {
+        ProjectDataBean project = newProject("Site A");
+        file("0", 2, 1, "volts", "01/02/2026 10:01:00");
+        file("0", 2, 1, "amps", "01/02/2026 10:02:00");
+        AddFileActivity add = addFiles(project);
+        ListView byTime = add.findViewById(R.id.flieListView);
+        // a ticked file swiped away by time, whose row by type is then laid out
+        byTime.getChildAt(0).findViewById(R.id.select_state).performClick();
+        swipeDelete(byTime, 0);
+        add.findViewById(R.id.top_tworightbtn).performClick();
+        ExpandableListView byType = add.findViewById(R.id.expandable_listview);
+        byType.expandGroup(0);
+        idle();
+        add.findViewById(R.id.add_to_project).performClick();
+        idle();
+        assertTrue(DataBaseManger.getInstance().getAllFileDataBeans("" + project.getId()).isEmpty());
+    }
 }

@@ -791,6 +791,12 @@ public class MyAdapter extends BaseExpandableListAdapter {
         // previous state.
         if (showSelect) {
             holder.selectView.setVisibility(View.VISIBLE);
+            // The flag is applied with no listener set, so laying a row out reports no check or
+            // removal; only a tap does.
+            holder.selectView.setOnCheckedChangeListener(null);
+            // This needs a flag for every child of the group, as written by updateDatas. A missing
+            // entry unboxes null and throws.
+            holder.selectView.setChecked(isSelected.get(groups.get(groupPosition)).get(childPosition));
             holder.selectView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -809,9 +815,6 @@ public class MyAdapter extends BaseExpandableListAdapter {
                     }
                 }
             });
-            // This needs a flag for every child of the group, as written by updateDatas. A missing
-            // entry unboxes null and throws.
-            holder.selectView.setChecked(isSelected.get(groups.get(groupPosition)).get(childPosition));
         }
 
         dateTime = maps.get(groups.get(groupPosition)).get(childPosition).getCreateTime();
