@@ -243,9 +243,9 @@ public class FilesActivity extends Fragment {
 					case 43:
 						int filetype3 = bean.getFileType();
 						if (filetype3 == 1) {
-							// Replaces the datatype extra put above with the file type, 1, for
-							// this screen only.
-							intent.putExtra("datatype", filetype3);
+							// Passes the variant (4, 41, 42 or 43) on, because all four open the
+							// same file viewer, which picks its data choices by it.
+							intent.putExtra("datatype", bean.getDataType());
 							intent.setClass(getActivity(), IemHistoryFile.class);
 						} else if (filetype3 == 2) {
 							intent.setClass(getActivity(), IemHistoryImage.class);

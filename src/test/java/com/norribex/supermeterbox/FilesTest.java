@@ -17,6 +17,7 @@ import com.norribex.co2.Co2HistoryFile;
 import com.norribex.co2.Co2HistoryImage;
 import com.norribex.database.DataBaseManger;
 import com.norribex.database.FileDataBean;
+import com.norribex.environment.IemHistoryFile;
 import com.norribex.supermeterbox.obj.AddFileEvent;
 
 import de.greenrobot.event.EventBus;
@@ -102,5 +103,19 @@ public class FilesTest extends MainActivityCase {
         idle();
         // a fresh start for endMain to close
         mainController = Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    @Test
+    public void anEnvironmentRecordOpensWithItsDataTypeFromEitherList() {
+        file("0", 41, 1, "air flow", "01/02/2026 10:00:00");
+        openFilesTab();
+        ListView list = main.findViewById(R.id.flieListView);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals(41, shadowOf(main).getNextStartedActivity().getIntExtra("datatype", 0));
+        ExpandableListView groups = main.findViewById(R.id.expandable_listview);
+        groups.getExpandableListAdapter().getChildView(0, 0, true, null, groups).findViewById(R.id.main).performClick();
+        Intent viewer = shadowOf(main).getNextStartedActivity();
+        assertEquals(IemHistoryFile.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(41, viewer.getIntExtra("datatype", 0));
     }
 }
