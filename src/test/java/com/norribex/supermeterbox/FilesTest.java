@@ -5,9 +5,11 @@ import static com.norribex.supermeterbox.ProjectsTest.file;
 import static com.norribex.supermeterbox.ProjectsTest.start;
 import static com.norribex.supermeterbox.ProjectsTest.swipeDelete;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The Files tab and a family's history: browse by time or by type, open, delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,5 +120,21 @@ public class FilesTest extends MainActivityCase {
         Intent viewer = shadowOf(main).getNextStartedActivity();
         assertEquals(IemHistoryFile.class.getName(), viewer.getComponent().getClassName());
         assertEquals(41, viewer.getIntExtra("datatype", 0));
+    }
+
+    @Test
+    public void aRecordsThumbnailByTypeOpensNoOtherFilesPicture() {
+        FileDataBean picture = file("0", 8, 2, "co2 picture", "01/02/2026 11:00:00");
+        picture.setImagePath("/sdcard/co2.jpg");
+        picture.save();
+        file("0", 8, 1, "co2 log", "01/02/2026 10:00:00");
+        openFilesTab();
+        ExpandableListView groups = main.findViewById(R.id.expandable_listview);
+        // the log's row reuses the picture's row
+        View row = groups.getExpandableListAdapter().getChildView(0, 0, false, null, groups);
+        row = groups.getExpandableListAdapter().getChildView(0, 1, false, row, groups);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        row.findViewById(R.id.file_icon_iv).performClick();
+        assertSame(shown, ShadowDialog.getLatestDialog());
     }
 }

@@ -839,10 +839,13 @@ public class MyAdapter extends BaseExpandableListAdapter {
             holder.dateTV.setText(dateTime);
         }
         String imagePath = maps.get(groups.get(groupPosition)).get(childPosition).getImagePath();
-        // A null or empty path shows the placeholder drawable fitted inside the view. Any other
-        // path is loaded from the file and cropped.
+        // A null or empty path shows the placeholder drawable fitted inside the view, and drops
+        // the tap that a recycled row may carry from another file's picture. Any other path is
+        // loaded from the file and cropped.
         if (imagePath == null || imagePath.equals("")) {
             LoadLocalImageUtil.getInstance().displayImage(R.drawable.project_photo, holder.imageView);
+            holder.imageView.setOnClickListener(null);
+            holder.imageView.setClickable(false);
             holder.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         } else {
             resultImage(holder.imageView, mContext, imagePath, holder.imageView.getWidth());
