@@ -58,6 +58,17 @@ public class FileApater extends BaseAdapter {
     }
 
     /**
+     * For a file just removed at position: the flags after it move up one index, so each stays
+     * with its file. A position of -1 (a file the list did not hold) moves none.
+     */
+    public void removeSelected(int position) {
+        for (int i = position; i >= 0 && i < fileDataBeans.size(); i++) {
+            isSelected.put(i, isSelected.get(i + 1));
+        }
+        isSelected.remove(fileDataBeans.size());
+    }
+
+    /**
      * Matching uses reference identity, not equals(). An equal but distinct bean is not selected,
      * and every position holding this same instance is marked.
      */

@@ -157,16 +157,12 @@ public class AddFileActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void delete(FileDataBean fileDataBean) {
 				// The file is removed from the shared list, the selection and the database, and
-				// the time list is refreshed too. The time list's flags after the file move up one
-				// index, so each stays with its file; a file it no longer holds (-1) moves none.
+				// the time list is refreshed too.
 				int position = fileDataBeans.indexOf(fileDataBean);
 				fileDataBeans.remove(fileDataBean);
 				selectFiles.remove(fileDataBean);
 				if (adapter != null) {
-					for (int i = position; i >= 0 && i < fileDataBeans.size(); i++) {
-						adapter.getIsSelected().put(i, adapter.getIsSelected().get(i + 1));
-					}
-					adapter.getIsSelected().remove(fileDataBeans.size());
+					adapter.removeSelected(position);
 					adapter.notifyDataSetChanged();
 				}
 				if (dbManager != null) {
@@ -241,12 +237,7 @@ public class AddFileActivity extends BaseActivity implements OnClickListener {
 					fileDataBeans.remove(position);
 					selectFiles.remove(fileDataBean);
 					if (adapter != null) {
-						// The flags after the removed row move up one index, so each stays with
-						// its file.
-						for (int i = position; i < fileDataBeans.size(); i++) {
-							adapter.getIsSelected().put(i, adapter.getIsSelected().get(i + 1));
-						}
-						adapter.getIsSelected().remove(fileDataBeans.size());
+						adapter.removeSelected(position);
 						adapter.notifyDataSetChanged();
 					}
 					if (dbManager != null) {
