@@ -119,7 +119,8 @@ public class Meter3374Obj extends MultimeterBaseObj {
 			String tempCnv = mainValue;
 			tempCnv = tempCnv.trim();
 			mainValue = tempCnv;
-			if (tempCnv != null && tempCnv.length() > 0 && !tempCnv.equals("0L")) {
+			// Point 0 means no decimals, so an integer reading gets no dot.
+			if (tempCnv != null && tempCnv.length() > 0 && !tempCnv.equals("0L") && point > 0) {
 				mainValue = parseValuePoint(tempCnv, point);
 			}
 			if (polarity) {
@@ -232,8 +233,8 @@ public class Meter3374Obj extends MultimeterBaseObj {
 
 	private String parseValuePoint(String mainValue, int point) {
 		StringBuilder builder = new StringBuilder(mainValue);
-		// For "12345" with point 2, position is 5 - 3 = 2, giving "12.345". Point 0 would give 0,
-		// which is clamped to 1, so the dot never comes first.
+		// For "12345" with point 2, position is 5 - 3 = 2, giving "12.345". A shorter value can give
+		// 0 or less, which is clamped to 1, so the dot never comes first.
 		int position = mainValue.length() - (5 - point);
 		builder.insert(position < 1 ? 1 : position, ".");
 		return builder.toString();

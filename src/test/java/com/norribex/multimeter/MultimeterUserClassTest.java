@@ -101,4 +101,13 @@ public class MultimeterUserClassTest {
         assertEquals("-OL", out.get(0).getMeterData1_show());
         assertEquals(2, out.size());
     }
+
+    @Test
+    public void dt3374ReadingWithNoDecimalBitsIsAnInteger() {
+        MultimeterUserClass m = meter(MultimeterType.DT3374);
+        // Length 16: byte 10 DC, byte 11 V, segment digits 1 2 3 in bytes 12-14 and 4 5 in 16-17, byte 18 no point.
+        m.oldAddMeterBuffer(BleUtil.hex_dec("D5F00010" + "000000000000" + "0120" + "0ABC9E" + "00" + "4ED6" + "0000" + "0D"));
+        assertEquals("12345", out.get(0).getMeterData1_show());
+        assertEquals(12345f, out.get(0).getMeterData1(), 0f);
+    }
 }
