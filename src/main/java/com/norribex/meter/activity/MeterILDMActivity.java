@@ -1739,7 +1739,8 @@ public class MeterILDMActivity extends BaseBleActivity implements View.OnClickLi
 		switch (requestCode) {
 		case 2:
 			// A grant takes the photo. A denial asks again with the same request code while the
-			// system still shows the prompt; after a permanent denial nothing is requested.
+			// system still shows the prompt; after a permanent denial nothing is requested, and the
+			// empty page goes as on a cancelled result.
 			if (grantResults.length > 0
 					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				saveimagepath = BitmapUtil.takePhotos(this, SAVE_ILDM_PATH);
@@ -1747,6 +1748,9 @@ public class MeterILDMActivity extends BaseBleActivity implements View.OnClickLi
 				PermissionUtil.requestActivityPermission(this, new String[] {
 						"android.permission.CAMERA",
 				}, 2);
+			} else {
+				resultCancle = false;
+				moveLastNullData();
 			}
 			break;
 

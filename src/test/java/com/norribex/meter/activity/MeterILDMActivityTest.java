@@ -1,7 +1,7 @@
 package com.norribex.meter.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -22,6 +22,7 @@ import com.norribex.database.DataBaseManger;
 import com.norribex.database.DataBeanType;
 import com.norribex.database.FileDataBean;
 import com.norribex.database.IldmDataBean;
+import com.norribex.ildm.ui.ActionSheetDialog;
 import com.norribex.ildm.ui.DrawobjDialog;
 import com.norribex.supermeterbox.R;
 
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -123,10 +125,23 @@ public class MeterILDMActivityTest {
     }
 
     @Test
-    public void aCameraRefusedForGoodIsNotAskedForAgain() {
+    public void aCameraRefusedForGoodIsNotAskedForAgainAndItsEmptyPageGoes() {
         MeterILDMActivity screen = MainRoute.open("ILDM-50", MeterILDMActivity.class).screen;
+        shadowOf(screen.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        List<?> pages = ReflectionHelpers.getField(screen, "listItems");
+        // a new page, then the chooser's camera item
+        screen.findViewById(R.id.left_add).performClick();
+        assertEquals(2, pages.size());
+        ActionSheetDialog chooser = ReflectionHelpers.getField(screen, "actionSheetDialog");
+        LinearLayout items = ReflectionHelpers.getField(chooser, "lLayout_content");
+        items.getChildAt(0).performClick();
+        MainRoute.idle(0);
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(2, asked.requestCode);
+
         screen.onRequestPermissionsResult(2, new String[]{Manifest.permission.CAMERA},
                 new int[]{PackageManager.PERMISSION_DENIED});
-        assertNull(shadowOf(screen).getLastRequestedPermission());
+        assertSame(asked, shadowOf(screen).getLastRequestedPermission());
+        assertEquals(1, pages.size());
     }
 }
