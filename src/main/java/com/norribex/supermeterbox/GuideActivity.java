@@ -147,6 +147,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener{
 	public void onClick(View v) {
 			if(v.getId() == R.id.top_leftbtn){
 				ProcessHelp();
+				finish();
 		}
 	}
 }

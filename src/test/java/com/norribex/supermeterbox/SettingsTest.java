@@ -181,5 +181,9 @@ public class SettingsTest extends MainActivityCase {
         assertEquals("Meter Box\nV 2.4.25", text(about.getWindow().getDecorView(), R.id.about_info));
         PdfViewActivity pdf = start(PdfViewActivity.class, openRow(3));
         assertEquals("meterapp_help.pdf 1 / 1", text(pdf.getWindow().getDecorView(), R.id.pdftitle));
+        // the guide's back button closes it
+        GuideActivity guide = start(GuideActivity.class, new Intent(main, GuideActivity.class).putExtra("guidetype", 1));
+        guide.findViewById(R.id.top_leftbtn).performClick();
+        assertTrue(guide.isFinishing());
     }
 }
