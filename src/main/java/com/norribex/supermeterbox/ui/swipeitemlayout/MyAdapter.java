@@ -815,6 +815,9 @@ public class MyAdapter extends BaseExpandableListAdapter {
                     }
                 }
             });
+        } else {
+            holder.selectView.setOnCheckedChangeListener(null);
+            holder.selectView.setVisibility(View.GONE);
         }
 
         dateTime = maps.get(groups.get(groupPosition)).get(childPosition).getCreateTime();
